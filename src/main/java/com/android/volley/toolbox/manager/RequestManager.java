@@ -1,0 +1,35 @@
+package com.android.volley.toolbox.manager;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Holds one shared request queue for the process; init must run before any getRequestQueue call,
+ * and calling init again replaces the queue.
+ */
+public class RequestManager {
+	private static RequestQueue mRequestQueue;
+
+	public static void init(Context context, String userAgent) {
+
+		// Uses four network threads when the caller gives no pool size.
+		init(context, userAgent, 4);
+
+	}
+
+	public static void init(Context context, String userAgent, int threadPool) {
+		mRequestQueue = Volley.newRequestQueue(context, userAgent, threadPool);
+	}
+
+	public static RequestQueue getRequestQueue() {
+		if (mRequestQueue != null) {
+			return mRequestQueue;
+		} else {
+			// Fails fast instead of returning null, so callers never have to null-check the queue.
+			throw new IllegalStateException("Not initialized");
+		}
+	}
+
+}

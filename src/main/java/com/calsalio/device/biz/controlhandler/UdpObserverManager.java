@@ -1,0 +1,62 @@
+package com.calsalio.device.biz.controlhandler;
+
+import com.calsalio.UdpCore.observer.IObserver;
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.control.IDeviceUpdateView;
+import com.calsalio.device.biz.control.IUdpModelParser;
+import com.calsalio.device.model.DeviceModel;
+import com.calsalio.wifi.common.model.PacketModel;
+
+/**
+ * Holds one shared UDP observer for the whole process.
+ */
+public class UdpObserverManager {
+
+    private static IObserver instance;
+
+    /**
+     * Only the arguments from the first call are captured. Later calls get the same observer,
+     * still bound to the first deviceId and callbacks, whatever arguments they pass.
+     */
+    public static IObserver getUdpObserver(final String deviceId, final IUdpModelParser mUdpModelCallback,
+                                           final ICallback mCallback, final IDeviceUpdateView mDeviceUpdateView) {
+        if (instance == null) {
+            synchronized (UdpObserverManager.class) {
+                if (instance == null) {
+                    instance = new IObserver() {
+                        @Override
+                        public void receive(PacketModel packetModel) {
+                            // Acts only on packets whose MAC matches the captured device, compared
+                            // without regard to case.
+                            if (packetModel != null && ((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(deviceId)).getMacAddress()
+                                    .equalsIgnoreCase(packetModel.getMacAddr())) {
+                                int cmd = packetModel.getCommand();
+                                byte[] datas = packetModel.getBody();
+                                if (datas != null && cmd == 1) {
+                                    String confJson = mUdpModelCallback.paserByte2Json(cmd, datas);
+                                    // The callback takes precedence over the view, so when both
+                                    // are given the view is never notified.
+                                    if (mCallback != null) {
+                                        mCallback.onSuccess(confJson, HandlerDeviceUpdate.TYPE_CONF_DATA);
+                                    } else if (mDeviceUpdateView != null) {
+                                        mDeviceUpdateView.updateSuccess(HandlerDeviceUpdate.TYPE_CONF_DATA, confJson);
+                                    }
+                                } else if (datas != null && mUdpModelCallback != null && cmd == 2) {
+                                    String run = mUdpModelCallback.paserByte2Json(cmd, datas);
+                                    if (mCallback != null) {
+                                        mCallback.onSuccess(run, HandlerDeviceUpdate.TYPE_RUN_DATA);
+                                    } else if (mDeviceUpdateView != null) {
+                                        mDeviceUpdateView.updateSuccess(HandlerDeviceUpdate.TYPE_RUN_DATA, run);
+                                    }
+
+                                }
+                            }
+                        }
+                    };
+                }
+            }
+        }
+        return instance;
+    }
+}
