@@ -3,7 +3,11 @@ package com.android.volley.toolbox.manager;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * Holds one shared request queue for the process; init must run before any getRequestQueue call,
@@ -20,7 +24,8 @@ public class RequestManager {
 	}
 
 	public static void init(Context context, String userAgent, int threadPool) {
-		mRequestQueue = Volley.newRequestQueue(context, userAgent, threadPool);
+		mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()), threadPool);
+		mRequestQueue.start();
 	}
 
 	public static RequestQueue getRequestQueue() {
