@@ -2,15 +2,49 @@ package het.com.zm.app;
 
 import com.calsalio.common.constant.ComUrls;
 
+import java.lang.reflect.Field;
+
+import standin.StandInServer;
+
 /**
- * The application Robolectric builds for tests and the start run: it points the app at the
- * stand-ins on this machine before MyApplication starts, and leaves MyApplication as it is.
+ * The application Robolectric builds for tests and the start run: it starts the stand-ins on this
+ * machine with a fresh state, points the app at them, and leaves MyApplication as it is. Robolectric
+ * keeps one class loader for all tests, so the app's process-wide singletons are cleared here, as
+ * a new process would have them.
  */
 public class TestMyApplication extends MyApplication {
 
+    /** Static fields that hold process state: "class#field". */
+    private static final String[] PROCESS_STATE = {
+            "com.calsalio.common.business.manager.TokenManager#instance",
+            "com.calsalio.common.business.manager.NetworkQueueManager#instance",
+            "com.calsalio.common.business.network.HetJsonCodeParse#lastTokenErrorInTime",
+            "com.calsalio.common.business.network.HetJsonCodeParse#lastInTime",
+            "com.calsalio.common.business.network.TimeDiffDeal#timeDiff",
+            "com.calsalio.account.manager.UserManager#instance",
+            "com.calsalio.version.manager.AppVersionManager#instance",
+            "de.greenrobot.event.EventBus#defaultInstance",
+    };
+
     @Override
     public void onCreate() {
-        ComUrls.setServerHost(ComUrls.HostType.TESTTING, "127.0.0.1/", "https://127.0.0.1");
+        StandInServer.get().reset();
+        clearProcessState();
+        ComUrls.setServerHost(ComUrls.HostType.TESTTING, StandInServer.HOST + "/", "https://" + StandInServer.HOST);
         super.onCreate();
+    }
+
+    private static void clearProcessState() {
+        for (String entry : PROCESS_STATE) {
+            String[] parts = entry.split("#");
+            try {
+                Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+                field.setAccessible(true);
+                Class<?> type = field.getType();
+                field.set(null, type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(entry, e);
+            }
+        }
     }
 }

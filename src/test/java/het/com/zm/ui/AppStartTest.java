@@ -14,7 +14,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,12 +23,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import het.com.zm.MainActivity;
+import het.com.zm.app.AppTestRunner;
 
 /**
  * The start run: the app starts as Android starts it, shows the splash for 2 s, then the home
  * screen; a screenshot of each screen lands under target/screens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {

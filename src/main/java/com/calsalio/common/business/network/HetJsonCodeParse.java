@@ -100,7 +100,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                         callback.onFailure(errorCode, errorMsg, cache);
                     }
                 } else if (errorCode == 100010104) {
-                    dealTimestampError(callback, data);
+                    dealTimestampError(callback, jsonObj.optString(DATA, null));
                 } else if (errorCode == 100022000) {
                     dealDeviceNotExist(callback, errorCode, errorMsg, cache);
                 } else {

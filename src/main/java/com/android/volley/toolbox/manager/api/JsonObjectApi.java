@@ -1,5 +1,6 @@
 package com.android.volley.toolbox.manager.api;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -61,8 +62,13 @@ public class JsonObjectApi {
                            Boolean isCache, int id) {
         // The request takes the headers, body, cache flag and id as given; this class adds no
         // retry policy, so the queue's default applies.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, headers,
-                param, uri, listener, errorListener, isCache, id);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, uri, param, listener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return headers != null ? headers : super.getHeaders();
+            }
+        };
+        jsonObjectRequest.setShouldCache(isCache);
 
         // mTag is never assigned here, so requests carry a null tag unless a subclass sets it, and
         // cancelling by tag will not reach them.

@@ -1,5 +1,6 @@
 package com.android.volley.toolbox.manager.api;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -94,8 +95,18 @@ public class StringApi {
     public void realSubmit(int method, Map<String, String> headers, Map<String, String> param, String uri,
                            Response.Listener<String> listener, Response.ErrorListener errorListener,
                            Boolean isCache, Object tag, int id) {
-        StringRequest stringRequest = new StringRequest(method, headers,
-                param, uri, listener, errorListener, isCache, id);
+        StringRequest stringRequest = new StringRequest(method, uri, listener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return headers != null ? headers : super.getHeaders();
+            }
+
+            @Override
+            protected Map<String, String> getParams() {
+                return param;
+            }
+        };
+        stringRequest.setShouldCache(isCache);
         // A passed tag is remembered in mTag; without one, a new Object is made, which drops any
         // tag set with setTag.
         if (tag != null) {
