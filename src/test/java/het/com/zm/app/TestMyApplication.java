@@ -1,5 +1,7 @@
 package het.com.zm.app;
 
+import com.calsalio.UdpCore.ServiceManager;
+import com.calsalio.UdpCore.smartlink.SmartLinkManipualtor;
 import com.calsalio.common.constant.ComUrls;
 
 import java.lang.reflect.Field;
@@ -8,7 +10,7 @@ import standin.StandInServer;
 
 /**
  * The application Robolectric builds for tests and the start run: it starts the stand-ins on this
- * machine with a fresh state, points the app at them, and leaves MyApplication as it is. Robolectric
+ * machine with a fresh state, points the app at them (the cloud and the LAN's broadcast address), and leaves MyApplication as it is. Robolectric
  * keeps one class loader for all tests, so the app's process-wide singletons are cleared here, as
  * a new process would have them.
  */
@@ -31,6 +33,8 @@ public class TestMyApplication extends MyApplication {
         StandInServer.get().reset();
         clearProcessState();
         ComUrls.setServerHost(ComUrls.HostType.TESTTING, StandInServer.HOST + "/", "https://" + StandInServer.HOST);
+        ServiceManager.setBroadcastAddress(StandInServer.HOST, ServiceManager.DEFAULT_DEVICE_PORT);
+        SmartLinkManipualtor.setBroadcastAddress(StandInServer.HOST, ServiceManager.DEFAULT_DEVICE_PORT);
         super.onCreate();
     }
 
