@@ -1,6 +1,6 @@
 /*
  * Stand-in for the cloud server (the vendor's API can't be had here): one in-process server on
- * 127.0.0.1, HTTP on port 80 and HTTPS on port 443, answering {code, msg, data} as the app's
+ * 127.0.0.1 (see HOST), HTTP on port 80 and HTTPS on port 443, answering {code, msg, data} as the app's
  * HetJsonCodeParse reads it. All state is in memory, kept by one area object per part of the API
  * (accounts here; each part of the app adds its own area), and every answer is computed from what
  * the app sent. reset() gives every area a fresh state.
@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -97,7 +98,11 @@ public final class StandInServer {
     }
 
     public static final Gson GSON = new Gson();
-    public static final String HOST = "127.0.0.1";
+    /**
+     * The loopback address the server answers on: 127.0.0.1, or the next of 127.0.0.2..9 when
+     * another test JVM on this machine holds the ports.
+     */
+    public static String HOST = "127.0.0.1";
 
     /** Calls whose timestamp is further than this from the server's clock are refused. */
     private static final long MAX_CLOCK_DIFFERENCE = 5 * 60 * 1000;
@@ -136,22 +141,36 @@ public final class StandInServer {
                 serve(exchange);
             }
         };
-        HttpServer http = HttpServer.create(new InetSocketAddress(HOST, 80), 0);
-        http.createContext("/", handler);
-        http.start();
-
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("target/standin.p12")) {
+        try (InputStream in = new FileInputStream("target/standin-loopback.p12")) {
             keyStore.load(in, "standin".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, "standin".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(HOST, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", handler);
-        https.start();
+        for (int last = 1; ; last++) {
+            String host = "127.0.0." + last;
+            HttpServer http = null;
+            try {
+                http = HttpServer.create(new InetSocketAddress(host, 80), 0);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                http.createContext("/", handler);
+                https.createContext("/", handler);
+                http.start();
+                https.start();
+                HOST = host;
+                return;
+            } catch (BindException e) {
+                if (http != null) {
+                    http.stop(0);
+                }
+                if (last == 9) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Routes that need no signed-in user (sign in, token refresh, version check, files). */
