@@ -143,6 +143,11 @@ public class UserSceneActivity extends BaseActivity {
                     mIsUserScene = true;
                 } else {
                     mIsUserScene = false;
+                    // The example list may not be loaded yet: it is asked for now, and its answer
+                    // comes back here as for a signed-out user.
+                    isLogin = false;
+                    mSceneManager.requestSystemExperienceScenenList(this);
+                    return;
                 }
             } else {
                 mIsUserScene = false;

@@ -26,6 +26,7 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.account.manager.UserManager#instance",
             "com.calsalio.version.manager.AppVersionManager#instance",
             "de.greenrobot.event.EventBus#defaultInstance",
+            "scene.utils.CommonUtils#lastClickTime",
     };
 
     @Override

@@ -1,0 +1,106 @@
+package scene;
+
+import static het.com.zm.app.TestSupport.idleUntil;
+import static het.com.zm.app.TestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static scene.SceneListTest.text;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calsalio.device.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import het.com.zm.app.AppTestRunner;
+import scene.manager.SceneManager;
+import scene.ui.SceneDetailActivity;
+import scene.ui.UserSceneActivity;
+import standin.StandInServer;
+
+@RunWith(AppTestRunner.class)
+public class SceneDetailTest {
+
+    /** Opens my only scene from my scene list. */
+    private SceneDetailActivity openMyScene() {
+        UserSceneActivity list = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
+        ListView rows = SceneListTest.rows(list, 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        idleUntil(() -> detail.findViewById(R.id.presetlist_ll_one).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    @Test
+    public void myScenesDetail() {
+        String userId = signIn("13800000021", "小赵");
+        StandInServer.get().scene.addUserScene(userId, "1");
+        SceneDetailActivity detail = openMyScene();
+        assertEquals("回家模式", text(detail, R.id.tvw_scene_name));
+        assertEquals("到家时开灯、打开香薰", text(detail, R.id.tvw_scene_summary));
+        assertEquals(StandInServer.get().scene.userScene("1").pictureUrl,
+                ((SimpleDraweeView) detail.findViewById(R.id.imv_scene_icon)).getImageUri().toString());
+        assertEquals("立即启动", text(detail, R.id.title1_one));
+        ListView actions = (ListView) detail.findViewById(R.id.device_preset_list_one);
+        idleUntil(() -> actions.getChildCount() == 2);
+        assertEquals("LED灯", text(actions.getChildAt(0), R.id.device_name_tv));
+        assertEquals("延时1小时2分钟", text(actions.getChildAt(1), R.id.device_time_tv));
+        assertEquals("定时", text(detail, R.id.title2_one));
+        assertEquals("空气净化器", text(detail, R.id.title2_two));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv2).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.presetlist_ll_three).getVisibility());
+    }
+
+    @Test
+    public void systemSceneDetail() {
+        UserSceneActivity list = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
+        ListView rows = SceneListTest.rows(list, 2);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        ListView actions = (ListView) detail.findViewById(R.id.device_preset_list_one);
+        idleUntil(() -> actions.getChildCount() == 2);
+        assertEquals("离家模式", text(detail, R.id.tvw_scene_name));
+        assertEquals("立即启动", text(detail, R.id.title1_one));
+        assertEquals("香薰机", text(actions.getChildAt(1), R.id.device_name_tv));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_del_scene).getVisibility());
+    }
+
+    @Test
+    public void deleteMyScene() {
+        String userId = signIn("13800000022", "小孙");
+        String userSceneId = StandInServer.get().scene.addUserScene(userId, "2");
+        SceneDetailActivity detail = openMyScene();
+        detail.findViewById(R.id.btn_del_scene).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.common_dialog_positive).performClick();
+        idleUntil(detail::isFinishing);
+        assertNull(StandInServer.get().scene.userScene(userSceneId));
+        assertEquals(1, shadowOf(detail).getResultCode());
+        assertEquals(0, SceneManager.getInstance(detail).getUserAllSceneModelList().size());
+    }
+
+    @Test
+    public void deleteOfASceneGoneElsewhereIsRefused() {
+        String userId = signIn("13800000023", "小周");
+        String userSceneId = StandInServer.get().scene.addUserScene(userId, "2");
+        SceneDetailActivity detail = openMyScene();
+        StandInServer.get().scene.deleteUserScene(userSceneId);
+        detail.findViewById(R.id.btn_del_scene).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        idleUntil(() -> "场景不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
