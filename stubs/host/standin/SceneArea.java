@@ -19,7 +19,6 @@ import javax.imageio.ImageIO;
 public final class SceneArea {
 
     private static final String PATH = "v1/app/expert/userScene/";
-    private static final String PICTURE = "http://" + StandInServer.HOST + "/" + PATH + "picture?name=";
 
     /** A trigger condition: type "3" timer, "4" start now, others a device's state. */
     static final class Condition {
@@ -345,7 +344,7 @@ public final class SceneArea {
         scene.sceneId = sceneId;
         scene.sceneName = name;
         scene.summary = summary;
-        scene.pictureUrl = PICTURE + picture;
+        scene.pictureUrl = "http://" + StandInServer.HOST + "/" + PATH + "picture?name=" + picture;
         scene.experience = experience;
         systemScenes.add(scene);
         return scene;
