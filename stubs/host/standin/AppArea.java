@@ -1,5 +1,6 @@
 /*
- * Stand-in cloud server, the app itself: the latest app version for the version check.
+ * Stand-in cloud server, the app itself: the latest app version for the version check, and its
+ * APK file for the download.
  */
 package standin;
 
@@ -8,9 +9,12 @@ import java.util.Map;
 
 public final class AppArea {
 
+    private static final String APK_PATH = "v1/app/cms/app/apk";
+
     private final StandInServer server;
 
     private Map<String, Object> latestVersion;
+    private byte[] apk;
 
     AppArea(StandInServer server) {
         this.server = server;
@@ -25,11 +29,21 @@ public final class AppArea {
                 return latestVersion;
             }
         });
+        server.openRoute(APK_PATH, new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
+                if (apk == null) {
+                    throw new StandInServer.ApiError(100010300, "no APK published");
+                }
+                return new StandInServer.Raw("application/vnd.android.package-archive", apk);
+            }
+        });
     }
 
     void reset() {
         synchronized (server) {
             latestVersion = null;
+            apk = null;
         }
     }
 
@@ -42,6 +56,14 @@ public final class AppArea {
             latestVersion.put("appName", "ZM");
             latestVersion.put("releaseNote", releaseNote);
             latestVersion.put("url", url);
+        }
+    }
+
+    /** Publishes a version whose APK this server serves. */
+    public void publishVersion(int mainVersion, String externalVersion, String releaseNote, byte[] apk) {
+        synchronized (server) {
+            this.apk = apk;
+            publishVersion(mainVersion, externalVersion, releaseNote, "http://" + StandInServer.HOST + "/" + APK_PATH);
         }
     }
 }

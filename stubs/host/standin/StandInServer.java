@@ -116,6 +116,8 @@ public final class StandInServer {
 
     public final AccountArea account = new AccountArea(this);
     public final AppArea app = new AppArea(this);
+    public final FeedbackArea feedback = new FeedbackArea(this);
+    public final MessageArea message = new MessageArea(this);
 
     private StandInServer() {
     }
@@ -188,6 +190,8 @@ public final class StandInServer {
         synchronized (this) {
             account.reset();
             app.reset();
+            feedback.reset();
+            message.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;

@@ -1,5 +1,6 @@
 package het.com.zm;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.common.resource.widget.CommonTopBar;
 
 import het.com.zm.base.BaseActivity;
+import het.com.zm.ui.MessageActivity;
+import het.com.zm.ui.SettingActivity;
 
 /**
  * 首页
@@ -25,6 +28,8 @@ public class MainActivity extends BaseActivity {
         setHeaderStyle(commonTopBar, true);
         mLoginEntry = (TextView) findViewById(R.id.main_login);
         mLoginEntry.setOnClickListener(this);
+        findViewById(R.id.main_message).setOnClickListener(this);
+        findViewById(R.id.main_setting).setOnClickListener(this);
         if (!LoginManager.isLogin()) {
             LoginActivity.startLoginActivity(this);
         }
@@ -40,6 +45,10 @@ public class MainActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.main_login) {
             LoginActivity.startLoginActivity(this);
+        } else if (v.getId() == R.id.main_message) {
+            startActivity(new Intent(this, MessageActivity.class));
+        } else if (v.getId() == R.id.main_setting) {
+            startActivity(new Intent(this, SettingActivity.class));
         }
     }
 }

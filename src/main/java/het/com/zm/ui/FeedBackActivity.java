@@ -116,10 +116,10 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
                 if (feedBackModelList != null) {
                     mFeedBackModelList = feedBackModelList;
                     mPageModel = feedBackModelList.getPager();
-                    // Each non-empty response replaces the whole list, so isClear is not consulted
-                    // here; an empty or null list keeps the rows already shown.
+                    // A reload (isClear) replaces the list and a next page is appended; an empty
+                    // or null list keeps the rows already shown.
                     if (feedBackModelList.getList() != null && feedBackModelList.getList().size() > 0) {
-                        feedbackList.clear();
+                        if (isClear) feedbackList.clear();
                         feedbackList.addAll(feedBackModelList.getList());
                         mQuestionAdapter.notifyDataSetChanged();
                     }

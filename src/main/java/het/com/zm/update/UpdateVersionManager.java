@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
 
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.event.ApkUpdateEvent;
@@ -39,7 +38,7 @@ public class UpdateVersionManager {
     private AppVersionModel mAppVersionModel;
     private AppVersionManager mAppVersionManager;
     private HttpHandler<File> mHttpHandler;
-    private NotificationCompat.Builder mNBuilder;
+    private Notification.Builder mNBuilder;
     private NotificationManager mNotificationManager;
     private Notification mNotify;
     private Uri uri;
@@ -55,7 +54,7 @@ public class UpdateVersionManager {
 
     public void init() {
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNBuilder = new NotificationCompat.Builder(mContext);
+        mNBuilder = new Notification.Builder(mContext);
         mAppVersionManager = AppVersionManager.getInstance(mContext);
 
     }

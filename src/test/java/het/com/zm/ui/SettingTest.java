@@ -1,0 +1,114 @@
+package het.com.zm.ui;
+
+import static het.com.zm.app.TestSupport.idleUntil;
+import static het.com.zm.app.TestSupport.signIn;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calsalio.account.manager.LoginManager;
+import com.calsalio.common.resource.widget.pop.CommonLoadingDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import het.com.zm.MainActivity;
+import het.com.zm.R;
+import het.com.zm.app.AppTestRunner;
+import standin.StandInServer;
+
+@RunWith(AppTestRunner.class)
+public class SettingTest {
+
+    /** Waits for the prompt dialog with this message and returns it. */
+    static Dialog prompt(final String message) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message) instanceof TextView
+                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean loadingShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CommonLoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static SettingActivity openSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aboutShowsNameAndVersion() {
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.lv_about).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+
+        assertEquals("智能净化器", ((TextView) about.findViewById(R.id.about_name)).getText().toString());
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+    }
+
+    @Test
+    public void newVersionIsDownloadedThenInstalled() throws Exception {
+        byte[] apk = new byte[50000];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) i;
+        }
+        StandInServer.get().app.publishVersion(2, "1.1", "修复问题", apk);
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.lv_update).performClick();
+        assertTrue(loadingShown());
+
+        prompt("修复问题").findViewById(R.id.common_dialog_positive).performClick();
+        assertFalse(loadingShown());
+        Dialog install = prompt("新版本已下载完成，是否立即安装？");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("下载完成，点击安装", shadowOf(shadowOf(notifications).getNotification(1)).getContentText());
+
+        install.findViewById(R.id.common_dialog_positive).performClick();
+        Intent view = shadowOf(setting).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void noNewerVersionIsSaid() {
+        StandInServer.get().app.publishVersion(1, "1.0", "", "http://127.0.0.1/none.apk");
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.lv_update).performClick();
+        idleUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loadingShown());
+    }
+
+    @Test
+    public void logOutAfterConfirming() {
+        signIn("13900000001", "小周");
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.tv_cb_loginoff).performClick();
+        prompt("确定要退出当前账号吗？").findViewById(R.id.common_dialog_positive).performClick();
+
+        assertFalse(LoginManager.isLogin());
+        assertTrue(setting.isFinishing());
+    }
+}
