@@ -3,7 +3,6 @@ package scene;
 import static het.com.zm.app.TestSupport.idleUntil;
 import static het.com.zm.app.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
