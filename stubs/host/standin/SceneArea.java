@@ -1,7 +1,10 @@
 /*
  * Stand-in cloud server, scenes: the system (expert) scenes with their sub-scenes, seeded as the
- * server's data; each user's scenes made from them (adaptation), their main info, sub-scenes and
- * run status, start, stop and delete. Pictures are served as small PNGs from this server.
+ * server's data; each user's scenes made from them (adaptation) or made by the user (created empty,
+ * then named, described and given a picture), their main info, sub-scenes and run status, start,
+ * stop and delete; the user's devices that scenes can use, the trigger condition options made from
+ * them, a sub-scene's conditions and their relation, its device actions, and deleting either.
+ * Pictures are served as small PNGs from this server, or as the user uploaded them.
  */
 package standin;
 
@@ -10,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,37 +25,67 @@ public final class SceneArea {
     private static final String PATH = "v1/app/expert/userScene/";
 
     /** A trigger condition: type "3" timer, "4" start now, others a device's state. */
-    static final class Condition {
-        String conditionTypeId;
-        String conditionName;
-        String conditionValueName;
+    public static final class Condition {
+        public String conditionTypeId;
+        public String conditionName;
+        public String conditionValueName;
         String pictureUrl;
     }
 
     /** One setting of a device action: field, value and the name shown for it. */
-    static final class ActionItem {
-        String configDataField;
-        String actionParamValue;
-        String functionParamName;
+    public static final class ActionItem {
+        public String configDataField;
+        public String actionParamValue;
+        public String functionParamName;
         String colorRGB;
         String pictureUrl;
     }
 
-    /** A device action: the device type (14003 LED lamp, 11003 aroma diffuser), delay in seconds, settings. */
-    static final class Action {
+    /**
+     * A device action: the device type (14003 LED lamp, 5003 humidifier, 11003 aroma diffuser),
+     * the user's device, delay in seconds, settings.
+     */
+    public static final class Action {
         String userActionsId;
-        String deviceId;
-        String deviceTypeId;
+        public String deviceId;
+        public String deviceTypeId;
         String deviceTypeName;
-        String delayTime;
-        List<ActionItem> items = new ArrayList<>();
+        String deviceName;
+        public String delayTime;
+        public List<ActionItem> items = new ArrayList<>();
     }
 
     /** A sub-scene: its conditions joined by "||" (any) or "&&" (all), and its actions. */
-    static final class SubScene {
-        String logicalExpression = "||";
-        List<Condition> conditions = new ArrayList<>();
-        List<Action> actions = new ArrayList<>();
+    public static final class SubScene {
+        public String logicalExpression = "||";
+        public List<Condition> conditions = new ArrayList<>();
+        public List<Action> actions = new ArrayList<>();
+    }
+
+    /** A user's device that scene actions and conditions can use. */
+    static final class Device {
+        String userId;
+        String deviceId;
+        String deviceName;
+        String roomName;
+        String deviceSubTypeId;
+    }
+
+    /** A device action item's shown name by "field=value", else by field followed by the value. */
+    private static final Map<String, String> ITEM_NAMES = new HashMap<>();
+    /** Aroma diffuser light colours 1..7 as RGB. */
+    private static final String[] COLORS = {"F44336", "F0DC82", "FFEB3B", "4CAF50", "87CEEB", "2196F3", "E91E63"};
+    private static final String[] WEEK_DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    static {
+        String[] names = {"switchStatus=165", "开灯", "switchStatus=90", "关灯", "sceneMode=1", "阅读", "sceneMode=2", "休闲",
+                "sceneMode=3", "夜灯", "mist=1", "全雾化", "mist=2", "半雾化", "mist=3", "关雾化", "light=1", "全亮灯",
+                "light=2", "半亮灯", "light=3", "关闭灯", "color=1", "红色", "color=2", "米黄", "color=3", "黄色",
+                "color=4", "绿色", "color=5", "天蓝", "color=6", "蓝色", "color=7", "粉色",
+                "lightness", "亮度", "colorTemp", "色温", "timeClose", "定时关闭"};
+        for (int i = 0; i < names.length; i += 2) {
+            ITEM_NAMES.put(names[i], names[i + 1]);
+        }
     }
 
     static final class SystemScene {
@@ -73,12 +107,35 @@ public final class SceneArea {
         public String summary;
         public String pictureUrl;
         public String runStatus;
-        List<SubScene> subScenes = new ArrayList<>();
+        public List<SubScene> subScenes = new ArrayList<>();
+    }
+
+    /** The parameter userActionsStr of an action's save. */
+    private static final class ActionParams {
+        String userSceneId;
+        String subSceneIndex;
+        String deviceId;
+        String userActionsId;
+        String delayTime;
+        List<ActionItem> userActionsItems = new ArrayList<>();
+    }
+
+    /** One element of the parameter userConditionInstancesStr of a condition batch. */
+    private static final class ConditionParams {
+        String userSceneId;
+        String subSceneIndex;
+        String conditionTypeId;
+        String deviceId;
+        String timePoint;
+        String repetition;
     }
 
     private final StandInServer server;
     private final List<SystemScene> systemScenes = new ArrayList<>();
     private final Map<String, UserScene> userScenes = new LinkedHashMap<>();
+    private final List<Device> devices = new ArrayList<>();
+    /** Uploaded pictures by name. */
+    private final Map<String, byte[]> pictures = new HashMap<>();
     private int nextId;
 
     SceneArea(StandInServer server) {
@@ -128,7 +185,8 @@ public final class SceneArea {
         server.openRoute(PATH + "picture", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return new StandInServer.Raw("image/png", picture(call.param("name")));
+                String name = call.param("name");
+                return new StandInServer.Raw("image/png", pictures.containsKey(name) ? pictures.get(name) : picture(name));
             }
         });
         server.userRoute(PATH + "userSceneList", new StandInServer.Handler() {
@@ -184,6 +242,157 @@ public final class SceneArea {
                 return null;
             }
         });
+        server.userRoute(PATH + "addOrUpdate/v1.1", new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
+                UserScene scene;
+                if (call.opt("userSceneId") == null) {
+                    scene = new UserScene();
+                    scene.userSceneId = String.valueOf(nextId++);
+                    scene.userId = call.userId;
+                    scene.sceneId = "-1";
+                    scene.sceneName = "自定义场景";
+                    scene.runStatus = "0";
+                    userScenes.put(scene.userSceneId, scene);
+                } else {
+                    scene = userScene(call);
+                }
+                if (call.opt("sceneName") != null) {
+                    scene.sceneName = call.opt("sceneName");
+                }
+                if (call.opt("summary") != null) {
+                    scene.summary = call.opt("summary");
+                }
+                if (call.files.get("uploadPic") != null) {
+                    String name = "user" + nextId++;
+                    pictures.put(name, call.files.get("uploadPic"));
+                    scene.pictureUrl = pictureUrl(name);
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("userSceneId", scene.userSceneId);
+                item.put("summary", scene.summary);
+                item.put("pictureUrl", scene.pictureUrl);
+                return item;
+            }
+        });
+        server.userRoute(PATH + "actions/inDeviceList", new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) {
+                List<Object> list = new ArrayList<>();
+                for (Device device : devices) {
+                    if (device.userId.equals(call.userId)) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("deviceId", device.deviceId);
+                        item.put("deviceName", device.deviceName);
+                        item.put("roomName", device.roomName);
+                        item.put("deviceSubTypeId", device.deviceSubTypeId);
+                        list.add(item);
+                    }
+                }
+                return list;
+            }
+        });
+        // With no device there is nothing to trigger or act on: no options at all.
+        server.userRoute(PATH + "conditionInstance/optionList", new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) {
+                List<Object> list = new ArrayList<>();
+                for (Device device : devices) {
+                    if (device.userId.equals(call.userId)) {
+                        if (list.isEmpty()) {
+                            list.add(option("4", "4", "立即启动", null));
+                            list.add(option("4", "3", "定时", null));
+                        }
+                        list.add(option("1", "1", device.deviceName + " 开启时", device.deviceId));
+                    }
+                }
+                return list;
+            }
+        });
+        server.userRoute(PATH + "conditionInstance/userConditionInstance/addOrUpdateBatchByStrParam/v1.1", new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
+                ConditionParams[] batch = StandInServer.GSON.fromJson(call.param("userConditionInstancesStr"), ConditionParams[].class);
+                if (batch.length == 0) {
+                    throw new StandInServer.ApiError(100022101, "没有条件");
+                }
+                List<Condition> conditions = new ArrayList<>();
+                for (ConditionParams params : batch) {
+                    if ("4".equals(params.conditionTypeId)) {
+                        conditions.add(condition("4", "立即启动", "手动启动"));
+                    } else if ("3".equals(params.conditionTypeId)) {
+                        conditions.add(condition("3", "定时", days(params.repetition) + " " + params.timePoint));
+                    } else {
+                        conditions.add(condition(params.conditionTypeId, device(call.userId, params.deviceId).deviceName, "开启时"));
+                    }
+                }
+                subScene(call, batch[0].userSceneId, batch[0].subSceneIndex, true).conditions = conditions;
+                return null;
+            }
+        });
+        server.userRoute(PATH + "conditionInstance/userConditionInstance/setConditionRelation", new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
+                String expression = call.param("activateExpression");
+                if (!expression.equals("||") && !expression.equals("&&")) {
+                    throw new StandInServer.ApiError(100022101, "条件关系错误");
+                }
+                subScene(call, call.param("userSceneId"), call.param("subSceneIndex"), false).logicalExpression = expression;
+                return null;
+            }
+        });
+        server.userRoute(PATH + "actions/userActions/addOrUpdateByStrParam", new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
+                ActionParams params = StandInServer.GSON.fromJson(call.param("userActionsStr"), ActionParams.class);
+                SubScene subScene = subScene(call, params.userSceneId, params.subSceneIndex, false);
+                Action action = params.userActionsId == null ? null : action(call.userId, params.userActionsId);
+                if (params.userActionsId != null && action == null) {
+                    throw new StandInServer.ApiError(100022102, "动作不存在");
+                } else if (action == null) {
+                    Device device = device(call.userId, params.deviceId);
+                    action = new Action();
+                    action.userActionsId = String.valueOf(nextId++);
+                    action.deviceId = device.deviceId;
+                    action.deviceTypeId = device.deviceSubTypeId;
+                    action.deviceName = device.deviceName;
+                    subScene.actions.add(action);
+                }
+                action.delayTime = params.delayTime;
+                action.items = params.userActionsItems;
+                for (ActionItem item : action.items) {
+                    String name = ITEM_NAMES.get(item.configDataField + "=" + item.actionParamValue);
+                    item.functionParamName = name != null ? name : ITEM_NAMES.get(item.configDataField) + item.actionParamValue;
+                    if ("color".equals(item.configDataField)) {
+                        item.colorRGB = COLORS[Integer.parseInt(item.actionParamValue) - 1];
+                    }
+                }
+                return null;
+            }
+        });
+        server.userRoute(PATH + "actions/userActions/delete", new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
+                Action action = action(call.userId, call.param("userActionsId"));
+                if (action == null) {
+                    throw new StandInServer.ApiError(100022102, "动作不存在");
+                }
+                for (UserScene scene : userScenes.values()) {
+                    for (SubScene subScene : scene.subScenes) {
+                        subScene.actions.remove(action);
+                    }
+                }
+                return null;
+            }
+        });
+        server.userRoute(PATH + "deleteUserSubScene", new StandInServer.Handler() {
+            @Override
+            public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
+                UserScene scene = userScene(call);
+                scene.subScenes.remove(subScene(call, scene.userSceneId, call.param("subSceneIndex"), false));
+                return null;
+            }
+        });
         server.userRoute(PATH + "delete", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
@@ -198,6 +407,8 @@ public final class SceneArea {
         synchronized (server) {
             userScenes.clear();
             systemScenes.clear();
+            devices.clear();
+            pictures.clear();
             nextId = 1;
             SystemScene home = system("1", "回家模式", "到家时开灯、打开香薰", "home", true);
             SubScene arrive = sub(home, "||", condition("4", "立即启动", "手动启动"));
@@ -212,6 +423,20 @@ public final class SceneArea {
             SystemScene sleep = system("3", "睡眠模式", "22:00 灯光转为夜灯", "sleep", false);
             action(sub(sleep, "||", condition("3", "定时", "每天 22:00")), "14003", "LED灯", "0",
                     item("sceneMode", "3", "夜灯", null));
+        }
+    }
+
+    /** Gives a user a device that scenes can use (type 14003 LED lamp, 5003 humidifier, 11003 aroma diffuser); returns its id. */
+    public String addDevice(String userId, String deviceSubTypeId, String deviceName, String roomName) {
+        synchronized (server) {
+            Device device = new Device();
+            device.userId = userId;
+            device.deviceId = String.valueOf(nextId++);
+            device.deviceName = deviceName;
+            device.roomName = roomName;
+            device.deviceSubTypeId = deviceSubTypeId;
+            devices.add(device);
+            return device.deviceId;
         }
     }
 
@@ -308,6 +533,75 @@ public final class SceneArea {
         return scene;
     }
 
+    /** The caller's scene's sub-scene; with create, the one after the last is made. */
+    private SubScene subScene(StandInServer.Call call, String userSceneId, String subSceneIndex, boolean create)
+            throws StandInServer.ApiError {
+        UserScene scene = userScenes.get(userSceneId);
+        if (scene == null || !scene.userId.equals(call.userId)) {
+            throw new StandInServer.ApiError(100022100, "场景不存在");
+        }
+        int index = Integer.parseInt(subSceneIndex);
+        if (create && index == scene.subScenes.size() && index < 5) {
+            scene.subScenes.add(new SubScene());
+        }
+        if (index < 0 || index >= scene.subScenes.size()) {
+            throw new StandInServer.ApiError(100022103, "子场景不存在");
+        }
+        return scene.subScenes.get(index);
+    }
+
+    private Device device(String userId, String deviceId) throws StandInServer.ApiError {
+        for (Device device : devices) {
+            if (device.userId.equals(userId) && device.deviceId.equals(deviceId)) {
+                return device;
+            }
+        }
+        throw new StandInServer.ApiError(100022104, "设备不存在");
+    }
+
+    /** The user's action by id, or null. */
+    private Action action(String userId, String userActionsId) {
+        for (UserScene scene : userScenes.values()) {
+            for (SubScene subScene : scene.subScenes) {
+                for (Action action : subScene.actions) {
+                    if (scene.userId.equals(userId) && action.userActionsId.equals(userActionsId)) {
+                        return action;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A timer's days: repetition holds 0 or 1 for Monday to Sunday. */
+    private static String days(String repetition) {
+        if ("1111111".equals(repetition)) {
+            return "每天";
+        }
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            if (repetition.charAt(i) == '1') {
+                days.append(days.length() == 0 ? "" : " ").append(WEEK_DAYS[i]);
+            }
+        }
+        return days.toString();
+    }
+
+    private static Map<String, Object> option(String instanceType, String typeId, String name, String deviceId) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("conditionInstanceType", instanceType);
+        item.put("conditionTypeId", typeId);
+        item.put("conditionName", name);
+        if (deviceId != null) {
+            item.put("conditionId", "1");
+            item.put("conditionValue", "1");
+            item.put("operatorId", "1");
+            item.put("queryParamId", "switchStatus");
+            item.put("deviceId", deviceId);
+        }
+        return item;
+    }
+
     private static Map<String, Object> mainInfo(UserScene scene) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("userSceneId", scene.userSceneId);
@@ -325,7 +619,7 @@ public final class SceneArea {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("userActionsId", action.userActionsId);
             item.put("deviceId", action.deviceId);
-            item.put("deviceName", action.deviceTypeName);
+            item.put("deviceName", action.deviceName != null ? action.deviceName : action.deviceTypeName);
             item.put("deviceTypeId", action.deviceTypeId);
             item.put("delayTime", action.delayTime);
             item.put("userSubActionItems", action.items);
@@ -344,7 +638,7 @@ public final class SceneArea {
         scene.sceneId = sceneId;
         scene.sceneName = name;
         scene.summary = summary;
-        scene.pictureUrl = "http://" + StandInServer.HOST + "/" + PATH + "picture?name=" + picture;
+        scene.pictureUrl = pictureUrl(picture);
         scene.experience = experience;
         systemScenes.add(scene);
         return scene;
@@ -382,6 +676,10 @@ public final class SceneArea {
         item.functionParamName = name;
         item.colorRGB = colorRGB;
         return item;
+    }
+
+    private static String pictureUrl(String name) {
+        return "http://" + StandInServer.HOST + "/" + PATH + "picture?name=" + name;
     }
 
     /** A 48 x 48 PNG in a colour of its own for each picture name. */

@@ -180,6 +180,9 @@ public class DevicePresetAdapter extends BaseAdapter {
                 }
             }
         });
+        // 不在编辑状态时行内不处理点击，让列表的行点击收到
+        mHoldView.all_ll.setClickable(isShowBtn);
+        mHoldView.ScrollView_ll.setClickable(isShowBtn);
         // Recycled rows still hold the previous item's action views, so they are removed before
         // refilling.
         mHoldView.ScrollView_ll.removeAllViews();

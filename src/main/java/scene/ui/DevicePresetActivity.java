@@ -86,6 +86,17 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
         // Fresco is initialized here before any adapter built in initSource can use it.
         Fresco.initialize(this);
         mDevicePresetActivity = this;
+        // 点已有的设备预设（complete → SceneManager.setData）：打开它的设置页编辑
+        SceneManager.getInstance(this).setJumpDeviceInterface(new JumpDeviceInterface<UserActionModel>() {
+            @Override
+            public void complete(UserActionModel model, String deviceTypeId) {
+                for (int i = 0; i < mUserSubActionsList.size(); i++) {
+                    if (mUserSubActionsList.get(i).getUserActionsId().equals(model.getUserActionsId())) {
+                        changeConditionData(i, mUserSubActionsList.get(i));
+                    }
+                }
+            }
+        });
         // Order matters: initSource binds adapters to the views found by initView.
         initView();
         initSource();

@@ -1,6 +1,6 @@
 package scene.ui;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -138,8 +138,14 @@ public class SceneNameEditActivity extends BaseActivity {
         });
     }
 
-    public static void startActivity(Context mContext) {
-        mContext.startActivity(new Intent(mContext, SceneNameEditActivity.class));
+    /**
+     * @param type 1 编辑名称，2 编辑描述；结果码 100、101 带回新的名称、描述
+     */
+    public static void startActivity(Activity activity, SceneDiyModel sceneDiyModel, int type) {
+        Intent intent = new Intent(activity, SceneNameEditActivity.class);
+        intent.putExtra(TAG, sceneDiyModel);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, type);
     }
 
     @Override

@@ -21,6 +21,7 @@ import scene.model.SystemSceneModel;
 import scene.model.UserSceneModel;
 import scene.ui.SceneDetailActivity;
 import scene.ui.SceneDiyAcitivty;
+import scene.ui.SystemSceneListActivity;
 
 /**
  * 场景列表
@@ -73,6 +74,13 @@ public class UserSceneFragment extends BaseFragment {
 
         mCommonTopBar.setUpNavigateMode();
         mCommonTopBar.setUpImgOption(R.drawable.scene_right_add, this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.right_img_one) {
+            SystemSceneListActivity.startSystemSceneActivity(mContext);
+        }
     }
 
     @Override

@@ -78,6 +78,13 @@ public class CommonTopBar extends RelativeLayout {
         mRightText.setOnClickListener(listener);
     }
 
+    /**
+     * 标题栏背景色
+     */
+    public void setBackground(int color) {
+        setBackgroundColor(color);
+    }
+
     public void setUpImgOption(int drawableRes, OnClickListener listener) {
         mRightImg.setImageResource(drawableRes);
         mRightImg.setVisibility(VISIBLE);

@@ -1,0 +1,8 @@
+package scene.View.wheeltools;
+
+/**
+ * 滚轮当前项改变的回调
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
