@@ -116,6 +116,8 @@ public final class StandInServer {
 
     public final AccountArea account = new AccountArea(this);
     public final AppArea app = new AppArea(this);
+    public final DeviceArea device = new DeviceArea(this);
+    public final WeatherArea weather = new WeatherArea(this);
 
     private StandInServer() {
     }
@@ -188,6 +190,8 @@ public final class StandInServer {
         synchronized (this) {
             account.reset();
             app.reset();
+            device.reset();
+            weather.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;

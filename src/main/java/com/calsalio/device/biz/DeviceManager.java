@@ -450,7 +450,6 @@ public class DeviceManager implements ISmartLinkStatusListener {
         DeviceBindApi.getBind(new ICallback<List<DeviceModel>>() {
             @Override
             public void onSuccess(final List<DeviceModel> data, int id) {
-                callBack.onSuccess(data, id);
                 mDeviceMap.clear();
                 DataSupport.deleteAll(DeviceModel.class);
                 for (DeviceModel deviceModel : data) {
@@ -459,7 +458,7 @@ public class DeviceManager implements ISmartLinkStatusListener {
                     deviceModel.save();
                 }
                 notifyDeviceListChange();
-
+                callBack.onSuccess(data, id);
             }
 
             @Override

@@ -69,6 +69,7 @@ public class DeviceListAdapter extends BaseUniversalAdapter<DeviceModel> {
             public void onClick(View v) {
                 mDeviceModel = mDatas.get(position);
                 notifyDataSetChanged();
+                mSelectItem.onSelectItem(mDeviceModel);
             }
         });
 

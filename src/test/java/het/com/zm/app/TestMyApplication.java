@@ -1,10 +1,14 @@
 package het.com.zm.app;
 
+import android.os.RemoteException;
+
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.UdpCore.smartlink.SmartLinkManipualtor;
 import com.calsalio.common.constant.ComUrls;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
 
 import standin.StandInServer;
 
@@ -16,7 +20,7 @@ import standin.StandInServer;
  */
 public class TestMyApplication extends MyApplication {
 
-    /** Static fields that hold process state: "class#field". */
+    /** Static fields that hold process state: "class#field"; a final collection is emptied. */
     private static final String[] PROCESS_STATE = {
             "com.calsalio.common.business.manager.TokenManager#instance",
             "com.calsalio.common.business.manager.NetworkQueueManager#instance",
@@ -26,16 +30,33 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.account.manager.UserManager#instance",
             "com.calsalio.version.manager.AppVersionManager#instance",
             "de.greenrobot.event.EventBus#defaultInstance",
+            "com.calsalio.UdpCore.ServiceManager#mInstance",
+            "com.calsalio.UdpCore.ServiceManager#mObservers",
+            "com.calsalio.UdpCore.smartlink.SmartLinkManipualtor#mInstance",
+            "com.calsalio.device.biz.DeviceManager#mInstance",
+            "com.calsalio.device.biz.control.DeviceLocalCacheManager#instance",
+            "com.calsalio.device.biz.controlhandler.UdpObserverManager#instance",
     };
 
     @Override
     public void onCreate() {
         StandInServer.get().reset();
+        closeLan();
         clearProcessState();
         ComUrls.setServerHost(ComUrls.HostType.TESTTING, StandInServer.HOST + "/", "https://" + StandInServer.HOST);
         ServiceManager.setBroadcastAddress(StandInServer.HOST, ServiceManager.DEFAULT_DEVICE_PORT);
         SmartLinkManipualtor.setBroadcastAddress(StandInServer.HOST, ServiceManager.DEFAULT_DEVICE_PORT);
         super.onCreate();
+    }
+
+    /** Closes the LAN sockets and their threads that a previous test left open, as the app does on leaving. */
+    private static void closeLan() {
+        try {
+            ServiceManager.getInstance().unBind(null);
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+        SmartLinkManipualtor.getInstence(null, null).release();
     }
 
     private static void clearProcessState() {
@@ -45,6 +66,10 @@ public class TestMyApplication extends MyApplication {
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
                 Class<?> type = field.getType();
+                if (Modifier.isFinal(field.getModifiers())) {
+                    ((Collection<?>) field.get(null)).clear();
+                    continue;
+                }
                 field.set(null, type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(entry, e);

@@ -1,0 +1,7 @@
+package com.calsalio.device.biz.event;
+
+/**
+ * 设备已解绑
+ */
+public class UnBindEvent {
+}
