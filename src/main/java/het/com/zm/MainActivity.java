@@ -112,10 +112,6 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     public void onClick(View v) {
         if (v.getId() == R.id.main_login) {
             LoginActivity.startLoginActivity(this);
-        } else if (v.getId() == R.id.main_timer) {
-            startActivity(new Intent(this, SelectActivity.class).putExtra("TIME", mConfig.getTimeSet()));
-        } else {
-            onSettingClick(v.getId());
         }
     }
 
@@ -134,10 +130,40 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         mLock = (TextView) findViewById(R.id.main_lock);
         mTimer = (TextView) findViewById(R.id.main_timer);
         for (View setting : new View[]{mPower, mMode, mWind, mRays, mAnion, mOzone, mLock, mTimer}) {
-            setting.setOnClickListener(this);
+            setting.setOnClickListener(mSettingClick);
             setting.setEnabled(false);
         }
     }
+
+    /**
+     * 改一项设置：只有这一项的更新位置位；定时在 SelectActivity 中选
+     */
+    private final View.OnClickListener mSettingClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            ConfigModel change = mGson.fromJson(mGson.toJson(mConfig), ConfigModel.class);
+            if (id == R.id.main_power) {
+                change.setSwicthSet(flip(mConfig.getSwicthSet()));
+            } else if (id == R.id.main_mode) {
+                change.setRunModel(flip(mConfig.getRunModel()));
+            } else if (id == R.id.main_wind) {
+                change.setWindSet((byte) (mConfig.getWindSet() % 3 + 1));
+            } else if (id == R.id.main_rays) {
+                change.setRaysSet(flip(mConfig.getRaysSet()));
+            } else if (id == R.id.main_anion) {
+                change.setAnionSet(flip(mConfig.getAnionSet()));
+            } else if (id == R.id.main_ozone) {
+                change.setOzoneSet(flip(mConfig.getOzoneSet()));
+            } else if (id == R.id.main_lock) {
+                change.setLockSet(flip(mConfig.getLockSet()));
+            } else {
+                startActivity(new Intent(mContext, SelectActivity.class).putExtra("TIME", mConfig.getTimeSet()));
+                return;
+            }
+            submit(change);
+        }
+    };
 
     private void resumeDevicePanel() {
         if (!mWeatherLoaded) {
@@ -251,31 +277,6 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         view.setBackgroundColor(on ? 0xFF2E7D32 : 0xFFE0E0E0);
         view.setTextColor(on ? Color.WHITE : Color.BLACK);
         view.setEnabled(true);
-    }
-
-    /**
-     * 改一项设置：只有这一项的更新位置位
-     */
-    private void onSettingClick(int id) {
-        ConfigModel change = mGson.fromJson(mGson.toJson(mConfig), ConfigModel.class);
-        if (id == R.id.main_power) {
-            change.setSwicthSet(flip(mConfig.getSwicthSet()));
-        } else if (id == R.id.main_mode) {
-            change.setRunModel(flip(mConfig.getRunModel()));
-        } else if (id == R.id.main_wind) {
-            change.setWindSet((byte) (mConfig.getWindSet() % 3 + 1));
-        } else if (id == R.id.main_rays) {
-            change.setRaysSet(flip(mConfig.getRaysSet()));
-        } else if (id == R.id.main_anion) {
-            change.setAnionSet(flip(mConfig.getAnionSet()));
-        } else if (id == R.id.main_ozone) {
-            change.setOzoneSet(flip(mConfig.getOzoneSet()));
-        } else if (id == R.id.main_lock) {
-            change.setLockSet(flip(mConfig.getLockSet()));
-        } else {
-            return;
-        }
-        submit(change);
     }
 
     private static byte flip(byte value) {

@@ -83,6 +83,20 @@ public class HomeTest {
     }
 
     @Test
+    public void switcherShowsTheChosenDevice() {
+        String userId = signIn("13800000001", "Ann");
+        server.device.addPurifier(userId, "客厅", "0a0b0c0d0e01");
+        String bedroom = server.device.addPurifier(userId, "卧室", "0a0b0c0d0e02");
+        server.device.setRunValue(bedroom, "pmValue", 77);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.main_device_list);
+        idleUntil(() -> list.getChildCount() == 2 && text(R.id.main_run).contains("PM2.5：35"));
+
+        list.getChildAt(1).findViewById(R.id.iv_right).performClick();
+        idleUntil(() -> text(R.id.main_run).contains("PM2.5：77"));
+    }
+
+    @Test
     public void onTheLanSettingsGoOverUdpAndTheRunBytesAreShown() throws Exception {
         StandInPurifier purifier = new StandInPurifier().start(0);
         try {
