@@ -118,6 +118,8 @@ public final class StandInServer {
     public final AppArea app = new AppArea(this);
     public final DeviceArea device = new DeviceArea(this);
     public final WeatherArea weather = new WeatherArea(this);
+    public final FeedbackArea feedback = new FeedbackArea(this);
+    public final MessageArea message = new MessageArea(this);
 
     private StandInServer() {
     }
@@ -192,6 +194,8 @@ public final class StandInServer {
             app.reset();
             device.reset();
             weather.reset();
+            feedback.reset();
+            message.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;

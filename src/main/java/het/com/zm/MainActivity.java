@@ -41,7 +41,9 @@ import het.com.zm.model.RunModel;
 import het.com.zm.model.WeatherModel;
 import het.com.zm.model.ZMInPacket;
 import het.com.zm.model.ZMOutPacket;
+import het.com.zm.ui.MessageActivity;
 import het.com.zm.ui.SelectActivity;
+import het.com.zm.ui.SettingActivity;
 
 /**
  * 首页：天气，设备列表，当前净化器的状态和设置（局域网在线时走小循环，否则走大循环）
@@ -77,6 +79,8 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         setHeaderStyle(commonTopBar, true);
         mLoginEntry = (TextView) findViewById(R.id.main_login);
         mLoginEntry.setOnClickListener(this);
+        findViewById(R.id.main_message).setOnClickListener(this);
+        findViewById(R.id.main_setting).setOnClickListener(this);
         initDevicePanel();
         mProxy.registerEventBus();
         if (!LoginManager.isLogin()) {
@@ -112,6 +116,10 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     public void onClick(View v) {
         if (v.getId() == R.id.main_login) {
             LoginActivity.startLoginActivity(this);
+        } else if (v.getId() == R.id.main_message) {
+            startActivity(new Intent(this, MessageActivity.class));
+        } else if (v.getId() == R.id.main_setting) {
+            startActivity(new Intent(this, SettingActivity.class));
         }
     }
 
