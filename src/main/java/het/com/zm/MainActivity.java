@@ -317,6 +317,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
                     public void onSuccess(WeatherModel weather, int id) {
                         mWeather.setText(getString(R.string.main_weather_format, weather.getCity(), weather.getWeather(),
                                 weather.getTemp(), weather.getHumidity(), weather.getPm25()));
+                        mWeather.setVisibility(View.VISIBLE);
                     }
 
                     @Override
