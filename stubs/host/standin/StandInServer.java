@@ -120,6 +120,7 @@ public final class StandInServer {
     public final WeatherArea weather = new WeatherArea(this);
     public final FeedbackArea feedback = new FeedbackArea(this);
     public final MessageArea message = new MessageArea(this);
+    public final SceneArea scene = new SceneArea(this);
 
     private StandInServer() {
     }
@@ -196,6 +197,7 @@ public final class StandInServer {
             weather.reset();
             feedback.reset();
             message.reset();
+            scene.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;

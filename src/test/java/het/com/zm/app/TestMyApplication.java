@@ -36,6 +36,7 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.device.biz.DeviceManager#mInstance",
             "com.calsalio.device.biz.control.DeviceLocalCacheManager#instance",
             "com.calsalio.device.biz.controlhandler.UdpObserverManager#instance",
+            "scene.utils.CommonUtils#lastClickTime",
     };
 
     @Override
