@@ -116,6 +116,7 @@ public final class StandInServer {
 
     public final AccountArea account = new AccountArea(this);
     public final AppArea app = new AppArea(this);
+    public final RoomArea room = new RoomArea(this);
 
     private StandInServer() {
     }
@@ -188,6 +189,7 @@ public final class StandInServer {
         synchronized (this) {
             account.reset();
             app.reset();
+            room.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;

@@ -6,6 +6,11 @@ import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.utils.GsonUtil;
+import com.calsalio.common.utils.LogUtils;
+import com.calsalio.room.manager.RoomManager;
+import com.calsalio.room.model.RoomModel;
+
+import java.util.List;
 
 /**
  * 登录状态：登录、退出
@@ -17,13 +22,23 @@ public class LoginManager {
     }
 
     /**
-     * 登录成功后保存 token，再读取用户资料
+     * 登录成功后保存 token，再读取用户资料；同时加载房间列表
      */
     public static void login(String account, String password, final ICallback<UserModel> callback) {
         LoginApi.login(new ICallback<String>() {
             @Override
             public void onSuccess(String s, int id) {
                 TokenManager.getInstance().setAuthModel(GsonUtil.getGsonInstance().fromJson(s, AuthModel.class));
+                RoomManager.getInstance().initRoom(new ICallback<List<RoomModel>>() {
+                    @Override
+                    public void onSuccess(List<RoomModel> rooms, int id) {
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg, int id) {
+                        LogUtils.e("initRoom failed: " + code + " " + msg);
+                    }
+                });
                 UserManager.getInstance().getUserInfo(callback, id);
             }
 

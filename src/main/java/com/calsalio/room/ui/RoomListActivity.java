@@ -58,10 +58,17 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
     @Override
     protected void onDestroy() {
         this.mProxy.unregisterEventBus();
-        // Reporting on destroy means pressing back still delivers the preselected or fallback
-        // room.
-        notifyRoomChooseEvent();
         super.onDestroy();
+    }
+
+    /**
+     * Reporting on finish means pressing back still delivers the preselected or fallback room;
+     * the result must be set before finish to reach the caller.
+     */
+    @Override
+    public void finish() {
+        notifyRoomChooseEvent();
+        super.finish();
     }
 
     private void notifyRoomChooseEvent() {
@@ -119,9 +126,6 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
             // The position indexes the reloaded list, which has the same order checkRoom used to
             // build mList.
             this.backRoomModel = RoomManager.getInstance().getRoomList().get(position);
-            // onDestroy reports again after finish, so listeners can receive the same choice
-            // twice.
-            notifyRoomChooseEvent();
         }
         finish();
     }

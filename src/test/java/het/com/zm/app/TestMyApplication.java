@@ -26,6 +26,8 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.account.manager.UserManager#instance",
             "com.calsalio.version.manager.AppVersionManager#instance",
             "de.greenrobot.event.EventBus#defaultInstance",
+            "com.calsalio.room.manager.RoomManager#mInstance",
+            "com.calsalio.device.ui.download.H5DownloadActivity#callback",
     };
 
     @Override
