@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
+import het.com.zm.MainActivity;
 import het.com.zm.app.AppTestRunner;
 import standin.StandInServer;
 
@@ -50,7 +51,9 @@ public class RoomTest {
     @Test
     public void addAndDeleteRoomsKeepingTheLastOne() {
         String userId = signIn("13900000001", "小张");
-        RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(het.com.zm.R.id.main_room).performClick();
+        RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = manager.findViewById(R.id.listView_RoomManager);
         idleUntil(() -> list.getChildCount() == 1);
 

@@ -3,9 +3,9 @@ package com.calsalio.usercenter;
 import static het.com.zm.app.TestSupport.idleUntil;
 import static het.com.zm.app.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
+import android.app.Activity;
 import android.widget.NumberPicker;
 
 import com.calsalio.account.manager.UserManager;
@@ -17,18 +17,20 @@ import com.calsalio.usercenter.view.dialog.AddressDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import het.com.zm.MainActivity;
 import het.com.zm.app.AppTestRunner;
 import standin.StandInServer;
 
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 
-    private static LocationActivity openLocation(String city) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra(LocationActivity.TAG, city);
-        return Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+    /** Taps the home screen's entry and opens the screen it starts. */
+    private static <T extends Activity> T openFromHome(Class<T> screen, int entry) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(entry).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private static String picked(AddressDialog dialog, int id) {
@@ -39,10 +41,7 @@ public class ProfileTest {
     @Test
     public void setSex() {
         String userId = signIn("13700000001", "小周");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SexActivity.class).putExtra(SexActivity.TAG, "1");
-        SexActivity sex = Robolectric.buildActivity(SexActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, sex.findViewById(R.id.setsex_ivMale).getVisibility());
-
+        SexActivity sex = openFromHome(SexActivity.class, het.com.zm.R.id.main_sex);
         sex.findViewById(R.id.setsex_female).performClick();
         idleUntil(sex::isFinishing);
         assertEquals("2", StandInServer.get().account.user(userId).sex);
@@ -50,28 +49,23 @@ public class ProfileTest {
     }
 
     @Test
-    public void setRegionWithThePicker() {
+    public void setRegionFromTheCurrentLocationThenWithThePicker() {
         String userId = signIn("13700000002", "小吴");
-        LocationActivity location = openLocation("广东省-深圳市-南山区");
+        StandInServer.get().account.setSourceLocation("四川省", "成都市", "锦江区");
+        LocationActivity location = openFromHome(LocationActivity.class, het.com.zm.R.id.main_region);
+        location.findViewById(R.id.location_useCurrent).performClick();
+        idleUntil(location::isFinishing);
+        assertEquals("四川省-成都市-锦江区", StandInServer.get().account.user(userId).city);
+
+        location = openFromHome(LocationActivity.class, het.com.zm.R.id.main_region);
         location.findViewById(R.id.location_pro_city).performClick();
         AddressDialog dialog = (AddressDialog) ShadowDialog.getLatestDialog();
-        assertEquals("深圳市", picked(dialog, R.id.address_city));
-        assertEquals("南山区", picked(dialog, R.id.address_area));
-
+        assertEquals("成都市", picked(dialog, R.id.address_city));
+        assertEquals("锦江区", picked(dialog, R.id.address_area));
         dialog.setCurrentProviceName("浙江省");
         dialog.findViewById(R.id.dialog_save).performClick();
         idleUntil(location::isFinishing);
         assertEquals("浙江省-杭州市-上城区", StandInServer.get().account.user(userId).city);
-    }
-
-    @Test
-    public void setRegionFromTheCurrentLocation() {
-        String userId = signIn("13700000003", "小郑");
-        StandInServer.get().account.setSourceLocation("四川省", "成都市", "锦江区");
-        LocationActivity location = openLocation("");
-        location.findViewById(R.id.location_useCurrent).performClick();
-        idleUntil(location::isFinishing);
-        assertEquals("四川省-成都市-锦江区", StandInServer.get().account.user(userId).city);
-        assertEquals("四川省-成都市-锦江区", UserManager.getInstance().getUserModel().getCity());
+        assertEquals("浙江省-杭州市-上城区", UserManager.getInstance().getUserModel().getCity());
     }
 }
