@@ -118,6 +118,7 @@ public final class StandInServer {
     public final AppArea app = new AppArea(this);
     public final FeedbackArea feedback = new FeedbackArea(this);
     public final MessageArea message = new MessageArea(this);
+    public final SceneArea scene = new SceneArea(this);
     public final RoomArea room = new RoomArea(this);
 
     private StandInServer() {
@@ -193,6 +194,7 @@ public final class StandInServer {
             app.reset();
             feedback.reset();
             message.reset();
+            scene.reset();
             room.reset();
             requestLog.clear();
             lastParams.clear();
