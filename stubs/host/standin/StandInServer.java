@@ -121,6 +121,7 @@ public final class StandInServer {
     public final FeedbackArea feedback = new FeedbackArea(this);
     public final MessageArea message = new MessageArea(this);
     public final SceneArea scene = new SceneArea(this);
+    public final RoomArea room = new RoomArea(this);
 
     private StandInServer() {
     }
@@ -198,6 +199,7 @@ public final class StandInServer {
             feedback.reset();
             message.reset();
             scene.reset();
+            room.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;

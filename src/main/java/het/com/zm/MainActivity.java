@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.LoginManager;
+import com.calsalio.account.manager.UserManager;
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.callback.ICallback;
@@ -26,6 +27,9 @@ import com.calsalio.device.biz.event.DeviceChangeEvent;
 import com.calsalio.device.biz.event.DeviceSubmitEvent;
 import com.calsalio.device.biz.event.DeviceUpdateEvent;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.room.ui.RoomManagerActivity;
+import com.calsalio.usercenter.ui.LocationActivity;
+import com.calsalio.usercenter.ui.SexActivity;
 import com.calsalio.usercenter.utils.ChooseCityUtils;
 import com.google.gson.Gson;
 
@@ -56,6 +60,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     private static final int EVENT_TIME_SELECTED = 104;
 
     private TextView mLoginEntry;
+    private View mProfileEntries;
 
     private final Gson mGson = GsonUtil.getGsonInstance();
     private final List<DeviceModel> mDevices = new ArrayList<>();
@@ -81,6 +86,10 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         mLoginEntry.setOnClickListener(this);
         findViewById(R.id.main_message).setOnClickListener(this);
         findViewById(R.id.main_setting).setOnClickListener(this);
+        mProfileEntries = findViewById(R.id.main_profile_entries);
+        findViewById(R.id.main_room).setOnClickListener(this);
+        findViewById(R.id.main_sex).setOnClickListener(this);
+        findViewById(R.id.main_region).setOnClickListener(this);
         initDevicePanel();
         mProxy.registerEventBus();
         if (!LoginManager.isLogin()) {
@@ -92,6 +101,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     protected void onResume() {
         super.onResume();
         mLoginEntry.setVisibility(LoginManager.isLogin() ? View.GONE : View.VISIBLE);
+        mProfileEntries.setVisibility(LoginManager.isLogin() ? View.VISIBLE : View.GONE);
         if (LoginManager.isLogin()) {
             resumeDevicePanel();
         }
@@ -120,6 +130,14 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
             startActivity(new Intent(this, MessageActivity.class));
         } else if (v.getId() == R.id.main_setting) {
             startActivity(new Intent(this, SettingActivity.class));
+        } else if (v.getId() == R.id.main_room) {
+            RoomManagerActivity.startRoomManagerActivity(this);
+        } else if (v.getId() == R.id.main_sex) {
+            SexActivity.startSexActivity(this, UserManager.getInstance().getUserModel().getSex());
+        } else if (v.getId() == R.id.main_region) {
+            // 没有设置过地区时传空串：地区页按 "省-市-区" 拆分它
+            String city = UserManager.getInstance().getUserModel().getCity();
+            LocationActivity.startLocationActivity(this, city != null ? city : "");
         }
     }
 

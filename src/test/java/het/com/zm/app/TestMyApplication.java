@@ -37,6 +37,8 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.device.biz.control.DeviceLocalCacheManager#instance",
             "com.calsalio.device.biz.controlhandler.UdpObserverManager#instance",
             "scene.utils.CommonUtils#lastClickTime",
+            "com.calsalio.room.manager.RoomManager#mInstance",
+            "com.calsalio.device.ui.download.H5DownloadActivity#callback",
     };
 
     @Override
