@@ -116,9 +116,12 @@ public final class StandInServer {
 
     public final AccountArea account = new AccountArea(this);
     public final AppArea app = new AppArea(this);
+    public final DeviceArea device = new DeviceArea(this);
+    public final WeatherArea weather = new WeatherArea(this);
     public final FeedbackArea feedback = new FeedbackArea(this);
     public final MessageArea message = new MessageArea(this);
     public final SceneArea scene = new SceneArea(this);
+    public final RoomArea room = new RoomArea(this);
 
     private StandInServer() {
     }
@@ -191,9 +194,12 @@ public final class StandInServer {
         synchronized (this) {
             account.reset();
             app.reset();
+            device.reset();
+            weather.reset();
             feedback.reset();
             message.reset();
             scene.reset();
+            room.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;
