@@ -67,6 +67,8 @@ public class StandInPurifier {
     private final DeviceModel mDevice = new DeviceModel();
     private UdpChannel mChannel;
 
+    //false while the device is in its own access point's mode, off the LAN (see StandInApDevice)
+    private volatile boolean mOnLan = true;
     private volatile boolean mServerReceived;
     private volatile String mServerIp;
     private volatile int mServerPort;
@@ -129,6 +131,13 @@ public class StandInPurifier {
         }
     }
 
+    /**
+     * Puts the device on the LAN or takes it off: off the LAN it answers nothing.
+     */
+    public void setOnLan(boolean onLan) {
+        mOnLan = onLan;
+    }
+
     public boolean isServerReceived() {
         return mServerReceived;
     }
@@ -146,6 +155,9 @@ public class StandInPurifier {
     }
 
     private void answer(PacketModel packet) {
+        if (!mOnLan) {
+            return;
+        }
         String ip = packet.getIp();
         int port = packet.getPort();
         byte[] body = packet.getBody();

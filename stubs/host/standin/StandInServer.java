@@ -116,6 +116,7 @@ public final class StandInServer {
 
     public final AccountArea account = new AccountArea(this);
     public final AppArea app = new AppArea(this);
+    public final BindArea bind = new BindArea(this);
 
     private StandInServer() {
     }
@@ -188,6 +189,7 @@ public final class StandInServer {
         synchronized (this) {
             account.reset();
             app.reset();
+            bind.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;
@@ -284,7 +286,7 @@ public final class StandInServer {
         return user.handle(new Call(path, method, params, files, userId));
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -294,7 +296,7 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
-    private static void parseQuery(String query, Map<String, String> params) throws IOException {
+    static void parseQuery(String query, Map<String, String> params) throws IOException {
         if (query == null || query.isEmpty()) {
             return;
         }

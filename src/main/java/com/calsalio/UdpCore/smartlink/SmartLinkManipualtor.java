@@ -25,13 +25,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 新设备的扫描与绑定.
- * scan(): 每 0.6 秒向广播地址发一次扫描包 (带路由器密码), 尚未绑定的设备应答后报 onFind; 进度 0..100, 到 100 (60 秒) 超时.
+ * scan(): 每 0.6 秒向广播地址发一次扫描包 (带路由器密码), 尚未绑定的设备应答后报 onFind; 进度 0..100, 到 100 (60 秒, 见 setScanTime) 超时.
  * bind(): 把服务器地址, 端口和 key 发给选中的设备, 直到它们应答或重试用完, 然后报进度 5 和 onBindFinish.
  * release() 关闭套接字, 之后 scan() 和 bind() 会重新打开它. 广播地址和设备端口用 setBroadcastAddress 设置.
  */
 public class SmartLinkManipualtor {
 
-    private static final long SCAN_STEP_MILLIS = 600;
+    private static volatile long sScanStepMillis = 600;
     private static final int BIND_RETRY = 10;
     private static final long BIND_RETRY_MILLIS = 300;
 
@@ -99,6 +99,13 @@ public class SmartLinkManipualtor {
         sDevicePort = port;
     }
 
+    /**
+     * 扫描时长, 默认 60 秒
+     */
+    public static void setScanTime(long millis) {
+        sScanStepMillis = millis / 100;
+    }
+
     public void setSsid_pwd(String ssidPwd) {
         mSsidPwd = ssidPwd == null ? "" : ssidPwd;
     }
@@ -149,7 +156,7 @@ public class SmartLinkManipualtor {
                     if (listener != null) {
                         listener.onScanProgress(progress);
                     }
-                    sleep(SCAN_STEP_MILLIS);
+                    sleep(sScanStepMillis);
                 }
             }
         });

@@ -5,8 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import com.calsalio.bindlibrary.BindBaseActivity;
 import com.calsalio.bindlibrary.model.DeviceInfoModel;
@@ -117,10 +115,10 @@ public abstract class _BindScanActivity extends BindBaseActivity implements OnBi
     private boolean requestPermisson(DeviceInfoModel dModel) {
         boolean ret = true;
         if (dModel.getModuleId() == 9
-                && ContextCompat.checkSelfPermission(this, Manifest.permission
+                && checkSelfPermission(Manifest.permission
                 .ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             final String permissions[] = {Manifest.permission.ACCESS_COARSE_LOCATION};
-            ActivityCompat.requestPermissions(this,
+            requestPermissions(
                     permissions, MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
             ret = false;
         }

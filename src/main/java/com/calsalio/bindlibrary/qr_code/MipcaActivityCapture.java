@@ -143,12 +143,14 @@ public class MipcaActivityCapture extends BindBaseActivity implements ZBarQrScan
 				// Non-numeric fields are skipped and leave the model's default value in place.
 				if (macItem != null && ToolUtils.isNum(macItem)) {
 					int prodId = Integer.valueOf(macItem);
-					deviceInfoModel.setDeviceSubtypeId(prodId);
+					deviceInfoModel.setProductId(prodId);
 				}
 				if (mUuuideviceSubtypeId != null && ToolUtils.isNum(mUuuideviceSubtypeId)) {
 					int deviceSubTypeId = Integer.valueOf(mUuuideviceSubtypeId);
-					// The third-from-last field goes into the device type id, not the subtype id.
-					deviceInfoModel.setDeviceTypeId(deviceSubTypeId);
+					deviceInfoModel.setDeviceSubtypeId(deviceSubTypeId);
+				}
+				if (mUdeviceTypeId != null && ToolUtils.isNum(mUdeviceTypeId)) {
+					deviceInfoModel.setDeviceTypeId(Integer.valueOf(mUdeviceTypeId));
 				}
 				if (mUuideviceBrandId != null && ToolUtils.isNum(mUuideviceBrandId)) {
 					int brandId = Integer.valueOf(mUuideviceBrandId);

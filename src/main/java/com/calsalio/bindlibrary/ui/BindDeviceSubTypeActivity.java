@@ -12,13 +12,13 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListViewBind;
 import com.calsalio.bindlibrary.R;
 import com.calsalio.bindlibrary.adpter.BindDeviceListAdapter;
 import com.calsalio.bindlibrary.biz._BindDeviceSubTypeActivity;
 import com.calsalio.bindlibrary.model.DeviceInfoModel;
 import com.calsalio.common.bind.logic.utils.Utils;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 
 /**
  * 根据设备type查找子设备list
@@ -28,7 +28,7 @@ public class BindDeviceSubTypeActivity extends _BindDeviceSubTypeActivity {
     /**
      * 表格
      */
-    private PullToRefreshListViewBind pullToRefreshListViewBind;
+    private PullToRefreshListView pullToRefreshListViewBind;
     private ListView deviceListView;
     private BindDeviceListAdapter deviceListAdapter;
 
@@ -70,7 +70,7 @@ public class BindDeviceSubTypeActivity extends _BindDeviceSubTypeActivity {
      * 初始化表格
      */
     private void initpullToRefreshListView() {
-        pullToRefreshListViewBind = (PullToRefreshListViewBind) findViewById(R.id.pull_refresh_list);
+        pullToRefreshListViewBind = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         deviceListView = pullToRefreshListViewBind.getRefreshableView();
         pullToRefreshListViewBind.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

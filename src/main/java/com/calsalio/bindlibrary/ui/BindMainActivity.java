@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridViewBind;
 import com.handmark.pulltorefresh.library.extras.HeaderGridView;
 import com.calsalio.bindlibrary.R;
@@ -24,6 +23,7 @@ import com.calsalio.bindlibrary.adpter.MainGridViewAdpter;
 import com.calsalio.bindlibrary.biz._BindMainActivity;
 import com.calsalio.bindlibrary.model.DeviceInfoModel;
 import com.calsalio.bindlibrary.qr_code.MipcaActivityCapture;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,7 @@ package het.com.zm.app;
 
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.UdpCore.smartlink.SmartLinkManipualtor;
+import com.calsalio.common.bind.logic.ap.tool.util.WiFiTools;
 import com.calsalio.common.constant.ComUrls;
 
 import java.lang.reflect.Field;
@@ -26,6 +27,17 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.account.manager.UserManager#instance",
             "com.calsalio.version.manager.AppVersionManager#instance",
             "de.greenrobot.event.EventBus#defaultInstance",
+            "com.calsalio.bindlibrary.biz.bind.AppBindApi#wifiCallBack",
+            "com.calsalio.bindlibrary.tool.ActivityStackManager#instance",
+            "com.calsalio.bindlibrary.db.DatabaseHelper#sDb",
+            "com.calsalio.bindlibrary.db.DatabaseHelper#sDbHelper",
+            "com.calsalio.bindlibrary.db.DatabaseHelper#sContext",
+            "com.calsalio.bindlibrary.widget.NetProgressDialog#mProgressDialog",
+            "com.calsalio.common.bind.logic.ap.tool.WifiConnection#instance",
+            "com.calsalio.ble.HetBleSupporter#instance",
+            "com.calsalio.ble2.ble.helper.BleScannerHelper#instance",
+            "com.sollerix.smartlink.v7.MulticastSmartLinker#instance",
+            "com.renrolor.util.ConfigWireless#instance",
     };
 
     @Override
@@ -35,6 +47,8 @@ public class TestMyApplication extends MyApplication {
         ComUrls.setServerHost(ComUrls.HostType.TESTTING, StandInServer.HOST + "/", "https://" + StandInServer.HOST);
         ServiceManager.setBroadcastAddress(StandInServer.HOST, ServiceManager.DEFAULT_DEVICE_PORT);
         SmartLinkManipualtor.setBroadcastAddress(StandInServer.HOST, ServiceManager.DEFAULT_DEVICE_PORT);
+        // no device's access point answers there
+        WiFiTools.setDeviceAddress(StandInServer.HOST + ":9");
         super.onCreate();
     }
 

@@ -37,14 +37,14 @@ public interface IHttpCallBack {
                      IHttpReqListener bindListener) throws Exception;
 
     /**
-     * 扫描二维码绑定成功，上报二维码参数
+     * 按产品绑定设备，上报设备信息
      *
-     * @param code         二维码参数
      * @param deviceMac    设备MAC地址
-     * @param optType      绑定还是解绑
+     * @param productId    产品ID
+     * @param deviceId     设备ID，没有时为空串
      * @param bindListener 绑定状态监听
      */
-    void bind(String code, String deviceMac, int optType, IHttpReqListener bindListener) throws Exception;
+    void bind(String deviceMac, int productId, String deviceId, IHttpReqListener bindListener) throws Exception;
 
 
     /**

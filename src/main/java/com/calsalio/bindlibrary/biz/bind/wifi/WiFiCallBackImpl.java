@@ -72,9 +72,7 @@ public class WiFiCallBackImpl extends BaseWiFiImpl<String,Object> {
         if (bindNeedModel == null)
             throw new Exception("bindNeedModel is null");
 
-        // A null port also fails here with a NullPointerException instead of this message, because
-        // getServerPort() is dereferenced before the port check below.
-        if (bindNeedModel.getServerIp() == null || bindNeedModel.getServerPort().equals(""))
+        if (bindNeedModel.getServerIp() == null || bindNeedModel.getServerIp().equals(""))
             throw new Exception("serverIp is null or empty");
 
         if (bindNeedModel.getServerPort() == null || bindNeedModel.getServerPort().equals(""))

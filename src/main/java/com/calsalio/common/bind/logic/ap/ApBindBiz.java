@@ -583,9 +583,16 @@ public class ApBindBiz extends AbstractApBiz {
 		apTool.release();
 	}
 
+	/**
+	 * 设备已收到路由器信息，将连上路由器：重新在局域网中搜索它
+	 */
 	@Override
 	public void onComplete() {
-
+		try {
+			bindManager.getWifiCallBack().scan();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -300,6 +300,7 @@ public class BleBindBiz extends AbstractBleBiz {
                     bindManager.getHttpCallBack().bind(deviceModel.getDeviceMac(), deviceModel.getDeviceBrandId() + "", deviceModel.getDeviceType(), deviceModel.getDeviceSubType(), "2", 0, new IHttpReqListener() {
                         @Override
                         public void bindSuccess(int code, Object json) {
+                            deviceModel.setJson(json);
                             bindRetSucessfull(code, deviceModel, json);
                         }
 

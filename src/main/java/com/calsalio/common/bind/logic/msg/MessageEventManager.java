@@ -12,7 +12,7 @@ public class MessageEventManager implements Serializable {
     static {
         msg.put(1048577, new MessgeModel(
                 1048577,
-                "App提交设备信息至服务器失败\r\n错误代码:%d\r\n客户代码:%d 大分类:%d小分类:%d"));
+                "App提交设备信息至服务器失败\r\n错误代码:%d\r\n客户代码:%d 大分类:%s小分类:%s"));
 
         msg.put(1048578, new MessgeModel(
                 1048578,

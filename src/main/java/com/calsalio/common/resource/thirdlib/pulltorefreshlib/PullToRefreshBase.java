@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 /**
@@ -24,6 +25,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    /**
+     * 下拉和上拉都回调 onRefresh
+     */
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
     public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -35,6 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected T mRefreshableView;
     private Mode mMode = Mode.PULL_FROM_START;
+    private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
     private boolean mRefreshing;
     private boolean mBeingDragged;
@@ -66,6 +75,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected abstract boolean isReadyForPullEnd();
 
     /**
+     * @return 列表的第一项已完整显示 (列表为空时也算)
+     */
+    protected static boolean isFirstItemVisible(AbsListView listView) {
+        View first = listView.getChildAt(0);
+        return first == null || (listView.getFirstVisiblePosition() == 0 && first.getTop() >= listView.getPaddingTop());
+    }
+
+    /**
+     * @return 列表的最后一项已完整显示 (列表为空时也算)
+     */
+    protected static boolean isLastItemVisible(AbsListView listView) {
+        View last = listView.getChildAt(listView.getChildCount() - 1);
+        return last == null || (listView.getLastVisiblePosition() >= listView.getCount() - 1
+                && last.getBottom() <= listView.getHeight() - listView.getPaddingBottom());
+    }
+
+    /**
      * 刷新状态变化时更新提示
      */
     protected void onRefreshing(boolean refreshing) {
@@ -81,6 +107,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public Mode getMode() {
         return mMode;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
+        mOnRefreshListener = listener;
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -151,6 +181,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private void startRefresh(boolean pullDown) {
         mRefreshing = true;
         onRefreshing(true);
+        if (mOnRefreshListener != null) {
+            mOnRefreshListener.onRefresh(this);
+        }
         if (mOnRefreshListener2 != null) {
             if (pullDown) {
                 mOnRefreshListener2.onPullDownToRefresh(this);

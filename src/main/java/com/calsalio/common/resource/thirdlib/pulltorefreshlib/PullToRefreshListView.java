@@ -36,6 +36,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         return listView;
     }
 
+    /**
+     * 列表没有数据时显示的视图 (不计刷新头部)
+     */
+    public void setEmptyView(View emptyView) {
+        getRefreshableView().setEmptyView(emptyView);
+    }
+
     @Override
     protected void onRefreshing(boolean refreshing) {
         mHeader.setVisibility(refreshing ? View.VISIBLE : View.GONE);
@@ -43,17 +50,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        ListView listView = getRefreshableView();
-        View first = listView.getChildAt(0);
-        return first == null || (listView.getFirstVisiblePosition() == 0 && first.getTop() >= listView.getPaddingTop());
+        return isFirstItemVisible(getRefreshableView());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        ListView listView = getRefreshableView();
-        int count = listView.getCount();
-        View last = listView.getChildAt(listView.getChildCount() - 1);
-        return last == null || (listView.getLastVisiblePosition() >= count - 1
-                && last.getBottom() <= listView.getHeight() - listView.getPaddingBottom());
+        return isLastItemVisible(getRefreshableView());
     }
 }

@@ -31,6 +31,15 @@ import java.util.Map;
 
 public class WiFiTools {
 
+    /**
+     * 设备热点上配置页的地址 (主机:端口)
+     */
+    private static String deviceAddress = "192.168.43.1:80";
+
+    public static void setDeviceAddress(String address) {
+        deviceAddress = address;
+    }
+
     private Context context;
     private WifiUtils mWifiUtils;
     private String filter = "LSConfigure_";//过滤id
@@ -270,7 +279,7 @@ public class WiFiTools {
             public void run() {
                 final String curSsid = getSSid(context);
                 System.out.println("Please wait,Posting To Data");
-                String mURLLink = "http://192.168.43.1:80/goform/HandleSACConfiguration";
+                String mURLLink = "http://" + deviceAddress + "/goform/HandleSACConfiguration";
 
                 try {
                     System.out.println("当前连接路由器ssid ：" + curSsid);
@@ -313,6 +322,7 @@ public class WiFiTools {
                     if (apCallBack != null)
                         if (responseCode == 200) {
                             tips(MessageEventManager.getMessge(1048609));
+                            apCallBack.onComplete();
                         } else {
                             tips(MessageEventManager.getMessge(1048610, responseCode));
 
