@@ -117,6 +117,9 @@ public final class StandInServer {
     public final AccountArea account = new AccountArea(this);
     public final AppArea app = new AppArea(this);
     public final BindArea bind = new BindArea(this);
+    public final FeedbackArea feedback = new FeedbackArea(this);
+    public final MessageArea message = new MessageArea(this);
+    public final SceneArea scene = new SceneArea(this);
 
     private StandInServer() {
     }
@@ -190,6 +193,9 @@ public final class StandInServer {
             account.reset();
             app.reset();
             bind.reset();
+            feedback.reset();
+            message.reset();
+            scene.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;

@@ -38,6 +38,7 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.ble2.ble.helper.BleScannerHelper#instance",
             "com.sollerix.smartlink.v7.MulticastSmartLinker#instance",
             "com.renrolor.util.ConfigWireless#instance",
+            "scene.utils.CommonUtils#lastClickTime",
     };
 
     @Override
