@@ -117,9 +117,12 @@ public final class StandInServer {
     public final AccountArea account = new AccountArea(this);
     public final AppArea app = new AppArea(this);
     public final BindArea bind = new BindArea(this);
+    public final DeviceArea device = new DeviceArea(this);
+    public final WeatherArea weather = new WeatherArea(this);
     public final FeedbackArea feedback = new FeedbackArea(this);
     public final MessageArea message = new MessageArea(this);
     public final SceneArea scene = new SceneArea(this);
+    public final RoomArea room = new RoomArea(this);
 
     private StandInServer() {
     }
@@ -193,9 +196,12 @@ public final class StandInServer {
             account.reset();
             app.reset();
             bind.reset();
+            device.reset();
+            weather.reset();
             feedback.reset();
             message.reset();
             scene.reset();
+            room.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;
