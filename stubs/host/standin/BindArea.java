@@ -64,7 +64,8 @@ public final class BindArea {
         String userId;
         String mac;
         Product product;
-        boolean bound;
+        /** The device as the user's devices keep it, once bound. */
+        Map<String, String> device;
     }
 
     private final StandInServer server;
@@ -136,11 +137,7 @@ public final class BindArea {
                         : product(Integer.parseInt(call.param("deviceBrandId")), Integer.parseInt(call.param("deviceTypeId")),
                         Integer.parseInt(call.param("deviceSubtypeId")));
                 Binding binding = bind(call.userId, call.param("mac").toLowerCase(), product);
-                if (product.moduleId != 1) {
-                    return binding.deviceId;
-                }
-                binding.bound = true;
-                return device(binding);
+                return product.moduleId != 1 ? binding.deviceId : bound(binding);
             }
         });
         server.userRoute("v1/device/getBindState", new StandInServer.Handler() {
@@ -150,16 +147,16 @@ public final class BindArea {
                 if (binding == null || !binding.userId.equals(call.userId)) {
                     throw new StandInServer.ApiError(NO_SUCH_BINDING, "没有这个绑定");
                 }
-                if (!binding.bound) {
-                    for (StandInPurifier device : lanDevices) {
-                        binding.bound |= binding.mac.equalsIgnoreCase(StandInPurifier.MAC) && device.isServerReceived()
-                                && StandInServer.HOST.equals(device.getServerIp()) && device.getServerPort() == DEVICE_SERVER_PORT;
+                for (StandInPurifier device : lanDevices) {
+                    if (binding.device == null && binding.mac.equalsIgnoreCase(StandInPurifier.MAC) && device.isServerReceived()
+                            && StandInServer.HOST.equals(device.getServerIp()) && device.getServerPort() == DEVICE_SERVER_PORT) {
+                        bound(binding);
                     }
                 }
-                if (!binding.bound) {
+                if (binding.device == null) {
                     throw new StandInServer.ApiError(NOT_BOUND_YET, "设备未连接服务器");
                 }
-                return device(binding);
+                return binding.device;
             }
         });
     }
@@ -214,17 +211,19 @@ public final class BindArea {
         return binding;
     }
 
-    /** The bound device as the app's DeviceModel reads it. */
-    private static Map<String, Object> device(Binding binding) {
-        Map<String, Object> device = new LinkedHashMap<>();
-        device.put("deviceId", binding.deviceId);
-        device.put("macAddress", binding.mac);
-        device.put("deviceName", binding.product.deviceSubtypeName);
-        device.put("productId", String.valueOf(binding.product.productId));
-        device.put("deviceTypeId", String.valueOf(binding.product.deviceTypeId));
-        device.put("deviceSubtypeId", String.valueOf(binding.product.deviceSubtypeId));
-        device.put("userKey", "key" + binding.mac);
-        return device;
+    /** The device is bound: it joins the user's devices. */
+    private Map<String, String> bound(Binding binding) {
+        if (binding.device == null) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            fields.put("deviceName", binding.product.deviceSubtypeName);
+            fields.put("macAddress", binding.mac);
+            fields.put("productId", String.valueOf(binding.product.productId));
+            fields.put("productIcon", binding.product.productIcon);
+            fields.put("deviceTypeId", String.valueOf(binding.product.deviceTypeId));
+            fields.put("deviceSubtypeId", String.valueOf(binding.product.deviceSubtypeId));
+            binding.device = server.device.add(binding.deviceId, binding.userId, fields);
+        }
+        return binding.device;
     }
 
     private static String icon(int typeId) {
@@ -250,18 +249,6 @@ public final class BindArea {
     public void addLanDevice(StandInPurifier device) {
         synchronized (server) {
             lanDevices.add(device);
-        }
-    }
-
-    /** The user's bound device with this MAC, or null. */
-    public String boundDeviceId(String userId, String mac) {
-        synchronized (server) {
-            for (Binding binding : bindings.values()) {
-                if (binding.bound && binding.userId.equals(userId) && binding.mac.equalsIgnoreCase(mac)) {
-                    return binding.deviceId;
-                }
-            }
-            return null;
         }
     }
 }

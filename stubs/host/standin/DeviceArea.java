@@ -143,18 +143,31 @@ public final class DeviceArea {
      */
     public String addPurifier(String userId, String deviceName, String macAddress) {
         synchronized (server) {
-            Device device = new Device();
             String deviceId = "dev" + nextDeviceId++;
-            device.userId = userId;
-            device.info.put("deviceId", deviceId);
-            device.info.put("deviceName", deviceName);
-            device.info.put("macAddress", macAddress);
-            device.info.put("productId", "1");
-            device.info.put("deviceTypeId", "2");
-            device.info.put("deviceSubtypeId", "3");
-            device.info.put("share", "2");
-            device.info.put("userKey", "key" + macAddress);
-            device.info.put("authUserId", userId);
+            Map<String, String> info = new LinkedHashMap<>();
+            info.put("deviceName", deviceName);
+            info.put("macAddress", macAddress);
+            info.put("productId", "1");
+            info.put("deviceTypeId", "2");
+            info.put("deviceSubtypeId", "3");
+            add(deviceId, userId, info);
+            return deviceId;
+        }
+    }
+
+    /**
+     * A device just bound joins the user's devices, online (a purifier with the stand-in purifier's
+     * factory settings); returns its info as the app reads it.
+     */
+    Map<String, String> add(String deviceId, String userId, Map<String, String> fields) {
+        Device device = new Device();
+        device.userId = userId;
+        device.info.put("deviceId", deviceId);
+        device.info.putAll(fields);
+        device.info.put("share", "2");
+        device.info.put("userKey", "key" + fields.get("macAddress"));
+        device.info.put("authUserId", userId);
+        if ("2".equals(fields.get("deviceTypeId")) && "3".equals(fields.get("deviceSubtypeId"))) {
             String[] names = {"raysSet", "anionSet", "ozoneSet", "lockSet", "swicthSet", "wifiSet", "filterSet",
                     "runModel", "timeSet", "windSet", "updateFlag"};
             int[] values = {1, 1, 1, 0, 1, 1, 0, 0, 0x19, 1, 0};
@@ -165,9 +178,9 @@ public final class DeviceArea {
             device.run.put("curHumidity", 45);
             device.run.put("pmValue", 35);
             device.run.put("airRank", 1);
-            devices.put(deviceId, device);
-            return deviceId;
         }
+        devices.put(deviceId, device);
+        return info(device);
     }
 
     /** The device goes offline (its data calls answer 100022006) or comes back. */

@@ -20,6 +20,7 @@ import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.bind.DeviceBindManager;
 import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.biz.controlhandler.DeviceHandler;
 import com.calsalio.device.biz.controlhandler.HandlerDeviceUpdate;
@@ -90,6 +91,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         findViewById(R.id.main_room).setOnClickListener(this);
         findViewById(R.id.main_sex).setOnClickListener(this);
         findViewById(R.id.main_region).setOnClickListener(this);
+        findViewById(R.id.main_add_device).setOnClickListener(this);
         initDevicePanel();
         mProxy.registerEventBus();
         if (!LoginManager.isLogin()) {
@@ -138,6 +140,29 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
             // 没有设置过地区时传空串：地区页按 "省-市-区" 拆分它
             String city = UserManager.getInstance().getUserModel().getCity();
             LocationActivity.startLocationActivity(this, city != null ? city : "");
+        } else if (v.getId() == R.id.main_add_device) {
+            addDevice();
+        }
+    }
+
+    /**
+     * 添加设备：绑定成功后，回到首页时重新加载设备列表
+     */
+    private void addDevice() {
+        try {
+            DeviceBindManager.startBind(this, new ICallback<DeviceModel>() {
+                @Override
+                public void onSuccess(DeviceModel device, int id) {
+                    mDevicesLoaded = false;
+                }
+
+                @Override
+                public void onFailure(int code, String msg, int id) {
+                    CommonToast.showShortToast(mContext, msg);
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.e("startBind: " + e);
         }
     }
 

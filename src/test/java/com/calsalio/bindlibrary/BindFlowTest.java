@@ -30,9 +30,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calsalio.bindlibrary.biz.bind.AppBindApi;
 import com.calsalio.bindlibrary.model.DeviceInfoModel;
 import com.calsalio.bindlibrary.qr_code.MipcaActivityCapture;
 import com.calsalio.bindlibrary.ui.BindDeviceGuideActivity;
@@ -41,8 +41,7 @@ import com.calsalio.bindlibrary.ui.BindMainActivity;
 import com.calsalio.bindlibrary.ui.BindScanActivity;
 import com.calsalio.bindlibrary.ui.BindWifiActivity;
 import com.calsalio.common.bind.logic.ap.tool.util.WiFiTools;
-import com.calsalio.common.bind.logic.model.BindNeedModel;
-import com.calsalio.common.callback.ICallback;
+import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.UdpCore.smartlink.SmartLinkManipualtor;
 
 import com.google.zxing.BarcodeFormat;
@@ -54,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -67,11 +67,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.List;
 
+import het.com.zm.MainActivity;
 import het.com.zm.app.AppTestRunner;
 import het.com.zm.app.TestSupport;
 import standin.StandInApDevice;
@@ -84,7 +83,6 @@ import standin.StandInServer;
 @RunWith(AppTestRunner.class)
 public class BindFlowTest {
 
-    private final List<Object> results = new ArrayList<>();
     private String guideUrl;
 
     @Before
@@ -102,21 +100,9 @@ public class BindFlowTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private BindMainActivity startBind() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        BindNeedModel model = new BindNeedModel();
-        model.setUserKey("0123456789abcdef".getBytes());
-        AppBindApi.start(host, model, new ICallback<Object>() {
-            @Override
-            public void onSuccess(Object o, int id) {
-                results.add(o);
-            }
-
-            @Override
-            public void onFailure(int code, String msg, int id) {
-                results.add(code);
-            }
-        }, 1);
+    /** The user taps "add device" on the home screen. */
+    private static BindMainActivity startBind() {
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(het.com.zm.R.id.main_add_device).performClick();
         return next(BindMainActivity.class);
     }
 
@@ -136,8 +122,8 @@ public class BindFlowTest {
      * Adds a device as the user does: its type, its product, the router password (WiFi and AP products), then "next"
      * on the H5 guide page; returns the scan screen. The guide page's address is kept in guideUrl.
      */
-    private BindScanActivity chooseProduct(int type, int product, String password) throws Exception {
-        AdapterView<?> grid = (AdapterView<?>) startBind().findViewById(R.id.pull_to_refresh_grid);
+    private BindScanActivity chooseProduct(BindMainActivity main, int type, int product, String password) throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.pull_to_refresh_grid);
         idleUntil(() -> grid.getCount() > 3);
         click(grid, 3 + type);
         AdapterView<?> list = (AdapterView<?>) next(BindDeviceSubTypeActivity.class).findViewById(com.calsalio.common.R.id.pull_to_refresh_list);
@@ -185,12 +171,16 @@ public class BindFlowTest {
     }
 
     @Test
-    public void wifiBind() throws Exception {
+    public void wifiBindFromTheHomeScreen() throws Exception {
         StandInPurifier purifier = new StandInPurifier().start(0);
         try {
             SmartLinkManipualtor.setBroadcastAddress("127.0.0.1", purifier.getPort());
             StandInServer.get().bind.addLanDevice(purifier);
-            BindScanActivity scan = chooseProduct(0, 0, "home-pass");
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            ListView devices = (ListView) home.get().findViewById(het.com.zm.R.id.main_device_list);
+            home.get().findViewById(het.com.zm.R.id.main_add_device).performClick();
+            home.pause().stop();
+            BindScanActivity scan = chooseProduct(next(BindMainActivity.class), 0, 0, "home-pass");
             assertTrue(guideUrl.contains("/wifiSetting/addDevice.html?deviceBrandId=1&deviceTypeId=2&deviceSubtypeId=3"));
             AdapterView<?> found = (AdapterView<?>) scan.findViewById(R.id.can_bind_device_list);
             idleUntil(() -> found.getCount() == 1);
@@ -199,8 +189,12 @@ public class BindFlowTest {
             idleUntil(() -> "绑定成功".equals(bottomButton(scan)));
             assertEquals(StandInServer.HOST, purifier.getServerIp());
             scan.findViewById(R.id.bottom_btn).performClick();
-            assertEquals(1, results.size());
             assertTrue(scan.isFinishing());
+            assertEquals(StandInPurifier.MAC, DeviceManager.getInstance().getDeviceModelList().get(0).getMacAddress());
+
+            home.restart().resume();
+            idleUntil(() -> devices.getChildCount() == 1);
+            assertEquals("ZM净化器", ((TextView) devices.getChildAt(0).findViewById(het.com.zm.R.id.tv_device_name)).getText().toString());
         } finally {
             purifier.stop();
         }
@@ -210,7 +204,7 @@ public class BindFlowTest {
     public void bleBind() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BindScanActivity scan = chooseProduct(1, 0, null);
+        BindScanActivity scan = chooseProduct(startBind(), 1, 0, null);
 
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
         shadowOf(device).setName("HET-ble-6-1");
@@ -255,7 +249,7 @@ public class BindFlowTest {
             shadowOf(wifiManager).setScanResults(Arrays.asList(
                     ShadowScanResult.newInstance("home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP]", -40, 2412),
                     ShadowScanResult.newInstance("LSConfigure_ZM01", "02:00:5a:4d:02:03", "[ESS]", -50, 2437)));
-            BindScanActivity scan = chooseProduct(0, 1, "home-pass");
+            BindScanActivity scan = chooseProduct(startBind(), 0, 1, "home-pass");
             AdapterView<?> found = (AdapterView<?>) scan.findViewById(R.id.can_bind_device_list);
             idleUntil(() -> found.getCount() == 1);
             scan.findViewById(R.id.bottom_bind).performClick();
@@ -309,8 +303,10 @@ public class BindFlowTest {
         Intent pick = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        idleUntil(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-
+        idleUntil(() -> {
+            Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return started != null && started.getComponent() != null;
+        });
         BindScanActivity scan = next(BindScanActivity.class);
         DeviceInfoModel device = (DeviceInfoModel) scan.getIntent().getSerializableExtra("DeviceInfoModel");
         assertEquals(6, device.getDeviceTypeId());
