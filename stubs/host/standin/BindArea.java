@@ -8,16 +8,10 @@
  */
 package standin;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class BindArea {
 
@@ -107,7 +101,7 @@ public final class BindArea {
         server.openRoute("v1/device/icon", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return new StandInServer.Raw("image/png", png(Integer.parseInt(call.param("typeId"))));
+                return new StandInServer.Raw("image/png", SceneArea.picture("type" + call.param("typeId")));
             }
         });
         server.openRoute("wifiSetting/addDevice.html", new StandInServer.Handler() {
@@ -228,21 +222,6 @@ public final class BindArea {
 
     private static String icon(int typeId) {
         return "http://" + StandInServer.HOST + "/v1/device/icon?typeId=" + typeId;
-    }
-
-    /** A small icon in the type's own colour. */
-    private static byte[] png(int typeId) {
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(Color.getHSBColor(typeId / 7f, 0.6f, 0.8f));
-        graphics.fillRect(0, 0, 48, 48);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     /** A device on the stand-in LAN: the server sees it connect once it has received the server's address. */

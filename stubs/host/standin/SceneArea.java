@@ -385,7 +385,7 @@ public final class SceneArea {
     }
 
     /** A 48 x 48 PNG in a colour of its own for each picture name. */
-    private static byte[] picture(String name) {
+    static byte[] picture(String name) {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
         for (int y = 0; y < 48; y++) {

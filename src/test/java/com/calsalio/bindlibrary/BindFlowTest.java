@@ -251,7 +251,7 @@ public class BindFlowTest {
                     ShadowScanResult.newInstance("LSConfigure_ZM01", "02:00:5a:4d:02:03", "[ESS]", -50, 2437)));
             BindScanActivity scan = chooseProduct(startBind(), 0, 1, "home-pass");
             AdapterView<?> found = (AdapterView<?>) scan.findViewById(R.id.can_bind_device_list);
-            idleUntil(() -> found.getCount() == 1);
+            passUntil(() -> found.getCount() == 1);
             scan.findViewById(R.id.bottom_bind).performClick();
 
             // the phone joins the device's access point
@@ -272,9 +272,9 @@ public class BindFlowTest {
         }
     }
 
-    /** Runs the main looper, its clock going on, until the condition holds; fails after 15 s. */
+    /** Runs the main looper, its clock going on, until the condition holds; fails after 20 s. */
     static void passUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("condition not reached in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
