@@ -70,7 +70,10 @@ public final class DeviceArea {
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
                 Device device = own(call);
                 if (call.opt("deviceName") != null) device.info.put("deviceName", call.opt("deviceName"));
-                if (call.opt("roomId") != null) device.info.put("roomId", call.opt("roomId"));
+                if (call.opt("roomId") != null) {
+                    device.info.put("roomName", server.room.room(call.userId, call.opt("roomId")).roomName);
+                    device.info.put("roomId", call.opt("roomId"));
+                }
                 return null;
             }
         });
@@ -122,6 +125,11 @@ public final class DeviceArea {
             throw new StandInServer.ApiError(DEVICE_NOT_EXIST, "设备不存在");
         }
         return device;
+    }
+
+    /** The product of the caller's device (its H5 package is the product's). */
+    String productId(StandInServer.Call call) throws StandInServer.ApiError {
+        return own(call).info.get("productId");
     }
 
     private static Device online(Device device) throws StandInServer.ApiError {
@@ -188,6 +196,13 @@ public final class DeviceArea {
     public Map<String, Integer> config(String deviceId) {
         synchronized (server) {
             return new LinkedHashMap<>(devices.get(deviceId).config);
+        }
+    }
+
+    /** The device's fields as the app reads them. */
+    public Map<String, String> info(String deviceId) {
+        synchronized (server) {
+            return info(devices.get(deviceId));
         }
     }
 }

@@ -122,6 +122,7 @@ public final class StandInServer {
     public final MessageArea message = new MessageArea(this);
     public final SceneArea scene = new SceneArea(this);
     public final RoomArea room = new RoomArea(this);
+    public final PluginArea plugin = new PluginArea(this);
 
     private StandInServer() {
     }
@@ -200,6 +201,7 @@ public final class StandInServer {
             message.reset();
             scene.reset();
             room.reset();
+            plugin.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.calsalio.device.biz.event.DeviceChangeEvent;
 import com.calsalio.device.biz.event.DeviceSubmitEvent;
 import com.calsalio.device.biz.event.DeviceUpdateEvent;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.device.ui.detail.ModifyDeviceNameActivity;
+import com.calsalio.device.ui.detail2.DeviceDetailActivity;
 import com.calsalio.room.ui.RoomManagerActivity;
 import com.calsalio.usercenter.ui.LocationActivity;
 import com.calsalio.usercenter.ui.SexActivity;
@@ -90,6 +93,8 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         findViewById(R.id.main_room).setOnClickListener(this);
         findViewById(R.id.main_sex).setOnClickListener(this);
         findViewById(R.id.main_region).setOnClickListener(this);
+        findViewById(R.id.main_device_detail).setOnClickListener(this);
+        findViewById(R.id.main_device_rename).setOnClickListener(this);
         initDevicePanel();
         mProxy.registerEventBus();
         if (!LoginManager.isLogin()) {
@@ -138,6 +143,19 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
             // 没有设置过地区时传空串：地区页按 "省-市-区" 拆分它
             String city = UserManager.getInstance().getUserModel().getCity();
             LocationActivity.startLocationActivity(this, city != null ? city : "");
+        } else if (v.getId() == R.id.main_device_detail) {
+            DeviceDetailActivity.startDeviceDetailActivity(this, mDevice);
+        } else if (v.getId() == R.id.main_device_rename) {
+            ModifyDeviceNameActivity.startModifyDeviceNameActivityForResult(this, mDevice.getDeviceName(), mDevice.getDeviceId());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //改名成功：设备列表显示新的名字
+        if (requestCode == ModifyDeviceNameActivity.REQUEST_NAME && resultCode == RESULT_OK) {
+            ((BaseAdapter) mDeviceList.getAdapter()).notifyDataSetChanged();
         }
     }
 

@@ -91,9 +91,8 @@ public class ModifyDeviceNameActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.right_text) {
-            // Only double spaces are stripped, so a name of one space is not rejected, but one of
-            // two or four spaces is.
-            if (TextUtils.isEmpty(mEditText.getText().toString().replace("  ", ""))) {
+            // A name of spaces only is rejected.
+            if (TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                 CommonToast.showShortToast(this, getString(R.string.device_name_not_empty));
             } else {
                 showDialog();
@@ -105,9 +104,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                         hideDialog();
                         Intent intent = new Intent();
                         intent.putExtra("DeviceName", mEditText.getText().toString());
-                        // Result code 0 is returned; startModifyDeviceNameActivityForResult uses
-                        // request code 0, not REQUEST_NAME.
-                        setResult(0, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
 
@@ -134,8 +131,6 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         Intent intent = new Intent(context, ModifyDeviceNameActivity.class);
         intent.putExtra("DeviceName", deviceName);
         intent.putExtra("DeviceId", deviceId);
-        // Request code 0 is used here, so callers matching on REQUEST_NAME will not see this
-        // result.
-        context.startActivityForResult(intent, 0);
+        context.startActivityForResult(intent, REQUEST_NAME);
     }
 }

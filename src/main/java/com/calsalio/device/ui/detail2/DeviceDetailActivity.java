@@ -6,13 +6,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.common.base.BaseActivityWithProxy;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.ItemLinearLayout;
+import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.device.R;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.device.ui.download.H5DownloadActivity;
 
 /**
  * 描述: 设备详情页面
@@ -24,6 +28,7 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
     SimpleDraweeView mPlugIcon;
     RelativeLayout mDeviceDetailHead;
     ItemLinearLayout mPluginPermission;
+    ItemLinearLayout mPluginDownload;
     DeviceModel mDeviceModel;
 
     /**
@@ -68,6 +73,7 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         mPlugIcon = (SimpleDraweeView) findViewById(R.id.plugin_icon);
         mDeviceDetailHead = (RelativeLayout) findViewById(R.id.device_detail_head);
         mPluginPermission = (ItemLinearLayout) findViewById(R.id.plugin_permission);
+        mPluginDownload = (ItemLinearLayout) findViewById(R.id.plugin_download);
 
         //设置设备图标
         if (mDeviceModel.getProductIcon() != null)
@@ -77,6 +83,7 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
 
         mDeviceDetailHead.setOnClickListener(this);
         mPluginPermission.setOnClickListener(this);
+        mPluginDownload.setOnClickListener(this);
     }
 
 
@@ -88,6 +95,18 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         if (id == R.id.device_detail_head) {//设备位置
             DeviceLocationActivity.startDeviceLocationActivity(this,mDeviceModel);
         } else if (id == R.id.plugin_permission) {//插件权限
+        } else if (id == R.id.plugin_download) {//设备插件：下载或更新后显示它的本地地址
+            H5DownloadActivity.startH5DownloadActivity(this, new ICallback<String>() {
+                @Override
+                public void onSuccess(String localUrl, int callbackId) {
+                    ((TextView) findViewById(R.id.plugin_local_url)).setText(localUrl);
+                }
+
+                @Override
+                public void onFailure(int code, String msg, int callbackId) {
+                    CommonToast.showShortToast(mContext, msg);
+                }
+            }, mDeviceModel, mDeviceModel.getDeviceName());
         }
     }
 }
