@@ -32,7 +32,8 @@ public final class MessageArea {
 
     /** Oldest first. */
     private final List<Message> messages = new ArrayList<>();
-    private final List<Share> shares = new ArrayList<>();
+    /** The accepted shares; ShareArea lists and revokes them. */
+    final List<Share> shares = new ArrayList<>();
     private int nextMessageId;
 
     MessageArea(StandInServer server) {
@@ -67,19 +68,17 @@ public final class MessageArea {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
                 String deviceId = call.param("deviceId");
-                for (Message message : messages) {
-                    if (message.userId.equals(call.userId) && "2".equals(message.row.get("messageType"))
-                            && "1".equals(message.row.get("status")) && deviceId.equals(message.row.get("businessParam"))) {
-                        message.row.put("status", "2");
-                        Share share = new Share();
-                        share.deviceId = deviceId;
-                        share.deviceName = message.row.get("deviceName");
-                        share.fromUserId = message.row.get("fromUserId");
-                        share.userId = call.userId;
-                        share.authTime = String.valueOf(System.currentTimeMillis());
-                        shares.add(share);
-                        return null;
-                    }
+                Message message = invitation(call.userId, deviceId);
+                if (message != null) {
+                    message.row.put("status", "2");
+                    Share share = new Share();
+                    share.deviceId = deviceId;
+                    share.deviceName = message.row.get("deviceName");
+                    share.fromUserId = message.row.get("fromUserId");
+                    share.userId = call.userId;
+                    share.authTime = String.valueOf(System.currentTimeMillis());
+                    shares.add(share);
+                    return null;
                 }
                 throw new StandInServer.ApiError(100022100, "no invitation to device " + deviceId);
             }
@@ -136,6 +135,22 @@ public final class MessageArea {
             message.row.put("fromUserId", fromUserId);
             return messageId;
         }
+    }
+
+    /** The user's invitation to the device not yet accepted, or null. */
+    private Message invitation(String userId, String deviceId) {
+        for (Message message : messages) {
+            if (message.userId.equals(userId) && "2".equals(message.row.get("messageType"))
+                    && "1".equals(message.row.get("status")) && deviceId.equals(message.row.get("businessParam"))) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user has an invitation to the device not yet accepted. */
+    boolean invited(String userId, String deviceId) {
+        return invitation(userId, deviceId) != null;
     }
 
     /** The devices the user accepted, oldest first. */

@@ -26,6 +26,8 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.account.manager.UserManager#instance",
             "com.calsalio.version.manager.AppVersionManager#instance",
             "de.greenrobot.event.EventBus#defaultInstance",
+            "het.com.zm.share.ui.AddShareDeviceactivity#INDEX",
+            "het.com.zm.widget.SwipeListView#mCurrentItemView",
     };
 
     @Override

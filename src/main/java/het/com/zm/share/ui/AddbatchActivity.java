@@ -47,10 +47,10 @@ public class AddbatchActivity extends BaseActivity implements View.OnClickListen
 		setHeaderStyle(mCommonTopBar, true);
 
 		mEmptyView = (EmptyView) findViewById(R.id.empty_view);
-		mEmptyView.bindView(shareDevice);
 		// The retry button calls initData by method name.
 		mEmptyView.buttonClick(this, "initData");
 		shareDevice = (ListView) findViewById(R.id.shareDevice);
+		mEmptyView.bindView(shareDevice);
 		TextView set_add = (TextView) findViewById(R.id.set_add);
 		set_add.setOnClickListener(this);
 		mAddbatchAdpter = new AddbatchAdpter(this, deviceList,

@@ -48,8 +48,8 @@ public class DeviceShareActivity extends BaseActivity implements AdapterView.OnI
         // The device extra is needed: configTitleView dereferences it without a null check.
         mDeviceModel = (DeviceModel) getIntent().getSerializableExtra(SHARE_DEVICE);
 
-        configTitleView();
         initPullToRefresh();
+        configTitleView();
         initData();
     }
 
