@@ -50,19 +50,27 @@ public final class DeviceArea {
                         list.add(info(device));
                     }
                 }
+                //shared with the user: share "1"
+                for (MessageArea.Share share : server.message.shares) {
+                    if (share.userId.equals(call.userId) && devices.containsKey(share.deviceId)) {
+                        Map<String, String> info = info(devices.get(share.deviceId));
+                        info.put("share", "1");
+                        list.add(info);
+                    }
+                }
                 return list;
             }
         });
         server.userRoute("v1/device/getDeviceInfo", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return info(own(call));
+                return info(usable(call));
             }
         });
         server.userRoute("v1/device/getOnlineStatus", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return own(call).online ? "1" : "2";
+                return usable(call).online ? "1" : "2";
             }
         });
         server.userRoute("v1/device/update", new StandInServer.Handler() {
@@ -84,19 +92,19 @@ public final class DeviceArea {
         server.userRoute("v1/device/data/getRun", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return online(own(call)).run;
+                return online(usable(call)).run;
             }
         });
         server.userRoute("v1/device/config/get", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return online(own(call)).config;
+                return online(usable(call)).config;
             }
         });
         server.userRoute("v1/device/config/set", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                Device device = online(own(call));
+                Device device = online(usable(call));
                 JsonObject json = JsonParser.parseString(call.param("json")).getAsJsonObject();
                 int flag = json.get("updateFlag").getAsInt();
                 for (Object[] field : FLAG_FIELDS) {
@@ -122,6 +130,12 @@ public final class DeviceArea {
             throw new StandInServer.ApiError(DEVICE_NOT_EXIST, "设备不存在");
         }
         return device;
+    }
+
+    /** The device the call names: the user's own, or one shared with them (its data and settings). */
+    private Device usable(StandInServer.Call call) throws StandInServer.ApiError {
+        String deviceId = call.param("deviceId");
+        return devices.containsKey(deviceId) && server.share.shareOf(deviceId, call.userId) != null ? devices.get(deviceId) : own(call);
     }
 
     private static Device online(Device device) throws StandInServer.ApiError {
@@ -168,6 +182,17 @@ public final class DeviceArea {
             devices.put(deviceId, device);
             return deviceId;
         }
+    }
+
+    /** The user the device is bound to, or null when there is no such device. */
+    String ownerOf(String deviceId) {
+        Device device = devices.get(deviceId);
+        return device == null ? null : device.userId;
+    }
+
+    /** The device's fields as the app reads them. */
+    Map<String, String> infoOf(String deviceId) {
+        return info(devices.get(deviceId));
     }
 
     /** The device goes offline (its data calls answer 100022006) or comes back. */

@@ -68,19 +68,10 @@ public final class MessageArea {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
                 String deviceId = call.param("deviceId");
-                Message message = invitation(call.userId, deviceId);
-                if (message != null) {
-                    message.row.put("status", "2");
-                    Share share = new Share();
-                    share.deviceId = deviceId;
-                    share.deviceName = message.row.get("deviceName");
-                    share.fromUserId = message.row.get("fromUserId");
-                    share.userId = call.userId;
-                    share.authTime = String.valueOf(System.currentTimeMillis());
-                    shares.add(share);
-                    return null;
+                if (!accept(call.userId, deviceId)) {
+                    throw new StandInServer.ApiError(100022100, "no invitation to device " + deviceId);
                 }
-                throw new StandInServer.ApiError(100022100, "no invitation to device " + deviceId);
+                return null;
             }
         });
     }
@@ -146,6 +137,25 @@ public final class MessageArea {
             }
         }
         return null;
+    }
+
+    /** The user accepts the invitation to the device: the device is shared with them. False when there is none. */
+    public boolean accept(String userId, String deviceId) {
+        synchronized (server) {
+            Message message = invitation(userId, deviceId);
+            if (message == null) {
+                return false;
+            }
+            message.row.put("status", "2");
+            Share share = new Share();
+            share.deviceId = deviceId;
+            share.deviceName = message.row.get("deviceName");
+            share.fromUserId = message.row.get("fromUserId");
+            share.userId = userId;
+            share.authTime = String.valueOf(System.currentTimeMillis());
+            shares.add(share);
+            return true;
+        }
     }
 
     /** Whether the user has an invitation to the device not yet accepted. */

@@ -120,6 +120,7 @@ public final class StandInServer {
     public final WeatherArea weather = new WeatherArea(this);
     public final FeedbackArea feedback = new FeedbackArea(this);
     public final MessageArea message = new MessageArea(this);
+    public final ShareArea share = new ShareArea(this);
     public final SceneArea scene = new SceneArea(this);
     public final RoomArea room = new RoomArea(this);
 

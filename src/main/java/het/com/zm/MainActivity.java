@@ -26,6 +26,7 @@ import com.calsalio.device.biz.controlhandler.HandlerDeviceUpdate;
 import com.calsalio.device.biz.event.DeviceChangeEvent;
 import com.calsalio.device.biz.event.DeviceSubmitEvent;
 import com.calsalio.device.biz.event.DeviceUpdateEvent;
+import com.calsalio.device.biz.event.UnSharedEvent;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.room.ui.RoomManagerActivity;
 import com.calsalio.usercenter.ui.LocationActivity;
@@ -45,6 +46,9 @@ import het.com.zm.model.RunModel;
 import het.com.zm.model.WeatherModel;
 import het.com.zm.model.ZMInPacket;
 import het.com.zm.model.ZMOutPacket;
+import het.com.zm.share.ui.AddbatchActivity;
+import het.com.zm.share.ui.DeviceShareActivity;
+import het.com.zm.share.ui.HasShareDeviceActivity;
 import het.com.zm.ui.MessageActivity;
 import het.com.zm.ui.SelectActivity;
 import het.com.zm.ui.SettingActivity;
@@ -58,6 +62,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     private static final String ZM_SUBTYPE = "3";
     private static final int CMD_CONFIG = 1;
     private static final int EVENT_TIME_SELECTED = 104;
+    private static final int EVENT_SHARE_ACCEPTED = 108;
 
     private TextView mLoginEntry;
     private View mProfileEntries;
@@ -90,6 +95,9 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         findViewById(R.id.main_room).setOnClickListener(this);
         findViewById(R.id.main_sex).setOnClickListener(this);
         findViewById(R.id.main_region).setOnClickListener(this);
+        for (int share : new int[]{R.id.main_share_add, R.id.main_share_manage, R.id.main_share_out, R.id.main_share_in}) {
+            findViewById(share).setOnClickListener(this);
+        }
         initDevicePanel();
         mProxy.registerEventBus();
         if (!LoginManager.isLogin()) {
@@ -138,6 +146,12 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
             // 没有设置过地区时传空串：地区页按 "省-市-区" 拆分它
             String city = UserManager.getInstance().getUserModel().getCity();
             LocationActivity.startLocationActivity(this, city != null ? city : "");
+        } else if (v.getId() == R.id.main_share_add) {
+            startActivity(new Intent(this, AddbatchActivity.class));
+        } else if (v.getId() == R.id.main_share_manage) {
+            DeviceShareActivity.startDeviceShareActivity(this, mDevice);
+        } else if (v.getId() == R.id.main_share_out || v.getId() == R.id.main_share_in) {
+            HasShareDeviceActivity.startHasShareDeviceActivity(this, v.getId() == R.id.main_share_in);
         }
     }
 
@@ -399,6 +413,16 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
             //"取消定时" 为 0
             change.setTimeSet(event.time.matches("\\d+") ? Byte.parseByte(event.time) : 0);
             submit(change);
+        } else if (event.eventCode == EVENT_SHARE_ACCEPTED) {
+            //回到首页时重新读设备列表
+            mDevicesLoaded = false;
         }
+    }
+
+    /**
+     * 不再使用别人分享的设备：回到首页时重新读设备列表
+     */
+    public void onEventMainThread(UnSharedEvent event) {
+        mDevicesLoaded = false;
     }
 }

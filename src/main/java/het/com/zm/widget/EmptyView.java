@@ -19,6 +19,8 @@ public class EmptyView extends LinearLayout {
     private final TextView mMessage;
     private final Button mRetry;
     private View mContent;
+    /** 空状态的提示：先设置再 showEmpty()，或 showEmpty() 后再设置 */
+    private String mEmptyMsg = "暂无数据";
 
     public EmptyView(Context context) {
         this(context, null);
@@ -85,7 +87,7 @@ public class EmptyView extends LinearLayout {
     }
 
     public void showEmpty() {
-        show(false, "暂无数据", false);
+        show(false, mEmptyMsg, false);
     }
 
     public void showErr() {
@@ -100,6 +102,7 @@ public class EmptyView extends LinearLayout {
     }
 
     public void setEmptyMsg(String msg) {
+        mEmptyMsg = msg;
         mMessage.setText(msg);
     }
 

@@ -40,6 +40,12 @@ public final class TestSupport {
     /** Adds a user to the stand-in server and signs in as them; returns the user id. */
     public static String signIn(String phone, String userName) {
         String userId = StandInServer.get().account.addUser(phone, phone + "@example.com", "pass1234", userName);
+        signInAs(phone);
+        return userId;
+    }
+
+    /** Signs in as a user of the stand-in server whose password is "pass1234". */
+    public static void signInAs(String phone) {
         final UserModel[] signedIn = new UserModel[1];
         LoginManager.login(phone, "pass1234", new ICallback<UserModel>() {
             @Override
@@ -53,6 +59,5 @@ public final class TestSupport {
             }
         });
         idleUntil(() -> signedIn[0] != null);
-        return userId;
     }
 }
