@@ -78,7 +78,10 @@ public final class DeviceArea {
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
                 Device device = own(call);
                 if (call.opt("deviceName") != null) device.info.put("deviceName", call.opt("deviceName"));
-                if (call.opt("roomId") != null) device.info.put("roomId", call.opt("roomId"));
+                if (call.opt("roomId") != null) {
+                    device.info.put("roomName", server.room.room(call.userId, call.opt("roomId")).roomName);
+                    device.info.put("roomId", call.opt("roomId"));
+                }
                 return null;
             }
         });
@@ -136,6 +139,11 @@ public final class DeviceArea {
     private Device usable(StandInServer.Call call) throws StandInServer.ApiError {
         String deviceId = call.param("deviceId");
         return devices.containsKey(deviceId) && server.share.shareOf(deviceId, call.userId) != null ? devices.get(deviceId) : own(call);
+    }
+
+    /** The product of the caller's device (its H5 package is the product's). */
+    String productId(StandInServer.Call call) throws StandInServer.ApiError {
+        return own(call).info.get("productId");
     }
 
     private static Device online(Device device) throws StandInServer.ApiError {
@@ -213,6 +221,13 @@ public final class DeviceArea {
     public Map<String, Integer> config(String deviceId) {
         synchronized (server) {
             return new LinkedHashMap<>(devices.get(deviceId).config);
+        }
+    }
+
+    /** The device's fields as the app reads them. */
+    public Map<String, String> info(String deviceId) {
+        synchronized (server) {
+            return info(devices.get(deviceId));
         }
     }
 }

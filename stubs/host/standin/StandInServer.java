@@ -123,6 +123,7 @@ public final class StandInServer {
     public final ShareArea share = new ShareArea(this);
     public final SceneArea scene = new SceneArea(this);
     public final RoomArea room = new RoomArea(this);
+    public final PluginArea plugin = new PluginArea(this);
 
     private StandInServer() {
     }
@@ -201,6 +202,7 @@ public final class StandInServer {
             message.reset();
             scene.reset();
             room.reset();
+            plugin.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;
