@@ -70,11 +70,11 @@ public class HomeTest {
         server.device.setRunValue(deviceId, "pmValue", 88);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.main_device_list);
-        idleUntil(() -> list.getChildCount() == 2 && text(R.id.main_run).contains("PM2.5：88"));
+        idleUntil(() -> list.getChildCount() == 2 && text(R.id.main_run).contains("PM2.5：88")
+                && text(R.id.main_anion).equals("负离子：开"));
         TextView secondName = (TextView) list.getChildAt(1).findViewById(R.id.tv_device_name);
         assertEquals("卧室", secondName.getText().toString());
         assertEquals("云端在线", text(R.id.main_device_status));
-        assertEquals("负离子：开", text(R.id.main_anion));
 
         main.findViewById(R.id.main_anion).performClick();
         idleUntil(() -> text(R.id.main_anion).equals("负离子：关"));
