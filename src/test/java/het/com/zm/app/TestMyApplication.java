@@ -51,6 +51,8 @@ public class TestMyApplication extends MyApplication {
             "scene.utils.CommonUtils#lastClickTime",
             "com.calsalio.room.manager.RoomManager#mInstance",
             "com.calsalio.device.ui.download.H5DownloadActivity#callback",
+            "het.com.zm.share.ui.AddShareDeviceactivity#INDEX",
+            "het.com.zm.widget.SwipeListView#mCurrentItemView",
     };
 
     @Override
