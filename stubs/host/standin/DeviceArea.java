@@ -50,19 +50,27 @@ public final class DeviceArea {
                         list.add(info(device));
                     }
                 }
+                //shared with the user: share "1"
+                for (MessageArea.Share share : server.message.shares) {
+                    if (share.userId.equals(call.userId) && devices.containsKey(share.deviceId)) {
+                        Map<String, String> info = info(devices.get(share.deviceId));
+                        info.put("share", "1");
+                        list.add(info);
+                    }
+                }
                 return list;
             }
         });
         server.userRoute("v1/device/getDeviceInfo", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return info(own(call));
+                return info(usable(call));
             }
         });
         server.userRoute("v1/device/getOnlineStatus", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return own(call).online ? "1" : "2";
+                return usable(call).online ? "1" : "2";
             }
         });
         server.userRoute("v1/device/update", new StandInServer.Handler() {
@@ -70,7 +78,10 @@ public final class DeviceArea {
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
                 Device device = own(call);
                 if (call.opt("deviceName") != null) device.info.put("deviceName", call.opt("deviceName"));
-                if (call.opt("roomId") != null) device.info.put("roomId", call.opt("roomId"));
+                if (call.opt("roomId") != null) {
+                    device.info.put("roomName", server.room.room(call.userId, call.opt("roomId")).roomName);
+                    device.info.put("roomId", call.opt("roomId"));
+                }
                 return null;
             }
         });
@@ -84,19 +95,19 @@ public final class DeviceArea {
         server.userRoute("v1/device/data/getRun", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return online(own(call)).run;
+                return online(usable(call)).run;
             }
         });
         server.userRoute("v1/device/config/get", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                return online(own(call)).config;
+                return online(usable(call)).config;
             }
         });
         server.userRoute("v1/device/config/set", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                Device device = online(own(call));
+                Device device = online(usable(call));
                 JsonObject json = JsonParser.parseString(call.param("json")).getAsJsonObject();
                 int flag = json.get("updateFlag").getAsInt();
                 for (Object[] field : FLAG_FIELDS) {
@@ -124,6 +135,17 @@ public final class DeviceArea {
         return device;
     }
 
+    /** The device the call names: the user's own, or one shared with them (its data and settings). */
+    private Device usable(StandInServer.Call call) throws StandInServer.ApiError {
+        String deviceId = call.param("deviceId");
+        return devices.containsKey(deviceId) && server.share.shareOf(deviceId, call.userId) != null ? devices.get(deviceId) : own(call);
+    }
+
+    /** The product of the caller's device (its H5 package is the product's). */
+    String productId(StandInServer.Call call) throws StandInServer.ApiError {
+        return own(call).info.get("productId");
+    }
+
     private static Device online(Device device) throws StandInServer.ApiError {
         if (!device.online) {
             throw new StandInServer.ApiError(DEVICE_OFFLINE, "设备不在线");
@@ -143,18 +165,31 @@ public final class DeviceArea {
      */
     public String addPurifier(String userId, String deviceName, String macAddress) {
         synchronized (server) {
-            Device device = new Device();
             String deviceId = "dev" + nextDeviceId++;
-            device.userId = userId;
-            device.info.put("deviceId", deviceId);
-            device.info.put("deviceName", deviceName);
-            device.info.put("macAddress", macAddress);
-            device.info.put("productId", "1");
-            device.info.put("deviceTypeId", "2");
-            device.info.put("deviceSubtypeId", "3");
-            device.info.put("share", "2");
-            device.info.put("userKey", "key" + macAddress);
-            device.info.put("authUserId", userId);
+            Map<String, String> info = new LinkedHashMap<>();
+            info.put("deviceName", deviceName);
+            info.put("macAddress", macAddress);
+            info.put("productId", "1");
+            info.put("deviceTypeId", "2");
+            info.put("deviceSubtypeId", "3");
+            add(deviceId, userId, info);
+            return deviceId;
+        }
+    }
+
+    /**
+     * A device just bound joins the user's devices, online (a purifier with the stand-in purifier's
+     * factory settings); returns its info as the app reads it.
+     */
+    Map<String, String> add(String deviceId, String userId, Map<String, String> fields) {
+        Device device = new Device();
+        device.userId = userId;
+        device.info.put("deviceId", deviceId);
+        device.info.putAll(fields);
+        device.info.put("share", "2");
+        device.info.put("userKey", "key" + fields.get("macAddress"));
+        device.info.put("authUserId", userId);
+        if ("2".equals(fields.get("deviceTypeId")) && "3".equals(fields.get("deviceSubtypeId"))) {
             String[] names = {"raysSet", "anionSet", "ozoneSet", "lockSet", "swicthSet", "wifiSet", "filterSet",
                     "runModel", "timeSet", "windSet", "updateFlag"};
             int[] values = {1, 1, 1, 0, 1, 1, 0, 0, 0x19, 1, 0};
@@ -165,9 +200,20 @@ public final class DeviceArea {
             device.run.put("curHumidity", 45);
             device.run.put("pmValue", 35);
             device.run.put("airRank", 1);
-            devices.put(deviceId, device);
-            return deviceId;
         }
+        devices.put(deviceId, device);
+        return info(device);
+    }
+
+    /** The user the device is bound to, or null when there is no such device. */
+    String ownerOf(String deviceId) {
+        Device device = devices.get(deviceId);
+        return device == null ? null : device.userId;
+    }
+
+    /** The device's fields as the app reads them. */
+    Map<String, String> infoOf(String deviceId) {
+        return info(devices.get(deviceId));
     }
 
     /** The device goes offline (its data calls answer 100022006) or comes back. */
@@ -188,6 +234,13 @@ public final class DeviceArea {
     public Map<String, Integer> config(String deviceId) {
         synchronized (server) {
             return new LinkedHashMap<>(devices.get(deviceId).config);
+        }
+    }
+
+    /** The device's fields as the app reads them. */
+    public Map<String, String> info(String deviceId) {
+        synchronized (server) {
+            return info(devices.get(deviceId));
         }
     }
 }

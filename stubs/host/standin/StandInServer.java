@@ -116,12 +116,15 @@ public final class StandInServer {
 
     public final AccountArea account = new AccountArea(this);
     public final AppArea app = new AppArea(this);
+    public final BindArea bind = new BindArea(this);
     public final DeviceArea device = new DeviceArea(this);
     public final WeatherArea weather = new WeatherArea(this);
     public final FeedbackArea feedback = new FeedbackArea(this);
     public final MessageArea message = new MessageArea(this);
+    public final ShareArea share = new ShareArea(this);
     public final SceneArea scene = new SceneArea(this);
     public final RoomArea room = new RoomArea(this);
+    public final PluginArea plugin = new PluginArea(this);
 
     private StandInServer() {
     }
@@ -194,12 +197,14 @@ public final class StandInServer {
         synchronized (this) {
             account.reset();
             app.reset();
+            bind.reset();
             device.reset();
             weather.reset();
             feedback.reset();
             message.reset();
             scene.reset();
             room.reset();
+            plugin.reset();
             requestLog.clear();
             lastParams.clear();
             clockSkew = 0;
@@ -296,7 +301,7 @@ public final class StandInServer {
         return user.handle(new Call(path, method, params, files, userId));
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -306,7 +311,7 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
-    private static void parseQuery(String query, Map<String, String> params) throws IOException {
+    static void parseQuery(String query, Map<String, String> params) throws IOException {
         if (query == null || query.isEmpty()) {
             return;
         }

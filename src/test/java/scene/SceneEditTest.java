@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calsalio.bindlibrary.ui.BindMainActivity;
 import com.calsalio.device.R;
 
 import org.junit.Test;
@@ -252,7 +253,7 @@ public class SceneEditTest {
     }
 
     @Test
-    public void newSceneNotSavedWithoutAConditionAndDeletedOnLeaving() {
+    public void newSceneNotSavedWithoutAConditionNoDeviceToBindDeletedOnLeaving() {
         String userId = signIn("13800000035", "小何");
         SceneDiyConditionActivity diy = createScene().get();
         String userSceneId = StandInServer.get().scene.userSceneIds(userId).get(0);
@@ -260,6 +261,11 @@ public class SceneEditTest {
         save(diy);
         assertEquals("请先设置触发条件", ShadowToast.getTextOfLatestToast());
         assertFalse(diy.isFinishing());
+        page(diy, 0, R.id.preset_iv).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        idleUntil(() -> shadowOf(diy).peekNextStartedActivity() != null);
+        assertEquals(BindMainActivity.class.getName(), shadowOf(diy).getNextStartedActivity().getComponent().getClassName());
 
         diy.findViewById(R.id.left_img_back).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,13 +21,17 @@ import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.bind.DeviceBindManager;
 import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.biz.controlhandler.DeviceHandler;
 import com.calsalio.device.biz.controlhandler.HandlerDeviceUpdate;
 import com.calsalio.device.biz.event.DeviceChangeEvent;
 import com.calsalio.device.biz.event.DeviceSubmitEvent;
 import com.calsalio.device.biz.event.DeviceUpdateEvent;
+import com.calsalio.device.biz.event.UnSharedEvent;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.device.ui.detail.ModifyDeviceNameActivity;
+import com.calsalio.device.ui.detail2.DeviceDetailActivity;
 import com.calsalio.room.ui.RoomManagerActivity;
 import com.calsalio.usercenter.ui.LocationActivity;
 import com.calsalio.usercenter.ui.SexActivity;
@@ -45,9 +50,13 @@ import het.com.zm.model.RunModel;
 import het.com.zm.model.WeatherModel;
 import het.com.zm.model.ZMInPacket;
 import het.com.zm.model.ZMOutPacket;
+import het.com.zm.share.ui.AddbatchActivity;
+import het.com.zm.share.ui.DeviceShareActivity;
+import het.com.zm.share.ui.HasShareDeviceActivity;
 import het.com.zm.ui.MessageActivity;
 import het.com.zm.ui.SelectActivity;
 import het.com.zm.ui.SettingActivity;
+import scene.manager.SceneManager;
 
 /**
  * 首页：天气，设备列表，当前净化器的状态和设置（局域网在线时走小循环，否则走大循环）
@@ -58,6 +67,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     private static final String ZM_SUBTYPE = "3";
     private static final int CMD_CONFIG = 1;
     private static final int EVENT_TIME_SELECTED = 104;
+    private static final int EVENT_SHARE_ACCEPTED = 108;
 
     private TextView mLoginEntry;
     private View mProfileEntries;
@@ -86,10 +96,17 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         mLoginEntry.setOnClickListener(this);
         findViewById(R.id.main_message).setOnClickListener(this);
         findViewById(R.id.main_setting).setOnClickListener(this);
+        findViewById(R.id.main_scene).setOnClickListener(this);
         mProfileEntries = findViewById(R.id.main_profile_entries);
         findViewById(R.id.main_room).setOnClickListener(this);
         findViewById(R.id.main_sex).setOnClickListener(this);
         findViewById(R.id.main_region).setOnClickListener(this);
+        findViewById(R.id.main_add_device).setOnClickListener(this);
+        findViewById(R.id.main_device_detail).setOnClickListener(this);
+        findViewById(R.id.main_device_rename).setOnClickListener(this);
+        for (int share : new int[]{R.id.main_share_add, R.id.main_share_manage, R.id.main_share_out, R.id.main_share_in}) {
+            findViewById(share).setOnClickListener(this);
+        }
         initDevicePanel();
         mProxy.registerEventBus();
         if (!LoginManager.isLogin()) {
@@ -130,6 +147,8 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
             startActivity(new Intent(this, MessageActivity.class));
         } else if (v.getId() == R.id.main_setting) {
             startActivity(new Intent(this, SettingActivity.class));
+        } else if (v.getId() == R.id.main_scene) {
+            SceneManager.startSceneActivity(this);
         } else if (v.getId() == R.id.main_room) {
             RoomManagerActivity.startRoomManagerActivity(this);
         } else if (v.getId() == R.id.main_sex) {
@@ -138,6 +157,48 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
             // 没有设置过地区时传空串：地区页按 "省-市-区" 拆分它
             String city = UserManager.getInstance().getUserModel().getCity();
             LocationActivity.startLocationActivity(this, city != null ? city : "");
+        } else if (v.getId() == R.id.main_device_detail) {
+            DeviceDetailActivity.startDeviceDetailActivity(this, mDevice);
+        } else if (v.getId() == R.id.main_device_rename) {
+            ModifyDeviceNameActivity.startModifyDeviceNameActivityForResult(this, mDevice.getDeviceName(), mDevice.getDeviceId());
+        } else if (v.getId() == R.id.main_share_add) {
+            startActivity(new Intent(this, AddbatchActivity.class));
+        } else if (v.getId() == R.id.main_share_manage) {
+            DeviceShareActivity.startDeviceShareActivity(this, mDevice);
+        } else if (v.getId() == R.id.main_share_out || v.getId() == R.id.main_share_in) {
+            HasShareDeviceActivity.startHasShareDeviceActivity(this, v.getId() == R.id.main_share_in);
+        } else if (v.getId() == R.id.main_add_device) {
+            addDevice();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //改名成功：设备列表显示新的名字
+        if (requestCode == ModifyDeviceNameActivity.REQUEST_NAME && resultCode == RESULT_OK) {
+            ((BaseAdapter) mDeviceList.getAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 添加设备：绑定成功后，回到首页时重新加载设备列表
+     */
+    private void addDevice() {
+        try {
+            DeviceBindManager.startBind(this, new ICallback<DeviceModel>() {
+                @Override
+                public void onSuccess(DeviceModel device, int id) {
+                    mDevicesLoaded = false;
+                }
+
+                @Override
+                public void onFailure(int code, String msg, int id) {
+                    CommonToast.showShortToast(mContext, msg);
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.e("startBind: " + e);
         }
     }
 
@@ -399,6 +460,16 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
             //"取消定时" 为 0
             change.setTimeSet(event.time.matches("\\d+") ? Byte.parseByte(event.time) : 0);
             submit(change);
+        } else if (event.eventCode == EVENT_SHARE_ACCEPTED) {
+            //回到首页时重新读设备列表
+            mDevicesLoaded = false;
         }
+    }
+
+    /**
+     * 不再使用别人分享的设备：回到首页时重新读设备列表
+     */
+    public void onEventMainThread(UnSharedEvent event) {
+        mDevicesLoaded = false;
     }
 }

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.UdpCore.smartlink.SmartLinkManipualtor;
+import com.calsalio.common.bind.logic.ap.tool.util.WiFiTools;
 import com.calsalio.common.constant.ComUrls;
 
 import java.lang.reflect.Field;
@@ -30,6 +31,17 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.account.manager.UserManager#instance",
             "com.calsalio.version.manager.AppVersionManager#instance",
             "de.greenrobot.event.EventBus#defaultInstance",
+            "com.calsalio.bindlibrary.biz.bind.AppBindApi#wifiCallBack",
+            "com.calsalio.bindlibrary.tool.ActivityStackManager#instance",
+            "com.calsalio.bindlibrary.db.DatabaseHelper#sDb",
+            "com.calsalio.bindlibrary.db.DatabaseHelper#sDbHelper",
+            "com.calsalio.bindlibrary.db.DatabaseHelper#sContext",
+            "com.calsalio.bindlibrary.widget.NetProgressDialog#mProgressDialog",
+            "com.calsalio.common.bind.logic.ap.tool.WifiConnection#instance",
+            "com.calsalio.ble.HetBleSupporter#instance",
+            "com.calsalio.ble2.ble.helper.BleScannerHelper#instance",
+            "com.sollerix.smartlink.v7.MulticastSmartLinker#instance",
+            "com.renrolor.util.ConfigWireless#instance",
             "com.calsalio.UdpCore.ServiceManager#mInstance",
             "com.calsalio.UdpCore.ServiceManager#mObservers",
             "com.calsalio.UdpCore.smartlink.SmartLinkManipualtor#mInstance",
@@ -37,8 +49,19 @@ public class TestMyApplication extends MyApplication {
             "com.calsalio.device.biz.control.DeviceLocalCacheManager#instance",
             "com.calsalio.device.biz.controlhandler.UdpObserverManager#instance",
             "scene.utils.CommonUtils#lastClickTime",
+            "scene.manager.SceneManager#mSceneManager",
+            "scene.manager.SceneManager#mContext",
+            "scene.manager.SceneManager#mUserSceneFragment",
+            "scene.manager.DispatchHandler#mHandler",
+            "scene.ui.SystemSceneListActivity#mSystemSceneListActivity",
+            "scene.ui.SceneDetailActivity#isUserScene",
+            "scene.ui.SceneDetailActivity#isShowEdit",
+            "scene.utils.ScenePopUpUtils#mPopupWindow",
+            "scene.utils.ScenePopUpUtils#userSceneModel",
             "com.calsalio.room.manager.RoomManager#mInstance",
             "com.calsalio.device.ui.download.H5DownloadActivity#callback",
+            "het.com.zm.share.ui.AddShareDeviceactivity#INDEX",
+            "het.com.zm.widget.SwipeListView#mCurrentItemView",
     };
 
     @Override
@@ -49,6 +72,8 @@ public class TestMyApplication extends MyApplication {
         ComUrls.setServerHost(ComUrls.HostType.TESTTING, StandInServer.HOST + "/", "https://" + StandInServer.HOST);
         ServiceManager.setBroadcastAddress(StandInServer.HOST, ServiceManager.DEFAULT_DEVICE_PORT);
         SmartLinkManipualtor.setBroadcastAddress(StandInServer.HOST, ServiceManager.DEFAULT_DEVICE_PORT);
+        // no device's access point answers there
+        WiFiTools.setDeviceAddress(StandInServer.HOST + ":9");
         super.onCreate();
     }
 
@@ -73,7 +98,8 @@ public class TestMyApplication extends MyApplication {
                     ((Collection<?>) field.get(null)).clear();
                     continue;
                 }
-                field.set(null, type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null);
+                field.set(null, type == long.class ? (Object) 0L : type == int.class ? (Object) 0
+                        : type == boolean.class ? (Object) false : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(entry, e);
             }
