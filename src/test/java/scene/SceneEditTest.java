@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import het.com.zm.app.AppTestRunner;
 import scene.View.wheeltools.WheelView;
@@ -214,15 +215,11 @@ public class SceneEditTest {
     }
 
     static String names(List<SceneArea.ActionItem> items) {
-        StringBuilder names = new StringBuilder();
-        for (SceneArea.ActionItem item : items) {
-            names.append(names.length() == 0 ? "" : ", ").append(item.functionParamName);
-        }
-        return "[" + names + "]";
+        return items.stream().map(item -> item.functionParamName).collect(Collectors.toList()).toString();
     }
 
     @Test
-    public void editAndDeleteAnActionThenDeleteASubScene() {
+    public void editAndDeleteAnActionTurnThePageDeleteASubScene() {
         String userId = signIn("13800000034", "小陈");
         String userSceneId = StandInServer.get().scene.addUserScene(userId, "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicePresetActivity.class)
@@ -244,6 +241,10 @@ public class SceneEditTest {
         model.setUserSceneId(userSceneId);
         SceneDiyConditionActivity.startSceneDiyConditionActivity(preset, model);
         SceneDiyConditionActivity diy = next(preset, SceneDiyConditionActivity.class).get();
+        View right = page(diy, 0, R.id.page_right);
+        idleUntil(() -> right.getVisibility() == View.VISIBLE);
+        right.performClick();
+        idleUntil(() -> ((ViewPager) diy.findViewById(R.id.viewpager)).getCurrentItem() == 1);
         View delete = page(diy, 0, R.id.btn_del);
         idleUntil(() -> delete.getVisibility() == View.VISIBLE);
         delete.performClick();
