@@ -38,14 +38,10 @@ public final class AccountArea {
         server.openRoute("v1/account/login", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                String account = call.param("account");
-                for (User user : users.values()) {
-                    if (account.equals(user.phone) || account.equals(user.email)) {
-                        if (user.password.equals(call.param("password"))) {
-                            signedInElsewhere.remove(user.userId);
-                            return issueTokens(user.userId);
-                        }
-                    }
+                User user = userByAccount(call.param("account"));
+                if (user != null && user.password.equals(call.param("password"))) {
+                    signedInElsewhere.remove(user.userId);
+                    return issueTokens(user.userId);
                 }
                 throw new StandInServer.ApiError(100021500, "账号或密码错误");
             }
