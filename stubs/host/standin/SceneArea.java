@@ -524,9 +524,14 @@ public final class SceneArea {
         throw new StandInServer.ApiError(100022100, "场景不存在");
     }
 
-    /** The caller's scene named by userSceneId; another user's scene is not found. */
+    /** The caller's scene named by the parameter userSceneId. */
     private UserScene userScene(StandInServer.Call call) throws StandInServer.ApiError {
-        UserScene scene = userScenes.get(call.param("userSceneId"));
+        return userScene(call, call.param("userSceneId"));
+    }
+
+    /** The caller's scene; another user's scene is not found. */
+    private UserScene userScene(StandInServer.Call call, String userSceneId) throws StandInServer.ApiError {
+        UserScene scene = userScenes.get(userSceneId);
         if (scene == null || !scene.userId.equals(call.userId)) {
             throw new StandInServer.ApiError(100022100, "场景不存在");
         }
@@ -536,10 +541,7 @@ public final class SceneArea {
     /** The caller's scene's sub-scene; with create, the one after the last is made. */
     private SubScene subScene(StandInServer.Call call, String userSceneId, String subSceneIndex, boolean create)
             throws StandInServer.ApiError {
-        UserScene scene = userScenes.get(userSceneId);
-        if (scene == null || !scene.userId.equals(call.userId)) {
-            throw new StandInServer.ApiError(100022100, "场景不存在");
-        }
+        UserScene scene = userScene(call, userSceneId);
         int index = Integer.parseInt(subSceneIndex);
         if (create && index == scene.subScenes.size() && index < 5) {
             scene.subScenes.add(new SubScene());
