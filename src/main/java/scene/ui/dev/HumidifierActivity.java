@@ -131,7 +131,6 @@ public class HumidifierActivity extends BaseDeviceActivity {
     @Override
     protected void initData() {
         mCommonTopBar.setTitle(R.string.humidifier);
-        mCommonTopBar.setBackground(getResources().getColor(R.color.humidifier_bg_color));
         mCommonTopBar.setUpTextOption("保存", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,9 +213,7 @@ public class HumidifierActivity extends BaseDeviceActivity {
         }
         txt_delay.setText(delay);
         txt_delay2.setText(delay);
-        if (mCommonTopBar != null) {
-            mCommonTopBar.setBackground(getResources().getColor(closed ? R.color.close_bg_color : R.color.humidifier_bg_color));
-        }
+        mCommonTopBar.setBackground(getResources().getColor(closed ? R.color.close_bg_color : R.color.humidifier_bg_color));
     }
 
     private void saveSetup() {
