@@ -6,10 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static scene.SceneEditTest.next;
 import static scene.SceneListTest.text;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -36,8 +36,7 @@ public class SceneDetailTest {
         UserSceneActivity list = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
         ListView rows = SceneListTest.rows(list, 1);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        SceneDetailActivity detail = next(list, SceneDetailActivity.class).get();
         idleUntil(() -> detail.findViewById(R.id.presetlist_ll_one).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -67,8 +66,7 @@ public class SceneDetailTest {
         UserSceneActivity list = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
         ListView rows = SceneListTest.rows(list, 2);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        SceneDetailActivity detail = next(list, SceneDetailActivity.class).get();
         ListView actions = (ListView) detail.findViewById(R.id.device_preset_list_one);
         idleUntil(() -> actions.getChildCount() == 2);
         assertEquals("离家模式", text(detail, R.id.tvw_scene_name));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static scene.SceneListTest.rows;
 import static scene.SceneListTest.text;
 
 import android.app.Activity;
@@ -62,10 +63,11 @@ public class SceneEditTest {
         activity.findViewById(R.id.right_text).performClick();
     }
 
-    static ListView rows(Activity activity, int id, int count) {
-        ListView list = (ListView) activity.findViewById(id);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() == count);
-        return list;
+    /** A sub-scene's screen for the scene's first sub-scene. */
+    static <T extends Activity> T open(Class<T> type, String userSceneId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("userSceneId", userSceneId).putExtra("subSceneIndex", "0");
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Picks hour and minute in the wheel dialog on screen and confirms. */
@@ -146,7 +148,7 @@ public class SceneEditTest {
         save(diy);
         assertEquals(true, diy.isFinishing());
         UserSceneActivity mine = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
-        assertEquals("自定义场景", text(SceneListTest.rows(mine, 1).getChildAt(0), R.id.scene_title));
+        assertEquals("自定义场景", text(rows(mine, 1).getChildAt(0), R.id.scene_title));
     }
 
     @Test
@@ -154,9 +156,7 @@ public class SceneEditTest {
         String userId = signIn("13800000032", "小郑");
         StandInServer.get().scene.addDevice(userId, "5003", "加湿器", "客厅");
         String userSceneId = StandInServer.get().scene.addUserScene(userId, "3");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TriggerPresetActivity.class)
-                .putExtra("userSceneId", userSceneId).putExtra("subSceneIndex", "0");
-        TriggerPresetActivity trigger = Robolectric.buildActivity(TriggerPresetActivity.class, intent).setup().get();
+        TriggerPresetActivity trigger = open(TriggerPresetActivity.class, userSceneId);
         ListView options = rows(trigger, R.id.option_list, 3);
         options.performItemClick(options.getChildAt(1), 1, 1);
         pickTime(7, 30);
@@ -183,9 +183,7 @@ public class SceneEditTest {
         String aromaId = StandInServer.get().scene.addDevice(userId, "11003", "香薰机", "卧室");
         StandInServer.get().scene.addDevice(userId, "5003", "加湿器", "客厅");
         String userSceneId = StandInServer.get().scene.addUserScene(userId, "3");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicePresetActivity.class)
-                .putExtra("userSceneId", userSceneId).putExtra("subSceneIndex", "0");
-        DevicePresetActivity preset = Robolectric.buildActivity(DevicePresetActivity.class, intent).setup().get();
+        DevicePresetActivity preset = open(DevicePresetActivity.class, userSceneId);
         ListView devices = rows(preset, R.id.list, 2);
 
         devices.performItemClick(devices.getChildAt(0), 0, 0);
@@ -222,9 +220,7 @@ public class SceneEditTest {
     public void editAndDeleteAnActionTurnThePageDeleteASubScene() {
         String userId = signIn("13800000034", "小陈");
         String userSceneId = StandInServer.get().scene.addUserScene(userId, "1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicePresetActivity.class)
-                .putExtra("userSceneId", userSceneId).putExtra("subSceneIndex", "0");
-        DevicePresetActivity preset = Robolectric.buildActivity(DevicePresetActivity.class, intent).setup().get();
+        DevicePresetActivity preset = open(DevicePresetActivity.class, userSceneId);
         ListView actions = rows(preset, R.id.list_old, 2);
         actions.getChildAt(0).findViewById(R.id.all_ll).performClick();
         Intent edit = shadowOf(preset).getNextStartedActivity();
@@ -279,7 +275,7 @@ public class SceneEditTest {
         String userId = signIn("13800000036", "小罗");
         createScene();
         UserSceneActivity mine = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
-        ListView list = SceneListTest.rows(mine, 1);
+        ListView list = rows(mine, 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         SceneDiyAcitivty info = next(mine, SceneDiyAcitivty.class).get();
         info.findViewById(R.id.scene_name_rl).performClick();

@@ -40,9 +40,13 @@ public class SceneListTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The list's rows once the answer is in and the list is laid out. */
+    /** The scene list's rows once the answer is in and the list is laid out. */
     static ListView rows(Activity activity, int count) {
-        ListView list = (ListView) activity.findViewById(R.id.listView_scene);
+        return rows(activity, R.id.listView_scene, count);
+    }
+
+    static ListView rows(Activity activity, int id, int count) {
+        ListView list = (ListView) activity.findViewById(id);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() == count);
         return list;
     }
