@@ -8,8 +8,8 @@ import com.calsalio.common.bind.logic.ap.tool.util.WiFiTools;
 import com.calsalio.common.constant.ComUrls;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -21,7 +21,7 @@ import standin.StandInServer;
  */
 public class TestMyApplication extends MyApplication {
 
-    /** Static fields that hold process state: "class#field"; a final collection is emptied. */
+    /** Static fields that hold process state: "class#field"; a collection or map is emptied. */
     private static final String[] PROCESS_STATE = {
             "com.calsalio.common.business.manager.TokenManager#instance",
             "com.calsalio.common.business.manager.NetworkQueueManager#instance",
@@ -53,6 +53,10 @@ public class TestMyApplication extends MyApplication {
             "scene.manager.SceneManager#mContext",
             "scene.manager.SceneManager#mUserSceneFragment",
             "scene.manager.DispatchHandler#mHandler",
+            "scene.manager.DataManager#conditionDataList",
+            "scene.manager.DataManager#SubSceneShowList",
+            "scene.manager.DataManager#CursubSceneIndex",
+            "scene.ui.DevicePresetActivity#mDevicePresetActivity",
             "scene.ui.SystemSceneListActivity#mSystemSceneListActivity",
             "scene.ui.SceneDetailActivity#isUserScene",
             "scene.ui.SceneDetailActivity#isShowEdit",
@@ -94,8 +98,13 @@ public class TestMyApplication extends MyApplication {
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
                 Class<?> type = field.getType();
-                if (Modifier.isFinal(field.getModifiers())) {
-                    ((Collection<?>) field.get(null)).clear();
+                Object value = field.get(null);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                    continue;
+                }
+                if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
                     continue;
                 }
                 field.set(null, type == long.class ? (Object) 0L : type == int.class ? (Object) 0
