@@ -1,5 +1,7 @@
 package com.calsalio.bindlibrary.tool;
 
+import com.calsalio.common.bind.logic.utils.Utils;
+
 /**
  * 输入检查
  */
@@ -26,9 +28,9 @@ public class ToolUtils {
     }
 
     /**
-     * @return 全部是数字 (至少一位) 时为 true
+     * @return 全部是数字 (至少一位) 时为 true, 同 Utils.isNum
      */
     public static boolean isNum(String str) {
-        return str != null && str.matches("\\d+");
+        return Utils.isNum(str);
     }
 }
