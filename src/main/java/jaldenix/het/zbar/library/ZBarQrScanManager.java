@@ -25,7 +25,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -299,8 +298,6 @@ public class ZBarQrScanManager implements SurfaceHolder.Callback, Camera.Preview
     private String decode(LuminanceSource source) {
         try {
             return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
-        } catch (NotFoundException e) {
-            return null;
         } catch (ReaderException e) {
             return null;
         } finally {
