@@ -21,7 +21,7 @@ import java.util.List;
 public class HeaderGridView extends GridView {
 
     private final List<View> mHeaders = new ArrayList<View>();
-    //set by setNumColumns, which GridView's constructor calls with the layout's numColumns
+    //set by setNumColumns (at least 1), which GridView's constructor calls with the layout's numColumns
     private int mColumns;
 
     public HeaderGridView(Context context, AttributeSet attrs) {
@@ -30,7 +30,7 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setNumColumns(int numColumns) {
-        mColumns = numColumns;
+        mColumns = Math.max(numColumns, 1);
         super.setNumColumns(numColumns);
     }
 
@@ -63,7 +63,7 @@ public class HeaderGridView extends GridView {
         }
 
         private int headerPositions() {
-            return mHeaders.size() * Math.max(mColumns, 1);
+            return mHeaders.size() * mColumns;
         }
 
         @Override
@@ -106,8 +106,8 @@ public class HeaderGridView extends GridView {
             if (position >= headerPositions()) {
                 return mAdapter.getView(position - headerPositions(), convertView, parent);
             }
-            View header = mHeaders.get(position / Math.max(mColumns, 1));
-            if (position % Math.max(mColumns, 1) == 0) {
+            View header = mHeaders.get(position / mColumns);
+            if (position % mColumns == 0) {
                 return header;
             }
             //the rest of the header's row: empty cells as high as the header
