@@ -29,7 +29,7 @@ public class AddRoomActivity extends BaseActivity {
         mEditText = (EditText) findViewById(R.id.editText_AddRoom);
         mCommonTopBar.setUpNavigateMode();
         mCommonTopBar.setTitle(R.string.add_room);
-        mCommonTopBar.setUpTextOption(-1, getString(R.string.room_save), this);
+        mCommonTopBar.setUpTextOption(-1, getString(R.string.save), this);
     }
 
     @Override
