@@ -75,11 +75,12 @@ public class DataSupport {
 
     static <T> List<T> query(Class<T> modelClass, String where, String[] args) {
         List<T> list = new ArrayList<>();
+        List<Field> fields = fields(modelClass);
         try (Cursor cursor = db(modelClass).query(table(modelClass), null, where, args, null, null, "id")) {
             while (cursor.moveToNext()) {
                 T model = modelClass.getDeclaredConstructor().newInstance();
                 ((DataSupport) model).baseObjId = cursor.getLong(cursor.getColumnIndex("id"));
-                for (Field field : fields(modelClass)) {
+                for (Field field : fields) {
                     int index = cursor.getColumnIndex(field.getName().toLowerCase());
                     if (index >= 0 && !cursor.isNull(index)) {
                         field.set(model, read(cursor, index, field.getType()));
