@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class AddressDialog extends AbstractBaseDialog implements NumberPicker.On
         mArea = (NumberPicker) findViewById(R.id.address_area);
         mProvince.setOnValueChangedListener(this);
         mCity.setOnValueChangedListener(this);
-        setValues(mProvince, new ArrayList<>(mRegions.keySet()), 0);
+        setValues(mProvince, new ArrayList<>(mRegions.keySet()));
         show();
     }
 
@@ -69,15 +70,15 @@ public class AddressDialog extends AbstractBaseDialog implements NumberPicker.On
     }
 
     public void setCurrentProviceName(String name) {
-        setValues(mProvince, valuesOf(mProvince), valuesOf(mProvince).indexOf(name));
+        select(mProvince, Arrays.asList(mProvince.getDisplayedValues()).indexOf(name));
     }
 
     public void setCurrentCityName(String name) {
-        setValues(mCity, valuesOf(mCity), valuesOf(mCity).indexOf(name));
+        select(mCity, Arrays.asList(mCity.getDisplayedValues()).indexOf(name));
     }
 
     public void setCurrentAreaName(String name) {
-        setValues(mArea, valuesOf(mArea), valuesOf(mArea).indexOf(name));
+        select(mArea, Arrays.asList(mArea.getDisplayedValues()).indexOf(name));
     }
 
     /**
@@ -86,30 +87,29 @@ public class AddressDialog extends AbstractBaseDialog implements NumberPicker.On
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         if (picker == mProvince) {
-            setValues(mCity, new ArrayList<>(mRegions.get(selected(mProvince)).keySet()), 0);
+            setValues(mCity, new ArrayList<>(mRegions.get(selected(mProvince)).keySet()));
         } else if (picker == mCity) {
-            setValues(mArea, mRegions.get(selected(mProvince)).get(selected(mCity)), 0);
+            setValues(mArea, mRegions.get(selected(mProvince)).get(selected(mCity)));
         }
+    }
+
+    /**
+     * 换上这一级的列表，选中第一项
+     */
+    private void setValues(NumberPicker picker, List<String> values) {
+        picker.setDisplayedValues(null);
+        picker.setMinValue(0);
+        picker.setMaxValue(values.size() - 1);
+        picker.setDisplayedValues(values.toArray(new String[0]));
+        select(picker, 0);
     }
 
     /**
      * 选中第 index 项（找不到时为第一项），并刷新下一级
      */
-    private void setValues(NumberPicker picker, List<String> values, int index) {
-        picker.setDisplayedValues(null);
-        picker.setMinValue(0);
-        picker.setMaxValue(values.size() - 1);
-        picker.setDisplayedValues(values.toArray(new String[0]));
+    private void select(NumberPicker picker, int index) {
         picker.setValue(Math.max(index, 0));
         onValueChange(picker, -1, picker.getValue());
-    }
-
-    private static List<String> valuesOf(NumberPicker picker) {
-        List<String> values = new ArrayList<>();
-        for (String value : picker.getDisplayedValues()) {
-            values.add(value);
-        }
-        return values;
     }
 
     private static String selected(NumberPicker picker) {
