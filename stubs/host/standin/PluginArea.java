@@ -25,17 +25,13 @@ public final class PluginArea {
         server.userRoute("v1/device/h5/get", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                Map<String, String> latest = latest(server.device.productId(call));
-                latest.put("productId", latest.remove("name"));
-                return latest;
+                return latest("productId", server.device.productId(call));
             }
         });
         server.userRoute("v1/app/h5/jssdk/get", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
-                Map<String, String> latest = latest(call.param("appSign"));
-                latest.put("appSign", latest.remove("name"));
-                return latest;
+                return latest("appSign", call.param("appSign"));
             }
         });
         server.openRoute("v1/app/h5/download", new StandInServer.Handler() {
@@ -64,13 +60,14 @@ public final class PluginArea {
         }
     }
 
-    private Map<String, String> latest(String name) throws StandInServer.ApiError {
+    /** The package's latest version, its download address and its name under the key the app reads it by. */
+    private Map<String, String> latest(String key, String name) throws StandInServer.ApiError {
         Integer version = versions.get(name);
         if (version == null) {
             throw new StandInServer.ApiError(100010300, "no plugin published");
         }
         Map<String, String> latest = new LinkedHashMap<>();
-        latest.put("name", name);
+        latest.put(key, name);
         latest.put("mainVersion", String.valueOf(version));
         latest.put("url", "http://" + StandInServer.HOST + "/v1/app/h5/download?name=" + name + "&mainVersion=" + version);
         return latest;
