@@ -2,6 +2,8 @@ package het.com.zm.app;
 
 import android.os.RemoteException;
 
+import com.android.volley.toolbox.manager.RequestManager;
+import com.android.volley.toolbox.manager.api.StringApi;
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.UdpCore.smartlink.SmartLinkManipualtor;
 import com.calsalio.common.bind.logic.ap.tool.util.WiFiTools;
@@ -71,6 +73,7 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         StandInServer.get().reset();
+        closeNetwork();
         closeLan();
         clearProcessState();
         ComUrls.setServerHost(ComUrls.HostType.TESTTING, StandInServer.HOST + "/", "https://" + StandInServer.HOST);
@@ -79,6 +82,16 @@ public class TestMyApplication extends MyApplication {
         // no device's access point answers there
         WiFiTools.setDeviceAddress(StandInServer.HOST + ":9");
         super.onCreate();
+    }
+
+    /** Cancels the previous test's requests and stops its request queue, so no late answer reaches this test. */
+    private static void closeNetwork() {
+        try {
+            StringApi.cancelAllReq();
+            RequestManager.getRequestQueue().stop();
+        } catch (IllegalStateException noQueueYet) {
+            // the first test: the queue is made by MyApplication below
+        }
     }
 
     /** Closes the LAN sockets and their threads that a previous test left open, as the app does on leaving. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.model.UserModel;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.room.manager.RoomManager;
 
 import java.util.concurrent.Callable;
 
@@ -58,6 +59,7 @@ public final class TestSupport {
                 fail(msg);
             }
         });
-        idleUntil(() -> signedIn[0] != null);
+        // sign-in also loads the user's rooms: wait for them too, so no sign-in request is still in flight
+        idleUntil(() -> signedIn[0] != null && !RoomManager.getInstance().getRoomList().isEmpty());
     }
 }
