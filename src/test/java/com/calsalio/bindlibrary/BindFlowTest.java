@@ -322,7 +322,7 @@ public class BindFlowTest {
         DeviceInfoModel product = new DeviceInfoModel();
         product.setDeviceTypeId(2);
         product.setDeviceSubtypeId(3);
-        product.setModuleId(7);
+        product.setModuleId(15);
         product.setRouterPass("home-pass");
         SmartLinkManipualtor.setScanTime(1000);
         try {
