@@ -43,6 +43,7 @@ import java.util.List;
 
 import het.com.zm.Api.WeatherBiz;
 import het.com.zm.adapter.DeviceListAdapter;
+import het.com.zm.app.MyApplication;
 import het.com.zm.base.BaseActivity;
 import het.com.zm.manager.MyBaseEvent;
 import het.com.zm.model.ConfigModel;
@@ -84,6 +85,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     private ListView mDeviceList;
     private View mDevicePanel;
     private TextView mWeather, mStatus, mRun, mPower, mMode, mWind, mRays, mAnion, mOzone, mLock, mTimer;
+    private View[] mSettings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +123,8 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         mProfileEntries.setVisibility(LoginManager.isLogin() ? View.VISIBLE : View.GONE);
         if (LoginManager.isLogin()) {
             resumeDevicePanel();
+        } else {
+            showSignedOut();
         }
     }
 
@@ -216,9 +220,9 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         mOzone = (TextView) findViewById(R.id.main_ozone);
         mLock = (TextView) findViewById(R.id.main_lock);
         mTimer = (TextView) findViewById(R.id.main_timer);
-        for (View setting : new View[]{mPower, mMode, mWind, mRays, mAnion, mOzone, mLock, mTimer}) {
+        mSettings = new View[]{mPower, mMode, mWind, mRays, mAnion, mOzone, mLock, mTimer};
+        for (View setting : mSettings) {
             setting.setOnClickListener(mSettingClick);
-            setting.setEnabled(false);
         }
     }
 
@@ -298,7 +302,11 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         }
         stopDevice();
         mDevice = device;
+        //新设备的配置到来之前不能设置
         mConfig = null;
+        for (View setting : mSettings) {
+            setting.setEnabled(false);
+        }
         mRun.setText(null);
         mDeviceHandler = new DeviceHandler(device.getDeviceId(), Looper.getMainLooper(), this);
         mDeviceUpdate = new HandlerDeviceUpdate(device.getDeviceId(), this, mDeviceHandler);
@@ -310,6 +318,20 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         mDevicePanel.setVisibility(View.VISIBLE);
         showStatus();
         mDeviceUpdate.startUpdate();
+    }
+
+    /**
+     * 已退出登录：不再显示上一个用户的设备，丢掉接口缓存里他的数据
+     */
+    private void showSignedOut() {
+        stopDevice();
+        mDevice = null;
+        mDeviceUpdate = null;
+        mDevicesLoaded = false;
+        mDevices.clear();
+        mDeviceList.setAdapter(null);
+        mDevicePanel.setVisibility(View.GONE);
+        MyApplication.clearCacheData();
     }
 
     private void stopDevice() {

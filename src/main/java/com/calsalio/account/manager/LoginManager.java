@@ -7,6 +7,7 @@ import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.common.utils.LogUtils;
+import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.room.manager.RoomManager;
 import com.calsalio.room.model.RoomModel;
 
@@ -49,8 +50,13 @@ public class LoginManager {
         }, account, password, -1);
     }
 
+    /**
+     * 退出登录：同时释放设备列表和设备直连
+     */
     public static void logout() {
         TokenManager.getInstance().clearAuth();
         UserManager.getInstance().clear();
+        DeviceManager.getInstance().disInitDeviceInfo();
+        DeviceManager.getInstance().disInitDeviceList();
     }
 }

@@ -50,4 +50,11 @@ public class MyApplication extends Application {
         }
         return sp.getString(key, null);
     }
+
+    /**
+     * 清除接口缓存：退出登录后不再显示上一个用户的数据
+     */
+    public static void clearCacheData() {
+        instance.getSharedPreferences(CACHE_FILE, Context.MODE_PRIVATE).edit().clear().apply();
+    }
 }

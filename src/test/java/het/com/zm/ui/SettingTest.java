@@ -12,15 +12,21 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.LoginManager;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.calsalio.common.resource.widget.pop.CommonLoadingDialog;
+import com.calsalio.device.biz.DeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,13 +108,51 @@ public class SettingTest {
     }
 
     @Test
-    public void logOutAfterConfirming() {
-        signIn("13900000001", "小周");
-        SettingActivity setting = openSettings();
+    public void logOutAfterConfirmingLeavesNothingOfTheUser() {
+        String userId = signIn("13900000001", "小周");
+        String deviceId = StandInServer.get().device.addPurifier(userId, "客厅", "0a0b0c0d0e01");
+        StandInServer.get().message.addSystemMessage(userId, "欢迎", "欢迎使用");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        ListView devices = (ListView) main.findViewById(R.id.main_device_list);
+        idleUntil(() -> devices.getChildCount() == 1 && keepAliveRunning());
+        ListView messages = messageList(openMessagesFrom(main));
+        idleUntil(() -> messages.getCount() == 2);
+
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         setting.findViewById(R.id.tv_cb_loginoff).performClick();
         prompt("确定要退出当前账号吗？").findViewById(R.id.common_dialog_positive).performClick();
-
         assertFalse(LoginManager.isLogin());
         assertTrue(setting.isFinishing());
+
+        home.pause().resume();
+        assertEquals(0, devices.getChildCount());
+        assertEquals(View.GONE, main.findViewById(R.id.main_device_panel).getVisibility());
+        assertFalse(DeviceManager.getInstance().isDeviceExistInMap(deviceId));
+        idleUntil(() -> !keepAliveRunning());
+        MessageActivity signedOut = openMessagesFrom(main);
+        ViewGroup empty = (ViewGroup) signedOut.findViewById(R.id.empty_view);
+        idleUntil(() -> "获取数据失败,请稍后再试!".equals(((TextView) empty.getChildAt(1)).getText().toString()));
+        assertEquals(1, messageList(signedOut).getCount());
+    }
+
+    /** The LAN's keep-alive thread, which runs while the LAN is up. */
+    private static boolean keepAliveRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("ServiceManager-keepalive") && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static MessageActivity openMessagesFrom(MainActivity main) {
+        main.findViewById(R.id.main_message).performClick();
+        return Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static ListView messageList(MessageActivity messages) {
+        return ((PullToRefreshListView) messages.findViewById(R.id.remindList)).getRefreshableView();
     }
 }
