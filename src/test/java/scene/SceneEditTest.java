@@ -4,6 +4,7 @@ import static het.com.zm.app.TestSupport.idleUntil;
 import static het.com.zm.app.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static scene.SceneListTest.rows;
@@ -11,10 +12,12 @@ import static scene.SceneListTest.text;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsalio.bindlibrary.ui.BindMainActivity;
 import com.calsalio.device.R;
@@ -60,7 +63,10 @@ public class SceneEditTest {
     }
 
     static void save(Activity activity) {
-        activity.findViewById(R.id.right_text).performClick();
+        TextView save = (TextView) activity.findViewById(R.id.right_text);
+        // the option is not in the colour of its bar
+        assertNotEquals(((ColorDrawable) ((View) save.getParent()).getBackground()).getColor(), save.getCurrentTextColor());
+        save.performClick();
     }
 
     /** A sub-scene's screen for the scene's first sub-scene. */

@@ -33,6 +33,7 @@ public class CommonTopBar extends RelativeLayout {
         mRightText = (TextView) findViewById(R.id.right_text);
         mRightImg = (ImageView) findViewById(R.id.right_img_one);
         mTitle.setTextColor(AppContext.getInstance().getTitleTextColor());
+        mRightText.setTextColor(AppContext.getInstance().getTitleTextColor());
     }
 
     public void setTitle(String title) {
