@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import het.com.zm.MainActivity;
 import het.com.zm.app.AppTestRunner;
 import scene.adapter.UserSceneListAdapter;
+import scene.manager.SceneManager;
+import scene.model.SystemSceneModel;
 import scene.model.UserSceneModel;
 import scene.ui.SceneDetailActivity;
 import scene.ui.SystemSceneListActivity;
@@ -111,6 +113,13 @@ public class SceneListTest {
         Intent toList = shadowOf(mine).getNextStartedActivity();
         SystemSceneListActivity activity = Robolectric.buildActivity(SystemSceneListActivity.class, toList).setup().get();
         ListView rows = rows(activity, 3);
+        // the examples, reloaded behind this screen, are fewer than the scenes it shows
+        controller.pause().resume();
+        idleUntil(() -> SceneManager.getInstance(mine).getSystemSceneModelList().size() == 2);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("3", ((SystemSceneModel) detail.getSerializableExtra("sceneModel")).getSceneId());
+
         View home = rows.getChildAt(0);
         home.findViewById(R.id.system_scence_add).performClick();
         idleUntil(() -> home.findViewById(R.id.system_scence_add_already).getVisibility() == View.VISIBLE);

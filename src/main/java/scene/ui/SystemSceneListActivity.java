@@ -47,10 +47,7 @@ public class SystemSceneListActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-            // The position indexes the manager's list, not mSystemSceneModelList, which the
-            // adapter shows; the two only line up while the manager holds the same items in the
-            // same order.
-            SystemSceneModel sceneModel = mSceneManager.getSystemSceneModelList().get(position);
+            SystemSceneModel sceneModel = (SystemSceneModel) mSystemSceneListAdapter.getItem(position);
             SceneDetailActivity.startSystemSceneDetailActivity(mContext, sceneModel);
         }
     };

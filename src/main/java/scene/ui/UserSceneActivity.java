@@ -118,9 +118,7 @@ public class UserSceneActivity extends BaseActivity {
             mUserSceneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The position indexes the manager's system list, so it must match what
-                    // SystemExampleSceneAdapter shows.
-                    SystemSceneModel sceneModel = mSceneManager.getSystemSceneModelList().get(position);
+                    SystemSceneModel sceneModel = (SystemSceneModel) mSystemExampleSceneAdapter.getItem(position);
                     SceneDetailActivity.startSystemSceneDetailActivity(mContext, sceneModel);
                 }
             });
