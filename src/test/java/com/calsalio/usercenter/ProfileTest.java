@@ -62,10 +62,12 @@ public class ProfileTest {
         AddressDialog dialog = (AddressDialog) ShadowDialog.getLatestDialog();
         assertEquals("成都市", picked(dialog, R.id.address_city));
         assertEquals("锦江区", picked(dialog, R.id.address_area));
-        dialog.setCurrentProviceName("浙江省");
+        dialog.setCurrentProviceName("广东省");
+        dialog.setCurrentCityName("佛山市");
+        dialog.setCurrentAreaName("顺德区");
         dialog.findViewById(R.id.dialog_save).performClick();
         idleUntil(location::isFinishing);
-        assertEquals("浙江省-杭州市-上城区", StandInServer.get().account.user(userId).city);
-        assertEquals("浙江省-杭州市-上城区", UserManager.getInstance().getUserModel().getCity());
+        assertEquals("广东省-佛山市-顺德区", StandInServer.get().account.user(userId).city);
+        assertEquals("广东省-佛山市-顺德区", UserManager.getInstance().getUserModel().getCity());
     }
 }
