@@ -33,7 +33,7 @@ public final class AppArea {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
                 if (apk == null) {
-                    throw new StandInServer.ApiError(100010300, "no APK published");
+                    throw new StandInServer.ApiError(StandInServer.NOT_FOUND, "no APK published");
                 }
                 return new StandInServer.Raw("application/vnd.android.package-archive", apk);
             }

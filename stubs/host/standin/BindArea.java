@@ -220,7 +220,7 @@ public final class BindArea {
         return binding.device;
     }
 
-    private static String icon(int typeId) {
+    static String icon(int typeId) {
         return "http://" + StandInServer.HOST + "/v1/device/icon?typeId=" + typeId;
     }
 

@@ -141,9 +141,9 @@ public final class DeviceArea {
         return devices.containsKey(deviceId) && server.share.shareOf(deviceId, call.userId) != null ? devices.get(deviceId) : own(call);
     }
 
-    /** The product of the caller's device (its H5 package is the product's). */
+    /** The product of a device the caller may use (its H5 package is the product's). */
     String productId(StandInServer.Call call) throws StandInServer.ApiError {
-        return own(call).info.get("productId");
+        return usable(call).info.get("productId");
     }
 
     private static Device online(Device device) throws StandInServer.ApiError {
@@ -170,6 +170,7 @@ public final class DeviceArea {
             info.put("deviceName", deviceName);
             info.put("macAddress", macAddress);
             info.put("productId", "1");
+            info.put("productIcon", BindArea.icon(2));
             info.put("deviceTypeId", "2");
             info.put("deviceSubtypeId", "3");
             add(deviceId, userId, info);

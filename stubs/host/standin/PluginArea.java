@@ -40,7 +40,7 @@ public final class PluginArea {
                 String name = call.param("name");
                 String version = call.param("mainVersion");
                 if (!version.equals(String.valueOf(versions.get(name)))) {
-                    throw new StandInServer.ApiError(100010404, "no such package");
+                    throw new StandInServer.ApiError(StandInServer.NOT_FOUND, "no such package");
                 }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -40,6 +40,9 @@ public final class StandInServer {
         Object handle(Call call) throws ApiError;
     }
 
+    /** The code of an error answered as HTTP 404, as a file server does: an unknown path, a file not published. */
+    public static final int NOT_FOUND = 100010404;
+
     /** An error answer: {code, msg}. */
     public static final class ApiError extends Exception {
         public final int code;
@@ -262,6 +265,11 @@ public final class StandInServer {
                 answer = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
             }
         } catch (ApiError e) {
+            if (e.code == NOT_FOUND) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             Map<String, Object> envelope = new LinkedHashMap<>();
             envelope.put("code", e.code);
             envelope.put("msg", e.getMessage());
@@ -290,7 +298,7 @@ public final class StandInServer {
         }
         Handler user = userRoutes.get(path);
         if (user == null) {
-            throw new ApiError(100010404, "no such path " + path);
+            throw new ApiError(NOT_FOUND, "no such path " + path);
         }
         String userId = account.userOfToken(params.get("accessToken"));
         String timestamp = params.get("timestamp");

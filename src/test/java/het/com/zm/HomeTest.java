@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,7 @@ public class HomeTest {
                 && text(R.id.main_anion).equals("负离子：开"));
         TextView secondName = (TextView) list.getChildAt(1).findViewById(R.id.tv_device_name);
         assertEquals("卧室", secondName.getText().toString());
+        idleUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.iv_product_face)).getDrawable() != null);
         assertEquals("云端在线", text(R.id.main_device_status));
 
         main.findViewById(R.id.main_anion).performClick();

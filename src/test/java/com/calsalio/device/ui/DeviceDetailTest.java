@@ -45,6 +45,10 @@ public class DeviceDetailTest {
 
     private void openHome() {
         deviceId = server.device.addPurifier(signIn("13600000001", "小陈"), "客厅净化器", "0a0b0c0d0e11");
+        showHome();
+    }
+
+    private void showHome() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> main.findViewById(het.com.zm.R.id.main_device_panel).getVisibility() == View.VISIBLE);
     }
@@ -94,8 +98,13 @@ public class DeviceDetailTest {
     }
 
     @Test
-    public void downloadThePluginOnlyWhenNewer() throws Exception {
-        openHome();
+    public void downloadThePluginOfASharedDeviceOnlyWhenNewer() throws Exception {
+        String owner = server.account.addUser("13600000002", null, "pw", "老陈");
+        String userId = signIn("13600000001", "小陈");
+        deviceId = server.device.addPurifier(owner, "客厅净化器", "0a0b0c0d0e11");
+        server.message.addShareInvitation(userId, deviceId, owner, "客厅净化器");
+        server.message.accept(userId, deviceId);
+        showHome();
         server.plugin.publish("com.calsalio.household.common", 1);
         DeviceDetailActivity detail = open(main, DeviceDetailActivity.class, het.com.zm.R.id.main_device_detail);
         TextView localUrl = detail.findViewById(R.id.plugin_local_url);

@@ -99,6 +99,15 @@ public class SettingTest {
     }
 
     @Test
+    public void aDownloadOfAnApkTheServerLacksFails() {
+        StandInServer.get().app.publishVersion(2, "1.1", "修复问题", "http://" + StandInServer.HOST + "/v1/app/cms/app/apk");
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.lv_update).performClick();
+        prompt("修复问题").findViewById(R.id.common_dialog_positive).performClick();
+        idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void noNewerVersionIsSaid() {
         StandInServer.get().app.publishVersion(1, "1.0", "", "http://127.0.0.1/none.apk");
         SettingActivity setting = openSettings();
