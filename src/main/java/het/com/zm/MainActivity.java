@@ -74,7 +74,6 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     private View mProfileEntries;
 
     private final Gson mGson = GsonUtil.getGsonInstance();
-    private final List<DeviceModel> mDevices = new ArrayList<>();
     private DeviceModel mDevice;
     private DeviceHandler mDeviceHandler;
     private HandlerDeviceUpdate mDeviceUpdate;
@@ -283,15 +282,15 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
      * 列出净化器，选中第一台
      */
     private void showDevices(List<DeviceModel> list) {
-        mDevices.clear();
+        List<DeviceModel> devices = new ArrayList<>();
         for (DeviceModel device : list) {
             if (ZM_TYPE.equals(device.getDeviceTypeId()) && ZM_SUBTYPE.equals(device.getDeviceSubtypeId())) {
-                mDevices.add(device);
+                devices.add(device);
             }
         }
-        mDeviceList.setAdapter(new DeviceListAdapter(this, mDevices, R.layout.item_device_list, null, this));
-        if (!mDevices.isEmpty()) {
-            onSelectItem(mDevices.get(0));
+        mDeviceList.setAdapter(new DeviceListAdapter(this, devices, R.layout.item_device_list, null, this));
+        if (!devices.isEmpty()) {
+            onSelectItem(devices.get(0));
         }
     }
 
@@ -328,7 +327,6 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
         mDevice = null;
         mDeviceUpdate = null;
         mDevicesLoaded = false;
-        mDevices.clear();
         mDeviceList.setAdapter(null);
         mDevicePanel.setVisibility(View.GONE);
         MyApplication.clearCacheData();
