@@ -18,7 +18,7 @@ public class MyViewHolder {
     private final SparseArray<View> mViews = new SparseArray<View>();
     private final View mConvertView;
 
-    private MyViewHolder(Context context, ViewGroup parent, int layoutId) {
+    protected MyViewHolder(Context context, ViewGroup parent, int layoutId) {
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
     }

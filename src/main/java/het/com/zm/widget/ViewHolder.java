@@ -1,22 +1,18 @@
 package het.com.zm.widget;
 
 import android.content.Context;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.calsalio.bindlibrary.adpter.MyViewHolder;
 
 /**
  * 列表一行的控件缓存：行布局只加载一次，控件按 id 查找一次
  */
-public class ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<>();
-    private final View mConvertView;
+public class ViewHolder extends MyViewHolder {
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId) {
-        mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        mConvertView.setTag(this);
+        super(context, parent, layoutId);
     }
 
     /**
@@ -27,25 +23,5 @@ public class ViewHolder {
             return (ViewHolder) convertView.getTag();
         }
         return new ViewHolder(context, parent, layoutId);
-    }
-
-    public View getConvertView() {
-        return mConvertView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = mConvertView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
-    }
-
-    public ViewHolder setText(int viewId, String text) {
-        TextView view = getView(viewId);
-        view.setText(text);
-        return this;
     }
 }
