@@ -2,12 +2,13 @@ package het.com.zm.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import scene.View.SimpleListView;
 
 /**
  * 放在 ScrollView 中的列表：量出所有行的高度，由外面的 ScrollView 滚动
  */
-public class ListViewForScrollView extends ListView {
+public class ListViewForScrollView extends SimpleListView {
 
     public ListViewForScrollView(Context context) {
         super(context);
@@ -15,10 +16,5 @@ public class ListViewForScrollView extends ListView {
 
     public ListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
