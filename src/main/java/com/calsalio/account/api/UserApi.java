@@ -8,6 +8,7 @@ import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComParamContant;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.GsonUtil;
+import com.calsalio.common.utils.HttpUtils;
 
 import java.util.TreeMap;
 
@@ -29,11 +30,11 @@ public class UserApi {
 
     public static void update(ICallback<String> callback, UserModel model, int id) {
         TreeMap<String, String> params = new TreeMap<>();
-        putIfNotNull(params, ComParamContant.User.USER_NAME, model.getUserName());
-        putIfNotNull(params, ComParamContant.User.AVATAR, model.getAvatar());
-        putIfNotNull(params, ComParamContant.User.SEX, model.getSex());
-        putIfNotNull(params, ComParamContant.User.BIRTHDAY, model.getBirthday());
-        putIfNotNull(params, ComParamContant.User.CITY, model.getCity());
+        HttpUtils.putIfNotNull(params, ComParamContant.User.USER_NAME, model.getUserName());
+        HttpUtils.putIfNotNull(params, ComParamContant.User.AVATAR, model.getAvatar());
+        HttpUtils.putIfNotNull(params, ComParamContant.User.SEX, model.getSex());
+        HttpUtils.putIfNotNull(params, ComParamContant.User.BIRTHDAY, model.getBirthday());
+        HttpUtils.putIfNotNull(params, ComParamContant.User.CITY, model.getCity());
         new HetNetworkBuilder(new HetBaseNetwork())
                 .setCallBack(callback)
                 .setParams(params)
@@ -66,11 +67,5 @@ public class UserApi {
                 .setHttps()
                 .setSign()
                 .commit();
-    }
-
-    private static void putIfNotNull(TreeMap<String, String> params, String key, String value) {
-        if (value != null) {
-            params.put(key, value);
-        }
     }
 }

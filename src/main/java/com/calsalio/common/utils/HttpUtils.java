@@ -7,6 +7,7 @@ import android.os.Build;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.TreeMap;
 
 /**
  * 网络请求相关工具
@@ -26,5 +27,14 @@ public class HttpUtils {
         }
         return context.getPackageName() + "/" + version + " (Android " + Build.VERSION.RELEASE + "; "
                 + URLEncoder.encode(String.valueOf(Build.MODEL), "UTF-8") + ")";
+    }
+
+    /**
+     * 请求参数：值为 null 时不带这个参数
+     */
+    public static void putIfNotNull(TreeMap<String, String> params, String key, String value) {
+        if (value != null) {
+            params.put(key, value);
+        }
     }
 }

@@ -6,6 +6,7 @@ import com.calsalio.common.business.network.HetNetworkBuilder;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.GsonUtil;
+import com.calsalio.common.utils.HttpUtils;
 import com.calsalio.device.model.DeviceModel;
 
 import java.util.List;
@@ -23,9 +24,9 @@ public class DeviceBindApi {
      */
     public static void getBind(final ICallback<List<DeviceModel>> callback, String roomId, String pageIndex, String pageRows) {
         TreeMap<String, String> params = new TreeMap<>();
-        putIfSet(params, "roomId", roomId);
-        putIfSet(params, "pageIndex", pageIndex);
-        putIfSet(params, "pageRows", pageRows);
+        HttpUtils.putIfNotNull(params, "roomId", roomId);
+        HttpUtils.putIfNotNull(params, "pageIndex", pageIndex);
+        HttpUtils.putIfNotNull(params, "pageRows", pageRows);
         new HetNetworkBuilder(new HetBaseNetwork()).setHttps().setId(-1).setParams(params).setSign()
                 .setCallBack(new ICallback<String>() {
                     @Override
@@ -48,19 +49,13 @@ public class DeviceBindApi {
     public static void update(ICallback<String> callback, String deviceId, String deviceName, String roomId) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("deviceId", deviceId);
-        putIfSet(params, "deviceName", deviceName);
-        putIfSet(params, "roomId", roomId);
+        HttpUtils.putIfNotNull(params, "deviceName", deviceName);
+        HttpUtils.putIfNotNull(params, "roomId", roomId);
         new HetNetworkBuilder(new HetBaseNetwork()).setHttps().setId(-1).setParams(params).setSign()
                 .setCallBack(callback).setUrl(ComUrls.SERVER_HOST + UPDATE).commit();
     }
 
     public static void unbind(ICallback<String> callback, String deviceId) {
         com.calsalio.bindlibrary.biz.bind.http.DeviceBindApi.unbind(callback, deviceId);
-    }
-
-    private static void putIfSet(TreeMap<String, String> params, String key, String value) {
-        if (value != null) {
-            params.put(key, value);
-        }
     }
 }

@@ -4,6 +4,7 @@ import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
+import com.calsalio.common.utils.HttpUtils;
 
 import java.util.TreeMap;
 
@@ -21,8 +22,8 @@ public class RoomApi {
      */
     public static void list(ICallback<String> callback, String familyId, String houseId, int id) {
         TreeMap<String, String> params = new TreeMap<>();
-        putIfNotNull(params, "familyId", familyId);
-        putIfNotNull(params, "houseId", houseId);
+        HttpUtils.putIfNotNull(params, "familyId", familyId);
+        HttpUtils.putIfNotNull(params, "houseId", houseId);
         commit(callback, params, "list", id);
     }
 
@@ -34,7 +35,7 @@ public class RoomApi {
     public static void add(ICallback<String> callback, String roomName, String houseId, int id) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("roomName", roomName);
-        putIfNotNull(params, "houseId", houseId);
+        HttpUtils.putIfNotNull(params, "houseId", houseId);
         commit(callback, params, "add", id);
     }
 
@@ -60,11 +61,5 @@ public class RoomApi {
                 .setHttps()
                 .setSign()
                 .commit();
-    }
-
-    private static void putIfNotNull(TreeMap<String, String> params, String key, String value) {
-        if (value != null) {
-            params.put(key, value);
-        }
     }
 }
