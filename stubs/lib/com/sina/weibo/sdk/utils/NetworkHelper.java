@@ -1,18 +1,16 @@
 /*
  * Stand-in for the Weibo SDK's NetworkHelper (the SDK is not served): whether the device has a
- * connected network, as ConnectivityManager reports it.
+ * connected network, as the app's own NetworkUtils reads it from ConnectivityManager.
  */
 package com.sina.weibo.sdk.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.calsalio.common.utils.NetworkUtils;
 
 public class NetworkHelper {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(context);
     }
 }
