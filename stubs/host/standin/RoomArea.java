@@ -117,6 +117,13 @@ public final class RoomArea {
         throw new StandInServer.ApiError(100023000, "room not exist");
     }
 
+    /** Takes the user's houses away, as the cloud has none for some newly registered accounts. */
+    public void removeHouses(String userId) {
+        synchronized (server) {
+            family(userId).houses.clear();
+        }
+    }
+
     /** The names of the user's rooms, in the order they were added. */
     public List<String> roomNames(String userId) {
         synchronized (server) {

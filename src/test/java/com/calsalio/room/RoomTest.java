@@ -3,6 +3,8 @@ package com.calsalio.room;
 import static het.com.zm.app.TestSupport.idleUntil;
 import static het.com.zm.app.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import het.com.zm.MainActivity;
 import het.com.zm.app.AppTestRunner;
@@ -100,5 +103,26 @@ public class RoomTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         RoomModel room = (RoomModel) shadowOf(picker).getResultIntent().getSerializableExtra("room");
         assertEquals("主卧", room.getRoomName());
+    }
+
+    @Test
+    public void aFamilyWithNoHouseLoadsNoRooms() {
+        String userId = signIn("13900000003", "小孙");
+        StandInServer.get().room.removeHouses(userId);
+        final List<?>[] loaded = new List<?>[1];
+        RoomManager.getInstance().initRoom(new ICallback<List<RoomModel>>() {
+            @Override
+            public void onSuccess(List<RoomModel> rooms, int id) {
+                loaded[0] = rooms;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+                fail(msg);
+            }
+        });
+        idleUntil(() -> loaded[0] != null);
+        assertTrue(loaded[0].isEmpty());
+        assertTrue(RoomManager.getInstance().getRoomList().isEmpty());
     }
 }

@@ -27,7 +27,7 @@ import org.litepal.crud.DataSupport;
  * can rebuild.
  */
 public class RoomManager {
-    private static RoomManager mInstance;
+    private static volatile RoomManager mInstance;
     private HouseModel mHouseModel;
     private List<RoomModel> mRoomModelList = Collections.synchronizedList(new ArrayList<RoomModel>());
 
@@ -41,7 +41,7 @@ public class RoomManager {
 
     /**
      * Lazy creation with a double check. The second null test inside the lock stops two threads
-     * that both saw null from each building an instance.
+     * that both saw null from each building an instance; volatile lets no thread see it half built.
      */
     public static RoomManager getInstance() {
         if (mInstance == null) {
@@ -133,9 +133,11 @@ public class RoomManager {
                         }
                     }
                 }
-                // Only the rooms of the first house of the first family are kept in memory. Rooms
-                // of other houses are stored but not cached.
-                RoomManager.this.mRoomModelList = familyModelList.get(0).getHouses().get(0).getRooms();
+                // Only the rooms of the first house of the first family are kept in memory, none
+                // while the server has no family or house yet. Rooms of other houses are stored
+                // but not cached.
+                RoomManager.this.mRoomModelList = familyModelList.isEmpty() || familyModelList.get(0).getHouses().isEmpty()
+                        ? new ArrayList<RoomModel>() : familyModelList.get(0).getHouses().get(0).getRooms();
                 // The callback gets the list before the change event is posted.
                 callback.onSuccess(RoomManager.this.mRoomModelList, callbackId);
                 RoomManager.this.notifyRoomListChange();
