@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.control.DeviceLocalCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +88,7 @@ public class HomeTest {
     @Test
     public void switcherShowsTheChosenDevice() {
         String userId = signIn("13800000001", "Ann");
-        server.device.addPurifier(userId, "客厅", "0a0b0c0d0e01");
+        String livingRoom = server.device.addPurifier(userId, "客厅", "0a0b0c0d0e01");
         String bedroom = server.device.addPurifier(userId, "卧室", "0a0b0c0d0e02");
         server.device.setRunValue(bedroom, "pmValue", 77);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -96,6 +97,8 @@ public class HomeTest {
 
         list.getChildAt(1).findViewById(R.id.iv_right).performClick();
         idleUntil(() -> text(R.id.main_run).contains("PM2.5：77"));
+        // each purifier keeps its own cached run data
+        assertTrue(DeviceLocalCacheManager.getInstance(livingRoom).getData().contains("\"pmValue\":35"));
     }
 
     @Test

@@ -4,11 +4,11 @@ import com.calsalio.common.AppContext;
 import com.calsalio.common.utils.ACache;
 
 /**
- * Process-wide singleton. Only the deviceId from the first getInstance call is used, and later ids
- * are ignored, so cache names stay fixed to that first device.
+ * Process-wide singleton for the device last asked for: a getInstance call with another deviceId
+ * makes a new instance, so each device keeps its own cache names.
  */
 public class DeviceLocalCacheManager {
-    private static DeviceLocalCacheManager instance;
+    private static volatile DeviceLocalCacheManager instance;
 
     public final String DEVICE_CONF_CACHE;
     public final String DEVICE_DATA_CACHE;
@@ -17,13 +17,13 @@ public class DeviceLocalCacheManager {
     private ACache mDeviceDataCache;
 
     /**
-     * Double-checked creation under the class lock, so concurrent first calls build a single
-     * instance.
+     * Double-checked creation under the class lock, so concurrent calls for one device build a
+     * single instance.
      */
     public static DeviceLocalCacheManager getInstance(String deviceId) {
-        if (instance == null) {
+        if (instance == null || !instance.DEVICE_CONF_CACHE.equals("CONF" + deviceId)) {
             synchronized (DeviceLocalCacheManager.class) {
-                if (instance == null) {
+                if (instance == null || !instance.DEVICE_CONF_CACHE.equals("CONF" + deviceId)) {
                     instance = new DeviceLocalCacheManager(deviceId);
                 }
             }
