@@ -274,7 +274,7 @@ public class AppContext {
     /**
      * 关闭定位
      */
-    private void stopLocation() {
+    public void stopLocation() {
         if (mLocationManagerProxy != null) {
             mLocationManagerProxy.removeUpdates(mAmaAMapLocationAdapter);
             mLocationManagerProxy.destory();

@@ -138,6 +138,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     @Override
     protected void onDestroy() {
         stopDevice();
+        AppContext.getInstance().stopLocation();
         mProxy.unregisterEventBus();
         super.onDestroy();
     }
