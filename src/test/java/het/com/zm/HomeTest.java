@@ -143,6 +143,24 @@ public class HomeTest {
         assertEquals(4, (int) server.device.config(deviceId).get("timeSet"));
     }
 
+    @Test
+    public void timerPickedWhileHomeIsPausedStartsNoPolling() throws Exception {
+        server.device.addPurifier(signIn("13800000001", "Ann"), "客厅", "0a0b0c0d0e01");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        idleUntil(() -> text(R.id.main_power).length() > 0);
+        main.findViewById(R.id.main_timer).performClick();
+        home.pause();
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.tv_sure).performClick();
+        idleUntil(() -> server.requests().contains("POST v1/device/config/set"));
+        int polls = Collections.frequency(server.requests(), "POST v1/device/data/getRun");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(500);
+        assertEquals(polls, Collections.frequency(server.requests(), "POST v1/device/data/getRun"));
+    }
+
     /** The geocoder's answer for every place (Robolectric's keeps one per Geocoder object). */
     @Implements(Geocoder.class)
     public static class CityGeocoder {

@@ -301,8 +301,8 @@ public class DeviceHandler extends Handler {
                 break;
             case SEND_UPDATE_AFTER_SUBMIT_MESSAGE:
                 // Re-enables polling that the submit paused, and the chain restarts one interval
-                // later.
-                mInnerUpdateFlag = true;
+                // later; polling stopped or never started stays off.
+                mInnerUpdateFlag = mStartedUpdateFlag;
                 isSubmit = false;
                 startUpdateInner();
                 break;
