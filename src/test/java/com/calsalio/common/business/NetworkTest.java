@@ -47,6 +47,24 @@ public class NetworkTest {
         return result[0];
     }
 
+    /** Asks for the profile and returns the failure code it gets. */
+    private int profileFailure() {
+        final int[] code = new int[1];
+        UserManager.getInstance().getUserInfo(new ICallback<UserModel>() {
+            @Override
+            public void onSuccess(UserModel userModel, int id) {
+                throw new AssertionError("no failure");
+            }
+
+            @Override
+            public void onFailure(int failure, String msg, int id) {
+                code[0] = failure;
+            }
+        }, -1);
+        idleUntil(() -> code[0] != 0);
+        return code[0];
+    }
+
     @Test
     public void signedRequestCarriesCommonParamsAndSign() throws Exception {
         signIn("13900000001", "小张");
@@ -94,5 +112,9 @@ public class NetworkTest {
         assertTrue(Math.abs(TimeDiffDeal.getTimeDiff() - hour) < 60 * 1000);
         long sent = Long.parseLong(server.lastParams("v1/user/get").get("timestamp"));
         assertTrue(Math.abs(sent - (System.currentTimeMillis() + hour)) < 60 * 1000);
+
+        // a second clock error within 20 s is not replayed: the caller is told
+        server.setClockSkew(2 * hour);
+        assertEquals(100010104, profileFailure());
     }
 }

@@ -100,7 +100,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                         callback.onFailure(errorCode, errorMsg, cache);
                     }
                 } else if (errorCode == 100010104) {
-                    dealTimestampError(callback, jsonObj.optString(DATA, null));
+                    dealTimestampError(callback, jsonObj.optString(DATA, null), errorCode, errorMsg, cache);
                 } else if (errorCode == 100022000) {
                     dealDeviceNotExist(callback, errorCode, errorMsg, cache);
                 } else {
@@ -210,8 +210,9 @@ public class HetJsonCodeParse implements IJsonCodeParse {
      * @param callback 回调
      * @param data     时间戳
      */
-    private synchronized void dealTimestampError(ICallback callback, String data) {
-        // Same 20-second throttle as token errors, with a separate timestamp.
+    private synchronized void dealTimestampError(ICallback callback, String data, int errorCode, String errorMsg, int cache) {
+        // Same 20-second throttle as token errors, with a separate timestamp. Inside the window
+        // nothing is replayed, so the callback gets the error.
         if (lastInTime == 0 || (System.currentTimeMillis() - lastInTime) >= 20 * 1000) {
             lastInTime = System.currentTimeMillis();
             LogUtils.d("Deal TimeStamp Error");
@@ -223,6 +224,8 @@ public class HetJsonCodeParse implements IJsonCodeParse {
             }
             // 执行网络请求
             NetworkQueueManager.getInstance().executeAllNetwork();
+        } else if (null != callback) {
+            callback.onFailure(errorCode, errorMsg, cache);
         }
     }
 }
