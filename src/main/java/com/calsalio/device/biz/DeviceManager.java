@@ -229,6 +229,7 @@ public class DeviceManager implements ISmartLinkStatusListener {
     private void removeDevice(String deviceId) {
         if (mDeviceMap.containsKey(deviceId)) {
             mDeviceMap.remove(deviceId);
+            DataSupport.deleteAll(DeviceModel.class, "deviceId = ?", deviceId);
             notifyDeviceListChange();
             notifyDeviceChangeByID(deviceId,3);
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
+import com.calsalio.device.biz.DeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,6 +194,8 @@ public class ShareTest {
         assertEquals("客厅净化器 mac: 0a0b0c0d0e01", text(row(list, 0), R.id.nameTv));
         row(list, 0).findViewById(R.id.item_right).performClick();
         idleUntil(() -> list.getCount() == 0);
+        // the emptied list reloads from storage, where the dropped device is gone too
+        assertTrue(DeviceManager.getInstance().getDeviceMap().isEmpty());
 
         assertEquals(Collections.emptyList(), server.message.sharesOf(friendId));
         home.pause().resume();
