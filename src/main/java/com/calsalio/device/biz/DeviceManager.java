@@ -423,12 +423,17 @@ public class DeviceManager implements ISmartLinkStatusListener {
                             notifyDeviceChangeByID(deviceId);
                             notifyDeviceListChange();
                             callback.onSuccess(deviceModel,id);
+                        } else {
+                            // already in the list and not offline there: that one stays
+                            callback.onSuccess(mDeviceMap.get(deviceId),id);
                         }
                     } else if (deviceModel != null) {
                         mDeviceMap.put(deviceId, deviceModel);
                         notifyDeviceChangeByID(deviceId);
                         notifyDeviceListChange();
                         callback.onSuccess(deviceModel,id);
+                    } else {
+                        callback.onFailure(-4, "no device info", id);
                     }
                 }
             }
@@ -474,8 +479,9 @@ public class DeviceManager implements ISmartLinkStatusListener {
             @Override
             public void onSuccess(String data, int id) {
                 if (data != null && data.equals(DEVICE_WIFI_ONLINE)) {
-                    if(DEVICE_OFFLINE.equals(mDeviceMap.get(deviceId).getOnlineStatus())){
+                    if(mDeviceMap.get(deviceId) != null && DEVICE_OFFLINE.equals(mDeviceMap.get(deviceId).getOnlineStatus())){
                         DeviceModel deviceModel = mDeviceMap.get(deviceId);
+                        deviceModel.setOnlineStatus(DEVICE_WIFI_ONLINE);
                         mDeviceMap.remove(deviceId);
                         mDeviceMap.put(deviceId,deviceModel);
                         notifyDeviceChangeByID(deviceId,true);
