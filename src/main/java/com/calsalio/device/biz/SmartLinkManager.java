@@ -160,7 +160,7 @@ public class SmartLinkManager {
      * 设置本是用户Key
      */
     public void setLocalKeyToSmartLink(DeviceModel deviceModel) {
-        mServiceManager.setmUserKey(getSmartLinkKey(deviceModel));
+        mServiceManager.setmUserKey(getLocalSmartLinkKey(deviceModel));
     }
 
     private HashSet<String> getMacSet() {
