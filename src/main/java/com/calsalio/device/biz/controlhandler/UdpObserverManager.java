@@ -14,20 +14,33 @@ import com.calsalio.wifi.common.model.PacketModel;
 public class UdpObserverManager {
 
     private static IObserver instance;
+    // The arguments of the latest call, which the shared observer reads
+    private static String sDeviceId;
+    private static IUdpModelParser sUdpModelCallback;
+    private static ICallback sCallback;
+    private static IDeviceUpdateView sDeviceUpdateView;
 
     /**
-     * Only the arguments from the first call are captured. Later calls get the same observer,
-     * still bound to the first deviceId and callbacks, whatever arguments they pass.
+     * Every call gets the same observer, which from then on filters on that call's deviceId and
+     * reports to that call's callbacks.
      */
     public static IObserver getUdpObserver(final String deviceId, final IUdpModelParser mUdpModelCallback,
                                            final ICallback mCallback, final IDeviceUpdateView mDeviceUpdateView) {
+        sDeviceId = deviceId;
+        sUdpModelCallback = mUdpModelCallback;
+        sCallback = mCallback;
+        sDeviceUpdateView = mDeviceUpdateView;
         if (instance == null) {
             synchronized (UdpObserverManager.class) {
                 if (instance == null) {
                     instance = new IObserver() {
                         @Override
                         public void receive(PacketModel packetModel) {
-                            // Acts only on packets whose MAC matches the captured device, compared
+                            String deviceId = sDeviceId;
+                            IUdpModelParser mUdpModelCallback = sUdpModelCallback;
+                            ICallback mCallback = sCallback;
+                            IDeviceUpdateView mDeviceUpdateView = sDeviceUpdateView;
+                            // Acts only on packets whose MAC matches the latest device, compared
                             // without regard to case.
                             if (packetModel != null && ((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(deviceId)).getMacAddress()
                                     .equalsIgnoreCase(packetModel.getMacAddr())) {
