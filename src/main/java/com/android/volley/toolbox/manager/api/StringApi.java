@@ -107,11 +107,11 @@ public class StringApi {
             }
         };
         stringRequest.setShouldCache(isCache);
-        // A passed tag is remembered in mTag; without one, a new Object is made, which drops any
-        // tag set with setTag.
+        // A passed tag is remembered in mTag; without one, the tag set with setTag is kept, and a
+        // new Object is made only when none was set.
         if (tag != null) {
             mTag = tag;
-        } else {
+        } else if (mTag == null) {
             //没有传入标记的也要做标记
             mTag = new Object();
         }
