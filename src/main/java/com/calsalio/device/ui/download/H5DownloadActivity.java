@@ -24,9 +24,11 @@ public class H5DownloadActivity extends Activity {
     AnimationDrawable animationDrawable;
     /**
      * Static so the caller's callback survives the Intent hop; one slot is shared, so starting a
-     * second download replaces the first caller's callback, and onDestroy clears it.
+     * second download replaces the first caller's callback, and onDestroy clears it while it is
+     * still this screen's.
      */
     static ICallback<String> callback;
+    private final ICallback<String> mCallback = callback;
     DeviceModel mDeviceModel;
     String mTitle;
 
@@ -172,8 +174,10 @@ public class H5DownloadActivity extends Activity {
     protected void onDestroy() {
         animationDrawable.stop();
         // Drops the static callback so it is not called late and does not hold a reference to the
-        // caller after this screen closes.
-        callback = null;
+        // caller after this screen closes; a newer screen's callback stays.
+        if (callback == mCallback) {
+            callback = null;
+        }
         super.onDestroy();
     }
 }
