@@ -441,6 +441,12 @@ public class DeviceHandler extends Handler {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // Not sent: lifted and reported as a failed send
+                mUdpSubmitFlag = false;
+                DeviceSubmitEvent event = new DeviceSubmitEvent();
+                event.code = -12;
+                event.message = "小循环控制失败";
+                EventBus.getDefault().post(event);
             }
         }
     }
