@@ -56,7 +56,9 @@ public class Xactivity {
 	}
 
 	public void stopScan(){
-		sThread.interrupt();
+		if (sThread != null) {
+			sThread.interrupt();
+		}
 	}
 
 	private void getData() {
