@@ -297,25 +297,27 @@ public class ConfigwlHelper {
 	 */
 	public static int[] buildConfigPacket(String ssid, String key) {
 		// Holds the SSID bytes first, then the key bytes copied over them. An SSID or key longer
-		// than 128 characters makes arraycopy throw.
+		// than 128 bytes makes arraycopy throw.
 		byte[] temp = new byte[128];
-		int keyLen = key.length();
-		int ssidLen = ssid.length();
+		byte[] keyBytes = key.getBytes();
+		byte[] ssidBytes = ssid.getBytes();
+		int keyLen = keyBytes.length;
+		int ssidLen = ssidBytes.length;
 		int headBytes = 3;
 		int seqInit = 0;
 		int gap = 35;
 		// The layout is three 0x123 markers, three zeros, two hash/index pairs, the key length,
-		// then an index/byte pair per key character. That gives 2 * keyLen + 11 entries. keyLen 8
+		// then an index/byte pair per key byte. That gives 2 * keyLen + 11 entries. keyLen 8
 		// gives 27 entries with last index 26, and an empty key gives 11 entries ending with the
 		// length value 35.
 		int datasize = (keyLen + 6) * 2 - 1;
 		int aa = 0X123;
 		int[] data = new int[datasize];
 
-		System.arraycopy(ssid.getBytes(), 0, temp, 0, ssidLen);
+		System.arraycopy(ssidBytes, 0, temp, 0, ssidLen);
 		// The SSID hash has to be taken before the key is copied over temp.
 		int ssidHash = getCrc8(temp, ssidLen);
-		System.arraycopy(key.getBytes(), 0, temp, 0, keyLen);
+		System.arraycopy(keyBytes, 0, temp, 0, keyLen);
 		int keyHash = getCrc8(temp, keyLen);
 
 		for (int i = 0; i < headBytes; i++) {

@@ -59,7 +59,7 @@ public class XlwSmart {
 	    0x54, (byte)0xC5, (byte)0xB7, 0x26, 0x53, (byte)0xC2, (byte)0xB0, 0x21, 
 	    0x5A, (byte)0xCB, (byte)0xB9, 0x28, 0x5D, (byte)0xCC, (byte)0xBE, 0x2F, 
 	    
-	    (byte)0xE0, 0x71, 0x03, (byte)0x92, (byte)0xE5, 0x76, 0x04, (byte)0x95, 
+	    (byte)0xE0, 0x71, 0x03, (byte)0x92, (byte)0xE7, 0x76, 0x04, (byte)0x95, 
 	    (byte)0xEE, 0x7F, 0x0D, (byte)0x9C, (byte)0xE9, 0x78, 0x0A, (byte)0x9B, 
 	    (byte)0xFC, 0x6D, 0x1F, (byte)0x8E, (byte)0xFB, 0x6A, 0x18, (byte)0x89, 
 	    (byte)0xF2, 0x63, 0x11, (byte)0x80, (byte)0xF5, 0x64, 0x16, (byte)0x87, 
@@ -139,6 +139,7 @@ public class XlwSmart {
     }
     
     public void shutdown() {
+    	runFlag = false;
     	if (future != null) {
     		future.cancel(true);
 		}
@@ -153,12 +154,14 @@ public class XlwSmart {
      */
     private int BuildConfig (String ssid, String pass, byte[] buff_data) {
     	byte[] temp = new byte[256];
-    	int len_ssid = ssid.length();
-    	int len_pass = pass.length();
+    	byte[] ssid_bytes = ssid.getBytes();
+    	byte[] pass_bytes = pass.getBytes();
+    	int len_ssid = ssid_bytes.length;
+    	int len_pass = pass_bytes.length;
     	temp[0] = (byte)len_ssid;
     	temp[1] = (byte)len_pass;
-    	System.arraycopy(ssid.getBytes(), 0, temp, 2, len_ssid);
-    	System.arraycopy(pass.getBytes(), 0, temp, len_ssid + 2, len_pass);
+    	System.arraycopy(ssid_bytes, 0, temp, 2, len_ssid);
+    	System.arraycopy(pass_bytes, 0, temp, len_ssid + 2, len_pass);
     	int len = len_ssid + len_pass;
     	//CRC校验
     	byte crc = getCrc8(temp, len + 2);
