@@ -51,7 +51,7 @@ public class XlwClientApp extends Thread {
 		return instance;
 	}
 
-	public void DoInit() {
+	public synchronized void DoInit() {
 		m_cmds.clear();
 		m_sn = 0;
 	}
@@ -61,7 +61,7 @@ public class XlwClientApp extends Thread {
 		DoInit();
 	}
 
-	public int DoSend(String mac, byte[] data, int length) {
+	public synchronized int DoSend(String mac, byte[] data, int length) {
 		// The MAC must be 12 characters. Returns -2 for null or wrong length, and -1 while a
 		// request for the same MAC is still queued.
 		if ((mac == null) || (mac.length() != 12)) {
@@ -167,12 +167,14 @@ public class XlwClientApp extends Thread {
 		while (m_bRunning) {
 
 			long iTickNow = System.currentTimeMillis();
-			for (int i = 0; i < m_cmds.size(); i++) {
-				// tickSnd starts at 0, so a new command goes out on the next pass and then again
-				// every m_interval ms.
-				if (iTickNow - m_cmds.get(i).tickSnd > m_interval) {
-					m_cmds.get(i).tickSnd = iTickNow;
-					SocketUdpSend(m_socket, m_cmds.get(i).req, m_cmds.get(i).req_len, m_server, 26000);
+			synchronized (this) {
+				for (int i = 0; i < m_cmds.size(); i++) {
+					// tickSnd starts at 0, so a new command goes out on the next pass and then again
+					// every m_interval ms.
+					if (iTickNow - m_cmds.get(i).tickSnd > m_interval) {
+						m_cmds.get(i).tickSnd = iTickNow;
+						SocketUdpSend(m_socket, m_cmds.get(i).req, m_cmds.get(i).req_len, m_server, 26000);
+					}
 				}
 			}
 
@@ -192,7 +194,7 @@ public class XlwClientApp extends Thread {
 		SocketUpdClose(m_socket);
 	}
 
-	private void DoServerResponse(byte[] data, int len) {
+	private synchronized void DoServerResponse(byte[] data, int len) {
 		int iMsg = data[0] & 0xFF;
 		int iSn = data[1] & 0xFF;
 		String mac = XlwString.Bin2HexStr(data, 2, 6);
@@ -283,15 +285,17 @@ public class XlwClientApp extends Thread {
 			@Override
 			public void run() {
 				long iTickNow = System.currentTimeMillis();
-				for (int i = 0; i < m_cmds.size(); i++) {
-					// Timed from tickReq, so resends do not extend the 10000 ms limit. Expired
-					// commands report -10.
-					if (iTickNow - m_cmds.get(i).tickReq > m_sendTimerout) {
-						if (m_listener != null) {
-							m_listener.onSendError(m_cmds.get(i).mac, m_cmds.get(i).sn, -10);
+				synchronized (XlwClientApp.this) {
+					for (int i = 0; i < m_cmds.size(); i++) {
+						// Timed from tickReq, so resends do not extend the 10000 ms limit. Expired
+						// commands report -10.
+						if (iTickNow - m_cmds.get(i).tickReq > m_sendTimerout) {
+							if (m_listener != null) {
+								m_listener.onSendError(m_cmds.get(i).mac, m_cmds.get(i).sn, -10);
+							}
+							m_cmds.remove(i);
+							i--;
 						}
-						m_cmds.remove(i);
-						i--;
 					}
 				}
 			}

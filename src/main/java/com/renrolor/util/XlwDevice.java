@@ -116,7 +116,9 @@ public class XlwDevice {
 			}
 		});	
 		XlwClientApp.getInstance().DoInit();
-		XlwClientApp.getInstance().start();
+		if(XlwClientApp.getInstance().getState()==Thread.State.NEW){
+			XlwClientApp.getInstance().start();
+		}
 	}
 	
 	public void LibraryRelease(){
