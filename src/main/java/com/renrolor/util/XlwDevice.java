@@ -201,7 +201,7 @@ public class XlwDevice {
 		boolean ret = false;
 
 		Log.v("xlw",String.format("SmartConfigV2_Start(), ssid=%s, timeout=%d", ssid, timeOut));
-		if(key.length()<=63){
+		if(key.getBytes().length<=63){
 			if(timeOut<10000)timeOut=10000;
 			if(timeOut>120000)timeOut=120000;
 			XlwSmartResponse.getInstance().cancel();
@@ -225,7 +225,7 @@ public class XlwDevice {
 		boolean ret = false;
 
 		Log.v("xlw",String.format("SmartConfigStart(), ssid=%s, timeout=%d", ssid, timeOut));
-		if(key.length()<=63){
+		if(key.getBytes().length<=63){
 			if(timeOut<10000)timeOut=10000;
 			if(timeOut>120000)timeOut=120000;
 			XlwSmartResponse.getInstance().cancel();
