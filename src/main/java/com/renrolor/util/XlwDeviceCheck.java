@@ -71,7 +71,7 @@ public class XlwDeviceCheck {
     public int m_checkInerval=0;
     
     private ScheduledFuture<?> future = null;
-    public void DoInit(){    	
+    public synchronized void DoInit(){    	
     	m_devices.clear();
     }
     public void run(){
@@ -108,30 +108,30 @@ public class XlwDeviceCheck {
     	public int sendCount=0;
     }
     public ArrayList<XlwDeviceIp> m_devices=new ArrayList<XlwDeviceIp>();
-    public void DeviceClear(){
+    public synchronized void DeviceClear(){
     	m_devices.clear();
     }
-    public int DeviceCountGet(){
+    public synchronized int DeviceCountGet(){
     	return m_devices.size();
     }
-    public String DeviceMacGet(int i){
+    public synchronized String DeviceMacGet(int i){
     	return m_devices.get(i).mac;
     }
-    public String DeviceIpGet(int i){
+    public synchronized String DeviceIpGet(int i){
     	return m_devices.get(i).ip;
     }
-    public String DeviceIpGet(String mac){
+    public synchronized String DeviceIpGet(String mac){
     	int index=DeviceIndexGet(mac);
     	if(index<0) return "";
     	return m_devices.get(index).ip;
     }
-    public int DeviceStatusGet(String mac){
+    public synchronized int DeviceStatusGet(String mac){
     	int index=DeviceIndexGet(mac);
     	if(index<0) return STATUS_LOCAL_OFFLINE;
     	return m_devices.get(index).status;
     }
 
-	public void DeviceUpdate(String mac,String ip){
+	public synchronized void DeviceUpdate(String mac,String ip){
 		int index=DeviceIndexGet(mac);
 		if(index>=0){
 			m_devices.get(index).ip=ip;
@@ -151,13 +151,14 @@ public class XlwDeviceCheck {
 			m_devices.add(dev);
 		}
 	 }
-    public void DeviceDel(String mac){
+    public synchronized void DeviceDel(String mac){
 		int index=DeviceIndexGet(mac);
 		if(index>=0){
 			m_devices.remove(index);
 		}
 	 }
 	public void shutdown(){
+		m_runFlag=false;
 		if (future != null) { 
 			future.cancel(true); 
 		} 
@@ -244,31 +245,33 @@ public class XlwDeviceCheck {
 	    	long iTickNow=System.currentTimeMillis();
 	    	
 			if(m_checkInerval>0){
-				for(int i=0;i<m_devices.size();i++){
-					if((iTickNow-m_devices.get(i).tickCheck<m_checkInerval)||(iTickNow-m_devices.get(i).tickSend<DISCOVER_INTERVAL))
-						continue;
-					if(m_devices.get(i).status==STATUS_LOCAL_OFFLINE){
-						if(!m_devices.get(i).ip.equals("")){
-							SocketUdpSend(m_socket,String.format("req_search:sn=%d,",m_sn),m_devices.get(i).ip,25000);
-			    			m_sn++;
-			    			if(m_sn==256) m_sn=1;   
-			    			m_devices.get(i).tickCheck=iTickNow;
-						}
-					}else{
-						if(m_devices.get(i).sendCount>MAX_CHECK_COUNT){
-							m_devices.get(i).status=STATUS_LOCAL_OFFLINE;
-							Message msg=new Message();
-	        				msg.what=MSG_LOCAL_OFFLINE;
-	        				Bundle bundle =new Bundle();
-	        				bundle.putString("mac",m_devices.get(i).mac);
-	        				msg.setData(bundle);
-	        				m_handler.sendMessage(msg);
+				synchronized(this){
+					for(int i=0;i<m_devices.size();i++){
+						if((iTickNow-m_devices.get(i).tickCheck<m_checkInerval)||(iTickNow-m_devices.get(i).tickSend<DISCOVER_INTERVAL))
+							continue;
+						if(m_devices.get(i).status==STATUS_LOCAL_OFFLINE){
+							if(!m_devices.get(i).ip.equals("")){
+								SocketUdpSend(m_socket,String.format("req_search:sn=%d,",m_sn),m_devices.get(i).ip,25000);
+				    			m_sn++;
+				    			if(m_sn==256) m_sn=1;   
+				    			m_devices.get(i).tickCheck=iTickNow;
+							}
 						}else{
-							SocketUdpSend(m_socket,String.format("req_search:sn=%d,",m_sn),m_devices.get(i).ip,25000);
-							m_devices.get(i).tickSend=iTickNow;
-							m_devices.get(i).sendCount++;
-		    				m_sn++;
-			    			if(m_sn==256) m_sn=1;   
+							if(m_devices.get(i).sendCount>MAX_CHECK_COUNT){
+								m_devices.get(i).status=STATUS_LOCAL_OFFLINE;
+								Message msg=new Message();
+		        				msg.what=MSG_LOCAL_OFFLINE;
+		        				Bundle bundle =new Bundle();
+		        				bundle.putString("mac",m_devices.get(i).mac);
+		        				msg.setData(bundle);
+		        				m_handler.sendMessage(msg);
+							}else{
+								SocketUdpSend(m_socket,String.format("req_search:sn=%d,",m_sn),m_devices.get(i).ip,25000);
+								m_devices.get(i).tickSend=iTickNow;
+								m_devices.get(i).sendCount++;
+			    				m_sn++;
+				    			if(m_sn==256) m_sn=1;   
+							}
 						}
 					}
 				}
@@ -289,7 +292,7 @@ public class XlwDeviceCheck {
 
 	}
 	
-	private void DoCheckResponse(String ip, String response){
+	private synchronized void DoCheckResponse(String ip, String response){
 		XlwString.StrRet str;		
 		str=XlwString.StrGetHeadAndCut(response,":");
 		if(!str.key.equals("rsp_search"))  return;

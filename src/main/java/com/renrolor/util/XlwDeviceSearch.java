@@ -59,7 +59,7 @@ public class XlwDeviceSearch {
     /**
      * 初始化函数
      */
-    public void DoInit() {
+    public synchronized void DoInit() {
     	// Clearing the list lets devices already reported be reported again on the next search.
     	// Serial numbers restart from 1.
     	m_devices.clear();
@@ -144,6 +144,7 @@ public class XlwDeviceSearch {
     }
     
     public void shutdown() {
+    	m_runFlag = false;
     	if (future != null) {
     		future.cancel(true);
 		}
@@ -291,7 +292,7 @@ public class XlwDeviceSearch {
      * and cap must appear in that order. The text left after cap is passed on as ext. Anything
      * else is ignored.
      */
-    private void DoSearchResponse(String sIp, String sMessage) {
+    private synchronized void DoSearchResponse(String sIp, String sMessage) {
     	String sMac = "";
     	String sVer = "";
     	String sCap = "";
@@ -346,7 +347,7 @@ public class XlwDeviceSearch {
 		public String mac = "";
 	}
     
-    public void DeviceClear() {
+    public synchronized void DeviceClear() {
         m_devices.clear();
     }
     
