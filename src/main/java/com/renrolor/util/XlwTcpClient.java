@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * Thread that keeps one TCP connection to the peer, sends the pending request buffer and hands
@@ -61,7 +62,8 @@ public class XlwTcpClient extends Thread {
     }
 
     public boolean SocketIsConnected() {
-        return (m_socket != null && !m_socket.isClosed()) ? m_socket.isConnected() : false;
+        Socket socket = m_socket;
+        return (socket != null && !socket.isClosed()) ? socket.isConnected() : false;
     }
 
     /**
@@ -75,10 +77,10 @@ public class XlwTcpClient extends Thread {
         if (m_socket != null) {
             SocketClose();
         }
-        m_socket = new Socket();
+        Socket socket = m_socket = new Socket();
         try {
-            m_socket.connect(new InetSocketAddress(m_peerHost, m_peerPort), 100);
-            m_socket.setSoTimeout(1);
+            socket.connect(new InetSocketAddress(m_peerHost, m_peerPort), 100);
+            socket.setSoTimeout(1);
             z = true;
         } catch (IOException e) {
             SocketClose();
@@ -119,14 +121,17 @@ public class XlwTcpClient extends Thread {
 
     /**
      * Returns 0 when there is no socket or on a read timeout, and -1 when the peer has closed the
-     * stream.
+     * stream or the read fails.
      */
     private int SocketRecv(byte[] data) {
         int i = 0;
+        Socket socket = m_socket;
         try {
-            if (m_socket != null)
-                i = m_socket.getInputStream().read(data);
+            if (socket != null)
+                i = socket.getInputStream().read(data);
+        } catch (SocketTimeoutException e) {
         } catch (IOException e) {
+            i = -1;
         }
         return i;
     }
@@ -155,8 +160,8 @@ public class XlwTcpClient extends Thread {
             }
 
             int iRet = SocketRecv(bufferRecv);
-            // A -1 read means the peer closed, so the socket is dropped and the next pass
-            // reconnects.
+            // A -1 read means the peer closed or the read failed, so the socket is dropped and the
+            // next pass reconnects.
             if (iRet < 0) {
                 SocketClose();//socket错误之后，销毁连接
                 continue;
