@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 
 /**
  * Thread that passes every received datagram to the listener. The socket is opened lazily by
@@ -48,7 +49,7 @@ public class XlwUdp extends Thread {
     /**
      * Port 0 lets the system pick a free local port. Any previous socket is closed first.
      */
-    private boolean SocketOpen() {
+    private synchronized boolean SocketOpen() {
         boolean z = false;
         try {
             if (m_socketUdp != null)
@@ -58,8 +59,8 @@ public class XlwUdp extends Thread {
             } else {
                 m_socketUdp = new DatagramSocket(m_localPort);
             }
-            // A receive that times out throws SocketTimeoutException, an IOException, so the run
-            // loop's catch closes and reopens the socket.
+            // A receive that times out throws SocketTimeoutException, which the run loop passes
+            // over; any other receive error closes and reopens the socket.
             m_socketUdp.setSoTimeout(1);
             z = true;
         } catch (IOException e) {
@@ -68,7 +69,7 @@ public class XlwUdp extends Thread {
         return z;
     }
 
-    private void SocketClose() {
+    private synchronized void SocketClose() {
         try {
             if (m_socketUdp != null)
                 m_socketUdp.close();
@@ -82,7 +83,7 @@ public class XlwUdp extends Thread {
      * Returns false when the socket cannot be opened or the send fails. Resolving a host name here
      * can block.
      */
-    public boolean SocketSend(String peerHost, int peerPort, byte[] data, int length) {
+    public synchronized boolean SocketSend(String peerHost, int peerPort, byte[] data, int length) {
         boolean z = false;
         try {
             if (m_socketUdp == null)
@@ -99,7 +100,7 @@ public class XlwUdp extends Thread {
         return z;
     }
 
-    public boolean SocketSend(String peerHost, int peerPort, String cmd) {
+    public synchronized boolean SocketSend(String peerHost, int peerPort, String cmd) {
         boolean z = false;
         try {
             if (m_socketUdp == null)
@@ -133,9 +134,12 @@ public class XlwUdp extends Thread {
                     peerPort = packet.getPort();
                     if (m_listener != null)
                         m_listener.onReceive(peerHost, peerPort, bufferRecv, packet.getLength());
+                } catch (SocketTimeoutException e) {
                 } catch (IOException e) {
-                    SocketClose();
-                    SocketOpen();
+                    synchronized (this) {
+                        SocketClose();
+                        SocketOpen();
+                    }
                 }
             } else {
                 SystemClock.sleep(10);
