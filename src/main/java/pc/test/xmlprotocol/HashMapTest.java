@@ -71,9 +71,7 @@ public class HashMapTest {
 			System.out.println("编码第一层协议：------------------");
 			FirstLayerProtocolEncoder firstEncoder = new FirstLayerProtocolEncoder();
 			firstEncoder.setProtocolXmlManager(manager);
-			// Prints the second layer bytes again; firstEncoder is set up here but never encodes
-			// anything.
-			System.out.println(StringUtil.byteArrayToHexString(encodedBytes));
+			System.out.println(StringUtil.byteArrayToHexString(firstEncoder.encode(config, encodedBytes)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
