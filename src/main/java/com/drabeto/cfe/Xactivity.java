@@ -47,6 +47,9 @@ public class Xactivity {
     public void startScan(){
         int time = 10;
 
+        if (sendsocket != null && sendsocket.isClosed()) {
+            udpSendClass();
+        }
         data = nativeStartCA(ssid, pass);
 
         sThread = new Thread(new SendBroadCastUdp(data, sendsocket, time));
@@ -58,6 +61,9 @@ public class Xactivity {
 	public void stopScan(){
 		if (sThread != null) {
 			sThread.interrupt();
+		}
+		if (sendsocket != null) {
+			sendsocket.close();
 		}
 	}
 
