@@ -176,6 +176,13 @@ public final class MessageArea {
         }
     }
 
+    /** The user stops using the device shared with them, as from their own phone. */
+    public void drop(String userId, String deviceId) {
+        synchronized (server) {
+            shares.removeIf(share -> share.userId.equals(userId) && share.deviceId.equals(deviceId));
+        }
+    }
+
     /** The message's ids of the user, newest first, with "(read)" after those marked read. */
     public List<String> messagesOf(String userId) {
         synchronized (server) {

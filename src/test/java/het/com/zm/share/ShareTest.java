@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -166,6 +167,20 @@ public class ShareTest {
 
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(Collections.emptyList(), server.message.sharesOf(friendId));
+    }
+
+    @Test
+    public void aFailedRevokeCanBeTriedAgain() {
+        ownerWithPurifier();
+        shared();
+        DeviceShareActivity manage = open(R.id.main_share_manage, DeviceShareActivity.class);
+        ListView users = ((PullToRefreshSwipeListView) manage.findViewById(R.id.shareDevice)).getRefreshableView();
+        idleUntil(() -> users.getCount() == 1);
+        server.message.drop(friendId, deviceId);
+        row(users, 0).findViewById(R.id.item_right).performClick();
+        idleUntil(() -> "没有这个分享".equals(ShadowToast.getTextOfLatestToast()));
+        row(users, 0).findViewById(R.id.item_right).performClick();
+        idleUntil(() -> server.requests().stream().filter(r -> r.endsWith("v1/device/auth/del")).count() == 2);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class DeviceShareActivity extends BaseActivity implements AdapterView.OnI
                 // Collapses the swiped row before acting on it.
                 refreshView.hiddenRight(SwipeListView.mCurrentItemView);
                 // The isonclick flag stops a second delete for the same row while one is in
-                // flight. It is set back to true on success.
+                // flight. It is set back to true when the request ends.
                 if(dataList.get(position).isIsonclick()){
                 	dataList.get(position).setIsonclick(false);
                 	DelDeviceShare(dataList.get(position),position);
@@ -196,6 +196,7 @@ public class DeviceShareActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onFailure(int code, String message, int id) {
                 hideDialog();
+                dataList.get(position).setIsonclick(true);
                 CommonToast.showShortToast(mContext, message);
             }
         }, mDeviceModel.getDeviceId(), deviceUserModel.getUserId());
