@@ -125,6 +125,13 @@ public final class FeedbackArea {
         }
     }
 
+    /** Support removes a question. */
+    public void remove(String feedbackId) {
+        synchronized (server) {
+            feedbacks.removeIf(feedback -> feedback.feedbackId.equals(feedbackId));
+        }
+    }
+
     /** Support answers a question. */
     public void supportReply(String feedbackId, String content) {
         synchronized (server) {

@@ -208,9 +208,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(int code, String message, int extra) {
-                // The input is also cleared when posting fails, so the typed text is lost.
-                ev_userCount.setText("");
-                strContent = "";
+                // The typed text stays in the input, so it can be sent again.
+                CommonToast.showShortToast(QuestionDetailActivity.this, "提交失败");
             }
         }, mFeedBackModel.getFeedbackId() + "", content);
     }

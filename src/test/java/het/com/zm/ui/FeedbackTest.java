@@ -118,6 +118,23 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aReplyThatFailsIsKept() {
+        String userId = signIn("13900000015", "小陈");
+        String id = StandInServer.get().feedback.addFeedback(userId, "有异味");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        final ListView questions = list(feedback.getWindow().getDecorView(), R.id.questionList);
+        idleUntil(() -> questions.getCount() == 2);
+        questions.performItemClick(null, 1, 1);
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(feedback).getNextStartedActivity()).setup().get();
+        StandInServer.get().feedback.remove(id);
+        EditText input = (EditText) detail.findViewById(R.id.ev_userCount);
+        input.setText("换了滤网还有");
+        detail.findViewById(R.id.tv_send).performClick();
+        idleUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("换了滤网还有", input.getText().toString());
+    }
+
+    @Test
     public void inputLimitsAreRefused() {
         String userId = signIn("13900000014", "小冯");
         QuestionNewActivity question = Robolectric.buildActivity(QuestionNewActivity.class).setup().get();
