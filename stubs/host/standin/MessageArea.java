@@ -41,9 +41,12 @@ public final class MessageArea {
         server.userRoute("v1/app/cms/message/getListByPage", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
+                // with a messageId, the messages older than that one
+                String after = call.opt("messageId");
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (int i = messages.size() - 1; i >= 0; i--) {
-                    if (messages.get(i).userId.equals(call.userId)) {
+                    if (messages.get(i).userId.equals(call.userId) && (after == null
+                            || Integer.parseInt(messages.get(i).row.get("messageId")) < Integer.parseInt(after))) {
                         rows.add(messages.get(i).row);
                     }
                 }

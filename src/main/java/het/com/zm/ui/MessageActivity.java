@@ -43,6 +43,8 @@ public class MessageActivity extends BaseActivity {
     private MessageModel model;
     private EmptyView mEmptyView;
     private static final int pageRows = 10;
+    /** The last message of the pages loaded; pulling up loads the page after it. */
+    private String lastMessageId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,8 +104,8 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down and pull-up both reload the same first block of pageRows items, since
-                // getMsgData passes no page index.
+                // Pull-down reloads the first pageRows items; pull-up adds the page after the last
+                // message loaded.
                 if (NetworkHelper.isNetworkAvailable(mContext)) {
                     getMsgData();
                 } else {
@@ -115,7 +117,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (NetworkHelper.isNetworkAvailable(mContext)) {
-                    getMsgData();
+                    getMsgData(lastMessageId);
                 } else {
                     remindList.onRefreshComplete();
                     CommonToast.showShortToast(mContext, "没有网络");
@@ -215,11 +217,16 @@ public class MessageActivity extends BaseActivity {
     }
 
     public void getMsgData() {
+        getMsgData(null);
+    }
+
+    /** The first page when messageId is null, else the page after that message, added below the rows shown. */
+    private void getMsgData(final String messageId) {
         ShareApi.getListByPage(new ICallback<MessageListModel>() {
             @Override
             public void onSuccess(MessageListModel listModel, int code) {
                 remindList.onRefreshComplete();
-                showUI(listModel);
+                showUI(listModel, messageId != null);
             }
 
             @Override
@@ -228,10 +235,10 @@ public class MessageActivity extends BaseActivity {
                 mEmptyView.showErr();
                 mEmptyView.setErrMsg("获取数据失败,请稍后再试!");
             }
-        }, pageRows + "", null);
+        }, pageRows + "", messageId);
     }
 
-    private void showUI(MessageListModel listModel) {
+    private void showUI(MessageListModel listModel, boolean nextPage) {
         if (listModel != null) {
             // The pager reports hasNextPage as the text "false"; only that exact value turns off
             // pull-up.
@@ -241,7 +248,10 @@ public class MessageActivity extends BaseActivity {
                 remindList.setMode(PullToRefreshBase.Mode.BOTH);
             }
             if (listModel != null && listModel.getList() != null && listModel.getList().size() > 0) {
-                mDatas.clear();
+                if (!nextPage) {
+                    mDatas.clear();
+                }
+                lastMessageId = listModel.getList().get(listModel.getList().size() - 1).getMessageId();
                 for	(int i=0;i<listModel.getList().size();i++){
                     // Only message types "2" and "0" are kept, so a non-empty response can still
                     // leave the list empty and show the empty state.

@@ -44,6 +44,17 @@ public class FeedbackTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Scrolls the list to its end and pulls its pull-to-refresh view up. */
+    static void pullUp(View pull, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 900, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
     private static String repeat(char c, int n) {
         return String.join("", Collections.nCopies(n, String.valueOf(c)));
     }
@@ -59,14 +70,7 @@ public class FeedbackTest {
         idleUntil(() -> list.getCount() == 11);
         assertEquals("问题12", row(list, 0, R.id.question_content));
 
-        list.setSelection(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        View pull = feedback.findViewById(R.id.questionList);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 900, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 500, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 100, 0));
+        pullUp(feedback.findViewById(R.id.questionList), list);
         idleUntil(() -> list.getCount() == 13);
         assertEquals("问题1", row(list, 11, R.id.question_content));
 

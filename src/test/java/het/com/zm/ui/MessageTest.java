@@ -101,6 +101,21 @@ public class MessageTest {
         assertEquals(View.VISIBLE, messages.findViewById(R.id.remindList).getVisibility());
     }
 
+    @Test
+    public void pullingUpAddsTheNextPage() {
+        userId = signIn("13600000004", "小杨");
+        for (int i = 1; i <= 12; i++) {
+            StandInServer.get().message.addSystemMessage(userId, "通知" + i, "内容");
+        }
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) messages.findViewById(R.id.remindList)).getRefreshableView();
+        idleUntil(() -> list.getCount() == 11);
+        FeedbackTest.pullUp(messages.findViewById(R.id.remindList), list);
+        idleUntil(() -> list.getCount() == 13);
+        assertEquals("通知12", text(row(list, 0), R.id.userPhone));
+        assertEquals("通知1", text(row(list, 11), R.id.userPhone));
+    }
+
     private static String text(ViewGroup parent, int child) {
         return ((TextView) parent.getChildAt(child)).getText().toString();
     }
