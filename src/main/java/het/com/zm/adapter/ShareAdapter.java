@@ -124,8 +124,9 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
                     }
                 });
             }
-        } else if (item.getMessageType().equals("0")) {
-
+        } else {
+            // A system message ("0") or any other type has no action: a recycled accept button is
+            // blanked and its listener replaced.
             Stuat.setText("");
             Stuat.setBackgroundResource(R.color.white);
             Stuat.setOnClickListener(new View.OnClickListener() {
