@@ -43,12 +43,12 @@ public class HasShareDeviceAdpter extends BaseUniversalAdapter<HasShareModel> {
 		if (!TextUtils.isEmpty(item.getHasShareDeviceModel().getAuthTime())) {
 			try {
 				dataTimeString = TimeUtils.getUserZoneString(item.getHasShareDeviceModel().getAuthTime(),"yyyy-MM-dd", null);
+				dataTimeString="于"+dataTimeString+"对外分享";
 			} catch (ParseException e) {
-				// On a parse failure dataTimeString stays empty, yet the wrapping below still
-				// runs, giving text with no date inside.
+				// On a parse failure dataTimeString stays empty, so the row shows no sharing
+				// sentence rather than one with no date inside.
 				e.printStackTrace();
 			}
-			dataTimeString="于"+dataTimeString+"对外分享";
 		}
 		Time.setText(dataTimeString);
 		if (!TextUtils.isEmpty(item.getHasShareDeviceModel().getDeviceIcon())) {
