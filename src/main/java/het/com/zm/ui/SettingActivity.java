@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onEvent(MyBaseEvent event) {
         if (event.eventCode == 1001) {
             hideDialog();
-            CommonToast.showShortToast(SettingActivity.this, "已经是最新版本");
+            CommonToast.showShortToast(SettingActivity.this, event.msg);
         }
     }
 

@@ -108,6 +108,7 @@ public class UpdateVersionManager {
         public void checkAppVersionFailure(int code, String msg) {
             MyBaseEvent myBaseEvent=new MyBaseEvent();
             myBaseEvent.eventCode=1001;
+            myBaseEvent.msg=msg;
             EventBus.getDefault().post(myBaseEvent);
 
         }

@@ -117,6 +117,14 @@ public class SettingTest {
     }
 
     @Test
+    public void aFailedVersionCheckIsNotCalledTheNewest() {
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.lv_update).performClick();
+        idleUntil(() -> "no version published".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loadingShown());
+    }
+
+    @Test
     public void logOutAfterConfirmingLeavesNothingOfTheUser() {
         String userId = signIn("13900000001", "小周");
         String deviceId = StandInServer.get().device.addPurifier(userId, "客厅", "0a0b0c0d0e01");
