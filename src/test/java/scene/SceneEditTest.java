@@ -260,6 +260,10 @@ public class SceneEditTest {
         String userId = signIn("13800000035", "小何");
         SceneDiyConditionActivity diy = createScene().get();
         String userSceneId = StandInServer.get().scene.userSceneIds(userId).get(0);
+        // the new scene has no sub-scene yet: its action screen shows none
+        DevicePresetActivity preset = open(DevicePresetActivity.class, userSceneId);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, preset.findViewById(R.id.tv_old).getVisibility());
         page(diy, 0, R.id.preset_iv);
         save(diy);
         assertEquals("请先设置触发条件", ShadowToast.getTextOfLatestToast());

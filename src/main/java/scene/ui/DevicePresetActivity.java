@@ -191,8 +191,8 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
                 hideDialog();
                 Log.i("scenedev", "0107--userCustomSceneModels=" + userCustomSceneModels.toString());
                 mUserSubActionsList.clear();
-                // Only the first sub scene is read; an empty response list throws on get(0).
-                if (userCustomSceneModels.get(0).getmUserSubActionsModel() != null && userCustomSceneModels.get(0).getmUserSubActionsModel().size() > 0) {
+                // Only the first sub scene is read; an empty response list leaves no actions.
+                if (!userCustomSceneModels.isEmpty() && userCustomSceneModels.get(0).getmUserSubActionsModel() != null && userCustomSceneModels.get(0).getmUserSubActionsModel().size() > 0) {
                     mUserSubActionsList.addAll(userCustomSceneModels.get(0).getmUserSubActionsModel());
                 }
                 if (mUserSubActionsList != null && mUserSubActionsList.size() > 0) {
@@ -202,9 +202,8 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
                     mDevicePresetAdapter.notifyDataSetChanged();
                     tv_old.setVisibility(View.GONE);
                 }
-                // The null check comes after get(0) was already dereferenced above, so it never
-                // guards those calls; an empty expression keeps the previous value.
-                if (userCustomSceneModels.get(0) == null || StringUtil.isNullOrEmpty(userCustomSceneModels.get(0).getLogicalExpression())) {
+                // An empty list or an empty expression keeps the previous value.
+                if (userCustomSceneModels.isEmpty() || userCustomSceneModels.get(0) == null || StringUtil.isNullOrEmpty(userCustomSceneModels.get(0).getLogicalExpression())) {
                 } else {
                     mLogicalExpression = userCustomSceneModels.get(0).getLogicalExpression();
                 }
