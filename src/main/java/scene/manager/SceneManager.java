@@ -200,10 +200,11 @@ public class SceneManager {
         new SceneApi().userSceneList(new ICallback<List<UserSceneModel>>() {
             @Override
             public void onSuccess(List<UserSceneModel> posts, int id) {
-                // The cache is cleared and refilled from posts before listeners and the caller are
-                // told, so both already see the new list.
+                // The cache is cleared and refilled from posts (none when posts is null) before
+                // listeners and the caller are told, so both already see the new list.
                 mUserAllSceneModelList.clear();
-                mUserAllSceneModelList.addAll(posts);
+                if (posts != null)
+                    mUserAllSceneModelList.addAll(posts);
                 scenceChangeSuccess();
                 if (iCallback != null)
                     iCallback.onSuccess(posts, id);
