@@ -123,6 +123,7 @@ public class SceneListTest {
         View home = rows.getChildAt(0);
         home.findViewById(R.id.system_scence_add).performClick();
         idleUntil(() -> home.findViewById(R.id.system_scence_add_already).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.system_scence_add).getVisibility());
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.system_scence_add).getVisibility());
         assertEquals("1", StandInServer.get().scene.userScene(StandInServer.get().scene.userSceneIds(userId).get(0)).sceneId);
 

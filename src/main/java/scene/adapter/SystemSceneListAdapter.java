@@ -139,6 +139,12 @@ public class SystemSceneListAdapter extends BaseAdapter {
                 SceneManager.getInstance(mActivity).addScence(sceneId, new ICallback() {
                     @Override
                     public void onSuccess(Object o, int id) {
+                        // The scene's model is marked added, so a redrawn row shows it added too.
+                        for (SystemSceneModel model : mSystemSceneModelList) {
+                            if (sceneId.equals(model.getSceneId())) {
+                                model.setAddedStatus(ADDED);
+                            }
+                        }
                         // handleAdded is followed at once by handleAddedAlready, so only the
                         // "added already" view stays visible after success.
                         handleAdded(holder1);

@@ -34,4 +34,8 @@ public class SystemSceneModel implements Serializable {
     public String getAddedStatus() {
         return addedStatus;
     }
+
+    public void setAddedStatus(String addedStatus) {
+        this.addedStatus = addedStatus;
+    }
 }
