@@ -142,12 +142,14 @@ public class SceneEditTest {
         ListView devices = rows(preset, R.id.list, 1);
         devices.performItemClick(devices.getChildAt(0), 0, 0);
         LedActivity led = next(preset, LedActivity.class).get();
+        led.findViewById(R.id.restRe).performClick();
         led.findViewById(R.id.readRe).performClick();
         save(led);
         idleUntil(led::isFinishing);
         SceneArea.Action action = subScene(userSceneId, 0).actions.get(0);
         assertEquals(lampId, action.deviceId);
         assertEquals("阅读", action.items.get(action.items.size() - 1).functionParamName);
+        assertEquals(3, action.items.size());
 
         reload(controller);
         idleUntil(() -> ((ListView) page(diy, 0, R.id.device_preset_list)).getChildCount() == 1);

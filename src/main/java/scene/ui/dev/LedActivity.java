@@ -391,10 +391,11 @@ public class LedActivity extends BaseDeviceActivity {
             lightColor(0);
             lightSB.setProgress(10);
             colorSB.setProgress(0);
-            // The reading preset stores the mode and brightness only. Any colour temperature
-            // already in the map stays as it was.
+            // The reading preset stores the mode and brightness only. A colour temperature from
+            // an earlier preset is dropped, as its bar is back at 0.
             mSetupDatas.put(KEY_SCENE_MODE, BRIGHTNESS_RED);
             mSetupDatas.put(KEY_LIGHTNESS, "10");
+            mSetupDatas.remove(KEY_COLOR_TEMP);
         } else if (view.getId() == R.id.restRe) {
             refreshLight(2);
             lightColor(2);
