@@ -13,6 +13,7 @@ import static scene.SceneListTest.text;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import het.com.zm.app.AppTestRunner;
 import scene.View.wheeltools.WheelView;
 import scene.adapter.NavPagerAdatper;
 import scene.model.UserSceneModel;
+import scene.model.custom.UserCustomSceneModel;
 import scene.model.custom.UserSubActionsModel;
 import scene.ui.DevicePresetActivity;
 import scene.ui.SceneDiyAcitivty;
@@ -49,6 +51,7 @@ import scene.ui.UserSceneActivity;
 import scene.ui.dev.AromaActivity;
 import scene.ui.dev.HumidifierActivity;
 import scene.ui.dev.LedActivity;
+import scene.ui.fragment.OneFragment;
 import standin.SceneArea;
 import standin.StandInServer;
 
@@ -280,6 +283,20 @@ public class SceneEditTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
         idleUntil(diy::isFinishing);
         assertNull(StandInServer.get().scene.userScene(userSceneId));
+    }
+
+    @Test
+    public void pageMadeWithoutActionsShowsThoseLoadedLater() {
+        String userId = signIn("13800000037", "小林");
+        String userSceneId = StandInServer.get().scene.addUserScene(userId, "1");
+        UserCustomSceneModel model = new UserCustomSceneModel();
+        model.setSubSceneIndex("0");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OneFragment page = OneFragment.newInstance(model, 0, userSceneId);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        idleUntil(() -> page.getView() != null);
+        ListView actions = (ListView) page.getView().findViewById(R.id.device_preset_list);
+        idleUntil(() -> actions.getChildCount() == 2);
     }
 
     @Test

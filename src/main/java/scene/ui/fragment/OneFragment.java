@@ -176,10 +176,13 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
     private void ininSource() {
         mUserSubConditionsList = new ArrayList<>();
         mUserSubActionsModel = new ArrayList<>();
-        // These assignments replace the empty lists just created, so both fields may end up null
-        // if the model has no conditions or actions.
+        // These assignments replace the empty lists just created, so the conditions may end up
+        // null if the model has none; a model with no actions keeps the empty list, which the
+        // adapter below is built on.
         mUserSubConditionsList = mUserCustomSceneModel.getmUserSubConditionsList();
-        mUserSubActionsModel = mUserCustomSceneModel.getmUserSubActionsModel();
+        if (mUserCustomSceneModel.getmUserSubActionsModel() != null) {
+            mUserSubActionsModel = mUserCustomSceneModel.getmUserSubActionsModel();
+        }
         // The adapter is built on the same list object that getUserSubScene later clears and
         // refills, which is why notifyDataSetChanged is enough there; reassigning
         // mUserSubActionsModel would detach it from the adapter.
@@ -499,8 +502,10 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                 getOptionListData();
             }
         } else if (id == R.id.preset_add_iv) {
-            // Adding content on this page also retires the first-use guide flag before redrawing.
+            // Adding content on this page also retires the first-use guide flag and marks the
+            // page shown before redrawing.
             AppPreferencesUtils.putBoolean(mContext, "firsttoscenediyconditionactivity", false);
+            DataManager.SubSceneShowList.put(String.valueOf(curPage), true);
             updataView();
         } else if (id == R.id.btn_del) {
             // Style 3 asks for confirmation before deleteSubScene runs.
