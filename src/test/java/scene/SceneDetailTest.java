@@ -5,12 +5,15 @@ import static het.com.zm.app.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static scene.SceneEditTest.next;
 import static scene.SceneListTest.text;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calsalio.device.R;
@@ -19,6 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +30,7 @@ import het.com.zm.app.AppTestRunner;
 import scene.manager.SceneManager;
 import scene.ui.SceneDetailActivity;
 import scene.ui.UserSceneActivity;
+import scene.utils.ScenePopUpUtils;
 import standin.StandInServer;
 
 @RunWith(AppTestRunner.class)
@@ -33,11 +38,15 @@ public class SceneDetailTest {
 
     /** Opens my only scene from my scene list. */
     private SceneDetailActivity openMyScene() {
+        return openMySceneScreen().get();
+    }
+
+    private ActivityController<SceneDetailActivity> openMySceneScreen() {
         UserSceneActivity list = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
         ListView rows = SceneListTest.rows(list, 1);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        SceneDetailActivity detail = next(list, SceneDetailActivity.class).get();
-        idleUntil(() -> detail.findViewById(R.id.presetlist_ll_one).getVisibility() == View.VISIBLE);
+        ActivityController<SceneDetailActivity> detail = next(list, SceneDetailActivity.class);
+        idleUntil(() -> detail.get().findViewById(R.id.presetlist_ll_one).getVisibility() == View.VISIBLE);
         return detail;
     }
 
@@ -55,6 +64,9 @@ public class SceneDetailTest {
         idleUntil(() -> actions.getChildCount() == 2);
         assertEquals("LED灯", text(actions.getChildAt(0), R.id.device_name_tv));
         assertEquals("延时1小时2分钟", text(actions.getChildAt(1), R.id.device_time_tv));
+        // the aroma diffuser's colour, which has no picture, shows as its 80 px colour circle
+        View colour = ((ViewGroup) ((ViewGroup) actions.getChildAt(1).findViewById(R.id.ScrollView_ll)).getChildAt(1)).getChildAt(0);
+        assertEquals(80, ((BitmapDrawable) colour.getBackground()).getBitmap().getWidth());
         assertEquals("定时", text(detail, R.id.title2_one));
         assertEquals("空气净化器", text(detail, R.id.title2_two));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv2).getVisibility());
@@ -73,6 +85,26 @@ public class SceneDetailTest {
         assertEquals("立即启动", text(detail, R.id.title1_one));
         assertEquals("香薰机", text(actions.getChildAt(1), R.id.device_name_tv));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_del_scene).getVisibility());
+    }
+
+    @Test
+    public void subSceneDeletedElsewhereGoneOnReturnEditPopupOfTheScreenOnShow() {
+        String userId = signIn("13800000024", "小吴");
+        String userSceneId = StandInServer.get().scene.addUserScene(userId, "1");
+        ActivityController<SceneDetailActivity> controller = openMySceneScreen();
+        SceneDetailActivity detail = controller.get();
+        detail.findViewById(R.id.right_text).performClick();
+        ScenePopUpUtils.mPopupWindow.dismiss();
+        SceneDetailActivity again = openMyScene();
+        again.findViewById(R.id.right_text).performClick();
+        assertSame(again, ScenePopUpUtils.mPopupWindow.getContentView().getContext());
+
+        View second = detail.findViewById(R.id.device_presetlist_two);
+        idleUntil(() -> second.getVisibility() == View.VISIBLE);
+        StandInServer.get().scene.userScene(userSceneId).subScenes.remove(1);
+        controller.pause().resume();
+        idleUntil(() -> second.getVisibility() == View.GONE);
+        assertEquals(View.GONE, detail.findViewById(R.id.presetlist_ll_two).getVisibility());
     }
 
     @Test

@@ -245,10 +245,11 @@ public class DevicePresetAdapter extends BaseAdapter {
             // parseColor throw.
             drawCircle(sv, Color.parseColor(mColor));
         }
-        // With both a colour and a URL, the picture draws over the colour circle.
+        // With both a colour and a URL, the picture draws over the colour circle; with neither,
+        // the default image shows.
         if(!StringUtil.isNullOrEmpty(u.getPictureUrl())){
             sv.setImageURI(Uri.parse(u.getPictureUrl()));
-        }else{
+        }else if(StringUtil.isNullOrEmpty(u.getColorRGB())){
             sv.setBackgroundResource(R.drawable.scene_device_default);
         }
         TextView tv = new TextView(mContext);

@@ -501,8 +501,13 @@ public class SceneDetailActivity extends BaseActivity {
      * cleared and refilled in place, because the five DevicePresetAdapters keep references to
      * these same list objects. An entry with no conditions hides that slot's condition row, and an
      * entry with no actions hides its action row. In both cases the old data stays in the list.
+     * Slots past the last entry hide both rows.
      */
     private void updateView() {
+        for (int i = userCustomScenelist.size(); i < 5; i++) {
+            presetlist_ll_list[i].setVisibility(View.GONE);
+            device_presetlist_list[i].setVisibility(View.GONE);
+        }
         if (userCustomScenelist != null && userCustomScenelist.size() > 0) {
             for (int i = 0; i < userCustomScenelist.size(); i++) {
                 if (userCustomScenelist.get(i).getmUserSubConditionsList() != null && userCustomScenelist.get(i).getmUserSubConditionsList().size() > 0) {
@@ -1301,8 +1306,13 @@ public class SceneDetailActivity extends BaseActivity {
                     device_presetlist_list[i].setVisibility(View.GONE);
                 }
             }
-            // Draws the condition pairs from the lists just filled.
+            // Draws the condition pairs from the lists just filled, and redraws the action lists.
             refreshConditionView();
+            mDevicePresetSystemAdapter1.notifyDataSetChanged();
+            mDevicePresetSystemAdapter2.notifyDataSetChanged();
+            mDevicePresetSystemAdapter3.notifyDataSetChanged();
+            mDevicePresetSystemAdapter4.notifyDataSetChanged();
+            mDevicePresetSystemAdapter5.notifyDataSetChanged();
         }
     }
 

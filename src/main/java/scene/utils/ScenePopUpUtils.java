@@ -21,7 +21,7 @@ import scene.ui.SceneDiyConditionActivity;
  */
 public class ScenePopUpUtils {
     /**
-     * Shared across all callers; the window is built once and reused until a menu item clears it.
+     * Shared across all callers; the window is built once and reused until it is dismissed.
      */
     public static PopupWindow mPopupWindow;
     /**
@@ -43,6 +43,13 @@ public class ScenePopUpUtils {
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
+            // However it is dismissed, the next popUp builds a fresh window on its own context.
+            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    mPopupWindow = null;
+                }
+            });
         }
         // Set on every call, so a reused window always acts on the newest scene.
         userSceneModel = mUserSceneModel;
