@@ -104,6 +104,10 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
         // Every bind starts with the delete button hidden, so recycled rows are reset.
         mHoldView.delete_tv_btn.setVisibility(View.GONE);
         if (isShowBtn) {
+            // A row slid left for another item is slid back.
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            lp.leftMargin = 0;
+            mHoldView.all_ll.setLayoutParams(lp);
             mHoldView.delete_iv.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp1.leftMargin = 90;
