@@ -200,14 +200,14 @@ public class BrokenLine extends scene.View.CustomView {
     /**
      * Called by the ObjectAnimator through the "phase" property, which runs from 1 to 0. The
      * revealed length is pathLength × (1 - phase). Each time it passes the next point's entry in
-     * mPathLengthList, that point's grow animation starts. At most one point is advanced per
-     * frame.
+     * mPathLengthList, that point's grow animation starts. Every point passed since the last
+     * frame is advanced.
      */
     public void setPhase(float phase) {
         mPhase = phase;
         mLinePaint.setPathEffect(createPathEffect(mPathLength, phase, 0f));
         float l = mPathLength * (1 - phase);
-        if (mCurrentPosition < mPathLengthList.size() && l >= mPathLengthList.get(mCurrentPosition)) {
+        while (mCurrentPosition < mPathLengthList.size() && l >= mPathLengthList.get(mCurrentPosition)) {
             startRadiusAnimation();
             mCurrentPosition++;
         }
