@@ -783,9 +783,9 @@ public class AromaActivity extends BaseDeviceActivity {
      * of starting a new one.
      */
     class TimerThread extends Thread {
-        private int times;
+        private volatile int times;
         private Handler handler;
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
 
         public TimerThread(int times, Handler handler) {
             this.times = times;
