@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calsalio.common.utils.HandlerUtil;
 import com.calsalio.device.R;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import scene.utils.StringUtil;
@@ -163,7 +164,13 @@ public class HetLoadingDialog extends HetBaseLoadingDialog {
     public void initDefaultBrower(TextView v) {
         Pattern wikiWordMatcher = Pattern
                 .compile("(((http\\:\\/\\/)|(https\\:\\/\\/)|(www\\.))[a-zA-Z0-9_\\/\\-\\.]+)");
-        String mentionsScheme = String.format("%s/?%s=", SCHEMA, PARAM_UID);
-        Linkify.addLinks(v, wikiWordMatcher, mentionsScheme);
+        // A web address opens in the browser: one starting with www. gets http://, others keep
+        // their own scheme.
+        Linkify.addLinks(v, wikiWordMatcher, "", null, new Linkify.TransformFilter() {
+            @Override
+            public String transformUrl(Matcher match, String url) {
+                return url.startsWith("www.") ? "http://" + url : url;
+            }
+        });
     }
 }
