@@ -336,17 +336,38 @@ public class BindFlowTest {
         }
     }
 
-    /** A 微连 (module 15) device from a QR code is not scanned for; leaving its screen stops a scan that never ran. */
+    /** The user leaves the scan screen while the server is asked whether the device is bound: the asking ends. */
     @Test
-    public void leavingAQrCodeBindOfModule15ShowsNoError() {
-        startBind();
-        DeviceInfoModel product = new DeviceInfoModel();
-        product.setModuleId(15);
-        product.setQrCodeSrc(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindScanActivity.class).putExtra("DeviceInfoModel", product);
-        Robolectric.buildActivity(BindScanActivity.class, intent).setup().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ShadowToast.shownToastCount());
+    public void leavingWhileTheBindStateIsPolledEndsThePolling() throws Exception {
+        StandInPurifier purifier = new StandInPurifier().start(0);
+        try {
+            SmartLinkManipualtor.setBroadcastAddress("127.0.0.1", purifier.getPort());
+            startBind();
+            DeviceInfoModel product = new DeviceInfoModel();
+            product.setDeviceTypeId(2);
+            product.setDeviceSubtypeId(3);
+            product.setProductId(1);
+            product.setModuleId(7);
+            product.setRouterPass("home-pass");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindScanActivity.class).putExtra("DeviceInfoModel", product);
+            ActivityController<BindScanActivity> scan = Robolectric.buildActivity(BindScanActivity.class, intent).setup();
+            AdapterView<?> found = (AdapterView<?>) scan.get().findViewById(R.id.can_bind_device_list);
+            idleUntil(() -> found.getCount() == 1);
+            scan.get().findViewById(R.id.bottom_bind).performClick();
+            Thread[] poller = new Thread[1];
+            passUntil(() -> {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if ("queryBind".equals(thread.getName())) {
+                        poller[0] = thread;
+                    }
+                }
+                return poller[0] != null;
+            });
+            scan.pause().stop().destroy();
+            passUntil(() -> !poller[0].isAlive());
+        } finally {
+            purifier.stop();
+        }
     }
 
     @Test

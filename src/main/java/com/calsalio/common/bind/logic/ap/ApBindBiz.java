@@ -249,6 +249,7 @@ public class ApBindBiz extends AbstractApBiz {
 			onEventMainThread(5, per);
 			if (bindManager == null) {
 				tips("wifiBindManager is null");
+				releaseLock(false);
 			} else {
 				if (isBinding) {
 					bindManager.getHttpCallBack().checkBindStatus(item.getDeviceId(), new IHttpReqListener() {
@@ -279,10 +280,14 @@ public class ApBindBiz extends AbstractApBiz {
 						}
 					});
 
+				} else {
+					// No query is sent, so nothing else would end the poller's wait.
+					releaseLock(false);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseLock(false);
 		}
 	}
 

@@ -523,6 +523,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 			onEventMainThread(5, per);
 			if (bindManager == null) {
 				tips( "wifiBindManager is null");
+				releaseLock(false);
 				return;
 			}
 			if (isBinding) {
@@ -552,9 +553,13 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 								}
 							}
 						});
+			} else {
+				// No query is sent, so nothing else would end the poller's wait.
+				releaseLock(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseLock(false);
 		}
 	}
 
