@@ -33,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calsalio.bindlibrary.biz._BindScanActivity;
 import com.calsalio.bindlibrary.model.DeviceInfoModel;
 import com.calsalio.bindlibrary.qr_code.MipcaActivityCapture;
 import com.calsalio.bindlibrary.ui.BindDeviceGuideActivity;
@@ -41,6 +42,7 @@ import com.calsalio.bindlibrary.ui.BindMainActivity;
 import com.calsalio.bindlibrary.ui.BindScanActivity;
 import com.calsalio.bindlibrary.ui.BindWifiActivity;
 import com.calsalio.common.bind.logic.ap.tool.util.WiFiTools;
+import com.calsalio.common.bind.logic.model.DeviceModel;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.UdpCore.smartlink.SmartLinkManipualtor;
 
@@ -66,8 +68,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import het.com.zm.MainActivity;
@@ -334,6 +340,32 @@ public class BindFlowTest {
         } finally {
             SmartLinkManipualtor.setScanTime(60000);
         }
+    }
+
+    /** Of two devices found, only the one tapped last is to be bound; a tap on it again leaves none. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onlyTheLastTappedDeviceIsSelected() throws Exception {
+        startBind();
+        DeviceInfoModel product = new DeviceInfoModel();
+        product.setModuleId(7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindScanActivity.class).putExtra("DeviceInfoModel", product);
+        BindScanActivity scan = Robolectric.buildActivity(BindScanActivity.class, intent).setup().get();
+        Field scanList = _BindScanActivity.class.getDeclaredField("scanList");
+        scanList.setAccessible(true);
+        for (String mac : new String[] {"0a0000000001", "0a0000000002"}) {
+            DeviceModel device = new DeviceModel();
+            device.setDeviceMac(mac);
+            ((List<DeviceModel>) scanList.get(scan)).add(device);
+        }
+        scan.updateScanView();
+        AdapterView<?> found = (AdapterView<?>) scan.findViewById(R.id.can_bind_device_list);
+        click(found, 0);
+        click(found, 1);
+        Set<String> selected = SmartLinkManipualtor.getInstence(null, null).getSelectSet();
+        assertEquals(Collections.singleton("0a0000000002"), selected);
+        click(found, 1);
+        assertTrue(selected.isEmpty());
     }
 
     /** The user leaves the scan screen while the server is asked whether the device is bound: the asking ends. */

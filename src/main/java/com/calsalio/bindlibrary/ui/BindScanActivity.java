@@ -357,12 +357,17 @@ public class BindScanActivity extends _BindScanActivity
     }
 
     /**
-     * Unchecks every scanned device so that a tap leaves at most one device selected.
+     * Unchecks every scanned device and takes each checked one out of the bind selection, so that a
+     * tap leaves at most one device selected.
      */
     private void setScanListCheckable()
     {
         for (DeviceModel dm : scanList)
         {
+            if (dm.isbCheck() && wifiWiFiBindBiz != null)
+            {
+                wifiWiFiBindBiz.deleteSelect(dm);
+            }
             dm.setbCheck(false);
         }
     }
@@ -383,8 +388,9 @@ public class BindScanActivity extends _BindScanActivity
                 {
                     // Clears all checks first, then flips this one. A tap on the checked device
                     // leaves nothing selected.
+                    boolean check = !model.isbCheck();
                     setScanListCheckable();
-                    model.setbCheck(!model.isbCheck());
+                    model.setbCheck(check);
                     updateScanView();
                 }
 
