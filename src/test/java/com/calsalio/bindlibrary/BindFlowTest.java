@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -249,24 +250,7 @@ public class BindFlowTest {
             SmartLinkManipualtor.setBroadcastAddress("127.0.0.1", purifier.getPort());
             WiFiTools.setDeviceAddress(apDevice.getAddress());
             StandInServer.get().bind.addLanDevice(purifier);
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-            WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            shadowOf(wifiManager).setScanResults(Arrays.asList(
-                    ShadowScanResult.newInstance("home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP]", -40, 2412),
-                    ShadowScanResult.newInstance("LSConfigure_ZM01", "02:00:5a:4d:02:03", "[ESS]", -50, 2437)));
-            BindScanActivity scan = chooseProduct(startBind(), 0, 1, "home-pass");
-            AdapterView<?> found = (AdapterView<?>) scan.findViewById(R.id.can_bind_device_list);
-            passUntil(() -> found.getCount() == 1);
-            scan.findViewById(R.id.bottom_bind).performClick();
-
-            // the phone joins the device's access point
-            WifiInfo deviceAp = ShadowWifiInfo.newInstance();
-            shadowOf(deviceAp).setSSID("LSConfigure_ZM01");
-            shadowOf(wifiManager).setConnectionInfo(deviceAp);
-            NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+            BindScanActivity scan = joinTheDeviceAp(ShadowScanResult.newInstance("home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP]", -40, 2412));
             passUntil(() -> "绑定成功".equals(bottomButton(scan)));
             assertEquals("home", apDevice.getForm().get("SSID"));
             assertEquals("home-pass", apDevice.getForm().get("Passphrase"));
@@ -276,6 +260,40 @@ public class BindFlowTest {
             apDevice.stop();
             purifier.stop();
         }
+    }
+
+    /** The home network was in no scan: the bind fails instead of waiting on the device's access point. */
+    @Test
+    @Config(shadows = ShadowThrottledWifiManager.class)
+    public void softApBindWithoutTheHomeNetworkInTheScanFails() throws Exception {
+        BindScanActivity scan = joinTheDeviceAp();
+        passUntil(() -> "重新绑定".equals(bottomButton(scan)));
+    }
+
+    /**
+     * Adds the AP product when a scan shows its access point and these networks, taps bind and joins the access
+     * point; returns the scan screen.
+     */
+    private BindScanActivity joinTheDeviceAp(android.net.wifi.ScanResult... networks) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        List<android.net.wifi.ScanResult> results = new ArrayList<>(Arrays.asList(networks));
+        results.add(ShadowScanResult.newInstance("LSConfigure_ZM01", "02:00:5a:4d:02:03", "[ESS]", -50, 2437));
+        shadowOf(wifiManager).setScanResults(results);
+        BindScanActivity scan = chooseProduct(startBind(), 0, 1, "home-pass");
+        AdapterView<?> found = (AdapterView<?>) scan.findViewById(R.id.can_bind_device_list);
+        passUntil(() -> found.getCount() == 1);
+        scan.findViewById(R.id.bottom_bind).performClick();
+
+        // the phone joins the device's access point
+        WifiInfo deviceAp = ShadowWifiInfo.newInstance();
+        shadowOf(deviceAp).setSSID("LSConfigure_ZM01");
+        shadowOf(wifiManager).setConnectionInfo(deviceAp);
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        return scan;
     }
 
     /** Runs the main looper, its clock going on, until the condition holds; fails after 20 s. */

@@ -166,7 +166,9 @@ public class WiFiTools {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                list = mWifiUtils.getScanResults();
+                // Each scan thread reads its own results; the field only keeps the latest for connect.
+                List<ScanResult> list = mWifiUtils.getScanResults();
+                WiFiTools.this.list = list;
 
                 mWifiUtils.getConfiguration();
                 if (list != null) {
@@ -223,7 +225,8 @@ public class WiFiTools {
                             System.out.println("正在连接:" + ssid);
                         }
                     } else {
-                        if (mWifiUtils.isConnectNoPass(apScanResult)) {
+                        netId = mWifiUtils.addNetwork(ssid, "", "", false);
+                        if (netId != -1 && mWifiUtils.ConnectWifi(netId)) {
                             tips(MessageEventManager.getMessge(1048600, ssid));
                             return;
                         }
@@ -268,6 +271,9 @@ public class WiFiTools {
 
         if (mainScanResult == null) {
             System.err.println("scanResult is null");
+            if (apCallBack != null)
+                apCallBack.onFailed("scanResult is null");
+            backMainSSID();
             return;
         }
 
