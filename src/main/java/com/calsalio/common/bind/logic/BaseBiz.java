@@ -337,11 +337,11 @@ public abstract class BaseBiz {
         if (bindType == 2) {//蓝牙流程
             bizImpl = new BleBindBiz(mContext,bindType);
         } else {
-            // OR with 0x1000 sets that bit and keeps the rest, e.g. 1 becomes 4097, so the result
-            // is never 9 and the AP branch cannot be taken here.
+            // OR with 0x1000 sets that bit and keeps the rest, e.g. 1 becomes 4097; the AP type 9
+            // is checked before it and passed as it is, as the module-id builder does.
             int modelType = bindType|0x1000;
-            if (modelType == 9) {
-                bizImpl = new ApBindBiz(mContext, modelType);
+            if (bindType == 9) {
+                bizImpl = new ApBindBiz(mContext, bindType);
             } else {
                 bizImpl = new WiFiBindBiz(mContext, modelType);
             }
