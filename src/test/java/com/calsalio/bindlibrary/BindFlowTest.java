@@ -2,6 +2,7 @@ package com.calsalio.bindlibrary;
 
 import static het.com.zm.app.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -418,6 +420,14 @@ public class BindFlowTest {
         } finally {
             purifier.stop();
         }
+    }
+
+    @Test
+    public void theGuidePageLeavesVolumeKeysToTheSystem() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindDeviceGuideActivity.class)
+                .putExtra("DeviceInfoModel", new DeviceInfoModel());
+        BindDeviceGuideActivity guide = Robolectric.buildActivity(BindDeviceGuideActivity.class, intent).setup().get();
+        assertFalse(guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

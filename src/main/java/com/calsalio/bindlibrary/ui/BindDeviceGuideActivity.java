@@ -229,7 +229,8 @@ public class BindDeviceGuideActivity extends BindBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first goes back in web history. Returning false then lets the event go on to the
-        // default handling, while true consumes it after finish.
+        // default handling, while true consumes it after finish. Other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webview != null) {
                 if (webview.canGoBack()) {
@@ -242,7 +243,7 @@ public class BindDeviceGuideActivity extends BindBaseActivity {
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
