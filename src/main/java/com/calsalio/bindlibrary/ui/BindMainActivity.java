@@ -43,6 +43,8 @@ public class BindMainActivity extends _BindMainActivity {
     private int bindType;
     final int SEARCH_FILTER = 0x01;
     final int SEARCH_NOFILTER = 0x02;
+    //本次搜索的序号, 较早搜索的结果不再显示
+    private int searchCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -228,7 +230,7 @@ public class BindMainActivity extends _BindMainActivity {
             super.handleMessage(msg);
             if (msg.what == SEARCH_FILTER) {
                 /**过滤*/
-                if (null != msg.obj && msg.obj instanceof List) {
+                if (msg.arg1 == searchCount && null != msg.obj && msg.obj instanceof List) {
                     List<DeviceInfoModel> listData = (List<DeviceInfoModel>) msg.obj;
                     // An empty or null result is ignored, so a filter never empties the grid.
                     // curListData is kept in step with the adapter so clicks resolve against the
@@ -254,7 +256,9 @@ public class BindMainActivity extends _BindMainActivity {
      */
     private void searchkeyborad(final String key) {
         // An empty key restores the full list through the handler, so adapter changes always go
-        // through the main thread.
+        // through the main thread. Each search gets a new number; results of an earlier one are
+        // then ignored.
+        final int search = ++searchCount;
         if (TextUtils.isEmpty(key)) {
             handler.sendEmptyMessage(SEARCH_NOFILTER);
             return;
@@ -271,15 +275,16 @@ public class BindMainActivity extends _BindMainActivity {
 
                             if (null == item)
                                 continue;
-                            // Each match sends a message carrying the same growing list, so the
-                            // grid fills in step by step while the scan runs. If nothing matches,
-                            // no message is sent and the grid keeps whatever list it showed
-                            // before.
+                            // Each match sends a message carrying a copy of the growing list, so
+                            // the grid fills in step by step while the scan runs. If nothing
+                            // matches, no message is sent and the grid keeps whatever list it
+                            // showed before.
                             if (item.getDeviceTypeName().contains(key)) {
                                 mTmpList.add(item);
                                 msg = Message.obtain();
                                 msg.what = SEARCH_FILTER;
-                                msg.obj = mTmpList;
+                                msg.arg1 = search;
+                                msg.obj = new ArrayList<DeviceInfoModel>(mTmpList);
                                 handler.sendMessage(msg);
                             }
                         }
