@@ -16,7 +16,7 @@ public class BelDetailBean implements Serializable {
     private String devTypeId = "";    //大分类ID
     private String devSubTypeId = "";  //小分类ID
     private int signal = 0;
-    private BluetoothDevice dev;
+    private transient BluetoothDevice dev;    //不可序列化, 序列化时不带
 
     private boolean isHetDevice;    //是否为可控蓝牙设备
 
