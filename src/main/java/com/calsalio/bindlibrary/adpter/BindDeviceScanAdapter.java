@@ -17,10 +17,11 @@ public class BindDeviceScanAdapter extends CommonAdapter<DeviceModel> {
 
     @Override
     public void convert(MyViewHolder helper, final DeviceModel item) {
-        // Module type 2 hides the MAC row; the row is never set back to visible, so a recycled row
-        // may keep it hidden for other items.
+        // Module type 2 hides the MAC row; any other type shows it, also in a recycled row.
         if (item.getModuleType() == 2) {
             helper.setVisibility(R.id.tv_device_mac, View.GONE);
+        } else {
+            helper.setVisibility(R.id.tv_device_mac, View.VISIBLE);
         }
         helper.setNetWorkImageiew(R.id.iv_wifi_name_e, getIconUrl(item));
 

@@ -92,10 +92,12 @@ public class MainGridViewAdpter extends BaseAdapter {
 
             String url = model.getDeviceTypeIcon();
 
-            // A null URL leaves the previous icon from a recycled row in place.
+            // A null URL clears the icon, so a recycled row does not keep another type's icon.
             if (null != url) {
                 Uri uri = Uri.parse(url);
                 mHoldView.device_icon.setImageURI(uri);
+            } else {
+                mHoldView.device_icon.setImageURI(null);
             }
 
 
