@@ -103,10 +103,15 @@ public class BindFlowTest {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
+    /** The controller of the screen next() started last. */
+    private static ActivityController<?> started;
+
     static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started = controller;
+        return controller.get();
     }
 
     /** The user taps "add device" on the home screen. */
@@ -246,13 +251,31 @@ public class BindFlowTest {
     @Test
     @Config(shadows = ShadowThrottledWifiManager.class)
     public void softApBind() throws Exception {
+        softApBind(true);
+    }
+
+    /** The user leaves an access point bind while the server is asked whether the device is bound: the asking ends. */
+    @Test
+    @Config(shadows = ShadowThrottledWifiManager.class)
+    public void leavingAnApBindWhileItsStateIsPolledEndsThePolling() throws Exception {
+        softApBind(false);
+    }
+
+    /** An access point bind; a device that does not connect to the server is left while its state is polled. */
+    private void softApBind(boolean connects) throws Exception {
         StandInPurifier purifier = new StandInPurifier().start(0);
         StandInApDevice apDevice = new StandInApDevice(purifier).start();
         try {
             SmartLinkManipualtor.setBroadcastAddress("127.0.0.1", purifier.getPort());
             WiFiTools.setDeviceAddress(apDevice.getAddress());
-            StandInServer.get().bind.addLanDevice(purifier);
+            if (connects) {
+                StandInServer.get().bind.addLanDevice(purifier);
+            }
             BindScanActivity scan = joinTheDeviceAp(ShadowScanResult.newInstance("home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP]", -40, 2412));
+            if (!connects) {
+                leaveWhilePolling(started);
+                return;
+            }
             passUntil(() -> "绑定成功".equals(bottomButton(scan)));
             assertEquals("home", apDevice.getForm().get("SSID"));
             assertEquals("home-pass", apDevice.getForm().get("Passphrase"));
@@ -406,20 +429,25 @@ public class BindFlowTest {
             AdapterView<?> found = (AdapterView<?>) scan.get().findViewById(R.id.can_bind_device_list);
             idleUntil(() -> found.getCount() == 1);
             scan.get().findViewById(R.id.bottom_bind).performClick();
-            Thread[] poller = new Thread[1];
-            passUntil(() -> {
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if ("queryBind".equals(thread.getName())) {
-                        poller[0] = thread;
-                    }
-                }
-                return poller[0] != null;
-            });
-            scan.pause().stop().destroy();
-            passUntil(() -> !poller[0].isAlive());
+            leaveWhilePolling(scan);
         } finally {
             purifier.stop();
         }
+    }
+
+    /** Waits until the bind state is polled, leaves the scan screen and waits until the polling thread has ended. */
+    private static void leaveWhilePolling(ActivityController<?> scan) throws Exception {
+        Thread[] poller = new Thread[1];
+        passUntil(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("queryBind".equals(thread.getName())) {
+                    poller[0] = thread;
+                }
+            }
+            return poller[0] != null;
+        });
+        scan.pause().stop().destroy();
+        passUntil(() -> !poller[0].isAlive());
     }
 
     @Test
