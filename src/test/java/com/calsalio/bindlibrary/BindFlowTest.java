@@ -295,6 +295,26 @@ public class BindFlowTest {
         passUntil(() -> "重新绑定".equals(bottomButton(scan)));
     }
 
+    /** Of two device access points found, the phone joins the one the user taps. */
+    @Test
+    @Config(shadows = ShadowThrottledWifiManager.class)
+    public void theTappedOfTwoDeviceAccessPointsIsJoined() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("LSConfigure_ZM01", "02:00:5a:4d:02:03", "[ESS]", -50, 2437),
+                ShadowScanResult.newInstance("LSConfigure_ZM02", "02:00:5a:4d:02:04", "[ESS]", -50, 2437)));
+        BindScanActivity scan = chooseProduct(startBind(), 0, 1, "home-pass");
+        AdapterView<?> found = (AdapterView<?>) scan.findViewById(R.id.can_bind_device_list);
+        passUntil(() -> found.getCount() == 2);
+        click(found, 0);
+        scan.findViewById(R.id.bottom_bind).performClick();
+        String ssid = "\"" + ((DeviceModel) found.getItemAtPosition(0)).getDeviceSsisName() + "\"";
+        passUntil(() -> !wifiManager.getConfiguredNetworks().isEmpty());
+        assertEquals(ssid, wifiManager.getConfiguredNetworks().get(0).SSID);
+    }
+
     /**
      * Adds the AP product when a scan shows its access point and these networks, taps bind and joins the access
      * point; returns the scan screen.
