@@ -490,4 +490,17 @@ public class BindFlowTest {
         assertEquals("密码不允许中文，请输入密码!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    /** A 微连 (module 15) device from a QR code is not scanned for; leaving its screen stops a scan that never ran. */
+    @Test
+    public void leavingAQrCodeBindOfModule15ShowsNoError() {
+        startBind();
+        DeviceInfoModel product = new DeviceInfoModel();
+        product.setModuleId(15);
+        product.setQrCodeSrc(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindScanActivity.class).putExtra("DeviceInfoModel", product);
+        Robolectric.buildActivity(BindScanActivity.class, intent).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
 }
