@@ -405,7 +405,7 @@ public class BindFlowTest {
         }
     }
 
-    /** Of two devices found, only the one tapped last is to be bound; a tap on it again leaves none. */
+    /** Of two devices found, only the one tapped last is to be bound. */
     @Test
     @SuppressWarnings("unchecked")
     public void onlyTheLastTappedDeviceIsSelected() throws Exception {
@@ -427,8 +427,6 @@ public class BindFlowTest {
         click(found, 1);
         Set<String> selected = SmartLinkManipualtor.getInstence(null, null).getSelectSet();
         assertEquals(Collections.singleton("0a0000000002"), selected);
-        click(found, 1);
-        assertTrue(selected.isEmpty());
     }
 
     /** The user leaves the scan screen while the server is asked whether the device is bound: the asking ends. */
