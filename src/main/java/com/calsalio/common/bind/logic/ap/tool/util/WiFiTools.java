@@ -225,8 +225,7 @@ public class WiFiTools {
                             System.out.println("正在连接:" + ssid);
                         }
                     } else {
-                        netId = mWifiUtils.addNetwork(ssid, "", "", false);
-                        if (netId != -1 && mWifiUtils.ConnectWifi(netId)) {
+                        if (mWifiUtils.isConnectNoPass(ssid)) {
                             tips(MessageEventManager.getMessge(1048600, ssid));
                             return;
                         }

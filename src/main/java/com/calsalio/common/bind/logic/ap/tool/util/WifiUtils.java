@@ -86,11 +86,8 @@ public class WifiUtils {
     /**
      * 以无密码方式连接该热点
      */
-    public boolean isConnectNoPass(ScanResult result) {
-        if (result == null) {
-            return false;
-        }
-        int netId = addNetwork(result.SSID, "", "", false);
+    public boolean isConnectNoPass(String ssid) {
+        int netId = addNetwork(ssid, "", "", false);
         return netId != -1 && ConnectWifi(netId);
     }
 
