@@ -430,24 +430,26 @@ public class DeviceHandler extends Handler {
 
                     @Override
                     public void onSendFailed(int command, Object data) {
-                        mUdpSubmitFlag = false;
-                        DeviceSubmitEvent event = new DeviceSubmitEvent();
-                        // -12 is the failure code used for UDP control failures in
-                        // DeviceSubmitEvent.
-                        event.code = -12;
-                        event.message = "小循环控制失败";
-                        EventBus.getDefault().post(event);
+                        postUdpSubmitFailed();
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                // Not sent: lifted and reported as a failed send
-                mUdpSubmitFlag = false;
-                DeviceSubmitEvent event = new DeviceSubmitEvent();
-                event.code = -12;
-                event.message = "小循环控制失败";
-                EventBus.getDefault().post(event);
+                // Not sent: reported as a failed send
+                postUdpSubmitFailed();
             }
         }
+    }
+
+    /**
+     * Lifts the guard and posts the failure. -12 is the failure code used for UDP control failures
+     * in DeviceSubmitEvent.
+     */
+    private void postUdpSubmitFailed() {
+        mUdpSubmitFlag = false;
+        DeviceSubmitEvent event = new DeviceSubmitEvent();
+        event.code = -12;
+        event.message = "小循环控制失败";
+        EventBus.getDefault().post(event);
     }
 }
