@@ -435,19 +435,11 @@ public class BindFlowTest {
         StandInPurifier purifier = new StandInPurifier().start(0);
         try {
             SmartLinkManipualtor.setBroadcastAddress("127.0.0.1", purifier.getPort());
-            startBind();
-            DeviceInfoModel product = new DeviceInfoModel();
-            product.setDeviceTypeId(2);
-            product.setDeviceSubtypeId(3);
-            product.setProductId(1);
-            product.setModuleId(7);
-            product.setRouterPass("home-pass");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindScanActivity.class).putExtra("DeviceInfoModel", product);
-            ActivityController<BindScanActivity> scan = Robolectric.buildActivity(BindScanActivity.class, intent).setup();
-            AdapterView<?> found = (AdapterView<?>) scan.get().findViewById(R.id.can_bind_device_list);
+            BindScanActivity scan = chooseProduct(startBind(), 0, 0, "home-pass");
+            AdapterView<?> found = (AdapterView<?>) scan.findViewById(R.id.can_bind_device_list);
             idleUntil(() -> found.getCount() == 1);
-            scan.get().findViewById(R.id.bottom_bind).performClick();
-            leaveWhilePolling(scan);
+            scan.findViewById(R.id.bottom_bind).performClick();
+            leaveWhilePolling(started);
         } finally {
             purifier.stop();
         }

@@ -29,7 +29,8 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class WidgetRulesTest {
 
-    private static void drag(View view, float fromY, float toY) {
+    /** Drags a finger up or down the view, from fromY to toY. */
+    public static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
         for (int i = 1; i <= 10; i++) {
