@@ -2,8 +2,8 @@
  * Stand-in for the cloud server (the vendor's API can't be had here): one in-process server on
  * 127.0.0.1 (see HOST), HTTP on port 80 and HTTPS on port 443, answering {code, msg, data} as the app's
  * HetJsonCodeParse reads it. All state is in memory, kept by one area object per part of the API
- * (accounts here; each part of the app adds its own area), and every answer is computed from what
- * the app sent. reset() gives every area a fresh state.
+ * (accounts, devices, scenes and the rest), and every answer is computed from what the app sent.
+ * reset() gives every area a fresh state.
  */
 package standin;
 
