@@ -144,7 +144,7 @@ public final class SceneArea {
             @Override
             public Object handle(StandInServer.Call call) throws StandInServer.ApiError {
                 String token = call.opt("accessToken");
-                String userId = token == null || token.isEmpty() ? null : SceneArea.this.server.account.userOfToken(token);
+                String userId = token == null || token.isEmpty() ? null : server.account.userOfToken(token);
                 boolean experience = "1".equals(call.opt("experience"));
                 List<Object> list = new ArrayList<>();
                 for (SystemScene scene : systemScenes) {
