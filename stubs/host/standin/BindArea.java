@@ -8,6 +8,7 @@
  */
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,7 +113,7 @@ public final class BindArea {
                         + "<p>" + (product.moduleId == 9 ? "长按设备按键5秒，指示灯快闪后，设备进入热点模式"
                         : product.moduleId == 1 ? "打开手机蓝牙，靠近设备" : "长按设备按键3秒，指示灯闪烁后，设备进入配网模式")
                         + "</p><button onclick=\"window.bindJavaScript.yes()\">下一步</button></body></html>";
-                return new StandInServer.Raw("text/html;charset=UTF-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return new StandInServer.Raw("text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             }
         });
         server.userRoute("v1/device/getBindConfig", new StandInServer.Handler() {
