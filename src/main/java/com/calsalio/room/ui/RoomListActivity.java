@@ -77,8 +77,7 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
             EventBus.getDefault().post(roomChooseEvent);
             Intent intent = new Intent();
             intent.putExtra("room", this.backRoomModel);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
     }
 
@@ -90,7 +89,7 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
         if (RoomManager.getInstance().getRoomList() == null) {
             CommonToast.showShortToast(this.mContext, getString(R.string.device_room_loading_fail));
         } else if (RoomManager.getInstance().getRoomList().size() > 0) {
-            this.mListView.setVisibility(0);
+            this.mListView.setVisibility(View.VISIBLE);
             this.mList.clear();
             boolean isChecked = false;
             for (int i = 0; i < RoomManager.getInstance().getRoomList().size(); i++) {
@@ -133,8 +132,7 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
     public static void startRoomListActivityWithRoomIdForResult(Activity activity, String roomId) {
         Intent intent = new Intent(activity, RoomListActivity.class);
         intent.putExtra("roomId", roomId);
-        // 111 is REQUEST_ROOM.
-        activity.startActivityForResult(intent, 111);
+        activity.startActivityForResult(intent, REQUEST_ROOM);
     }
 
     public static void startRoomListActivity(Context context) {

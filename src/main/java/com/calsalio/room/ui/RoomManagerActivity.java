@@ -77,8 +77,7 @@ public class RoomManagerActivity extends BaseActivityWithProxy implements View.O
         String roomId = ((TextView) view.findViewById(R.id.textView_RoomManager_RoomID)).getText().toString();
         // Deleting the last remaining room is refused. The count comes from the displayed list.
         if (this.mList.size() <= 1) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getResources().getString(R.string.at_least_one_room), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.at_least_one_room), Toast.LENGTH_SHORT).show();
         } else {
             RoomManager.getInstance().deleteRoom(new ICallback<String>() {
                 @Override
@@ -87,12 +86,12 @@ public class RoomManagerActivity extends BaseActivityWithProxy implements View.O
                     // refreshed twice after a delete.
                     RoomManagerActivity.this.initList();
                     RoomManagerActivity.this.adapter.notifyDataSetChanged();
-                    Toast.makeText(RoomManagerActivity.this, RoomManagerActivity.this.getResources().getString(R.string.delete_room_success), 0).show();
+                    Toast.makeText(RoomManagerActivity.this, RoomManagerActivity.this.getResources().getString(R.string.delete_room_success), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(int code, String msg, int callbackId) {
-                    Toast.makeText(RoomManagerActivity.this, RoomManagerActivity.this.getResources().getString(R.string.delete_room_failure) + msg, 0).show();
+                    Toast.makeText(RoomManagerActivity.this, RoomManagerActivity.this.getResources().getString(R.string.delete_room_failure) + msg, Toast.LENGTH_SHORT).show();
                 }
             }, roomId);
         }
