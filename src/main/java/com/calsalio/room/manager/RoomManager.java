@@ -55,11 +55,11 @@ public class RoomManager {
     }
 
     public HouseModel getHouse() {
-        List houseList;
+        List<HouseModel> houseList;
         // The first stored house is cached after the first successful read. While the table is
         // empty this returns null and queries again on the next call.
         if (this.mHouseModel == null && (houseList = DataSupport.findAll(HouseModel.class)) != null && houseList.size() > 0) {
-            this.mHouseModel = (HouseModel) houseList.get(0);
+            this.mHouseModel = houseList.get(0);
         }
         return this.mHouseModel;
     }
@@ -114,7 +114,7 @@ public class RoomManager {
 
             @Override
             public void onSuccess(String response, int callbackId) {
-                List<FamilyModel> familyModelList = (List) GsonUtil.getGsonInstance().fromJson(response, new TypeToken<List<FamilyModel>>() {
+                List<FamilyModel> familyModelList = GsonUtil.getGsonInstance().fromJson(response, new TypeToken<List<FamilyModel>>() {
                 }.getType());
                 // Replace the local database with the server's family/house/room tree
                 DataSupport.deleteAll(FamilyModel.class);
@@ -192,9 +192,9 @@ public class RoomManager {
                 // afterwards reflects the new name.
                 callback.onSuccess(response, callbackId);
                 // If no row with this id is stored, only the change event is posted.
-                List roomModelList = DataSupport.where("roomId = ?", roomId).find(RoomModel.class);
+                List<RoomModel> roomModelList = DataSupport.where("roomId = ?", roomId).find(RoomModel.class);
                 if (roomModelList != null && !roomModelList.isEmpty()) {
-                    RoomModel roomModel = (RoomModel) roomModelList.get(0);
+                    RoomModel roomModel = roomModelList.get(0);
                     RoomManager.this.mRoomModelList.remove(roomModel);
                     roomModel.setRoomName(roomName);
                     RoomManager.this.mRoomModelList.add(roomModel);
