@@ -17,7 +17,6 @@ import com.calsalio.device.biz.control.DeviceLocalCacheManager;
 import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.biz.event.DeviceSubmitEvent;
 import com.calsalio.device.biz.event.DeviceUpdateEvent;
-import com.calsalio.device.model.DeviceModel;
 import com.calsalio.wifi.common.callback.OnSendListener;
 import com.calsalio.wifi.common.model.PacketModel;
 
@@ -346,7 +345,7 @@ public class DeviceHandler extends Handler {
                 public void receive(PacketModel packetModel) {
                     // Packets from other devices on the shared UDP channel are filtered out by MAC
                     // address, compared without regard to case.
-                    if (packetModel != null && ((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId)).getMacAddress()
+                    if (packetModel != null && DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getMacAddress()
                             .equalsIgnoreCase(packetModel.getMacAddr())) {
                         int cmd = packetModel.getCommand();
                         byte[] datas = packetModel.getBody();
@@ -411,7 +410,7 @@ public class DeviceHandler extends Handler {
         if (datas != null) {
             try {
                 LogUtils.d("DeviceHandler 小循环提交数据(二进制): " + StringUtils.toHexString(datas));
-                DeviceManager.getInstance().send(datas, (DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId), new OnSendListener() {
+                DeviceManager.getInstance().send(datas, DeviceManager.getInstance().getDeviceMap().get(mDeviceId), new OnSendListener() {
                     @Override
                     public void onSendSucess(int command, Object data) {
                         // The guard is lifted on both outcomes. A successful send posts the

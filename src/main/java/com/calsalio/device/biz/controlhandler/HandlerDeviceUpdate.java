@@ -6,7 +6,6 @@ import com.calsalio.common.utils.LogUtils;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.SmartLinkManager;
 import com.calsalio.device.biz.control.IUdpModelParser;
-import com.calsalio.device.model.DeviceModel;
 
 /**
  * 设备更新，提交等数据的处理类
@@ -49,7 +48,7 @@ public class HandlerDeviceUpdate {
         if (LoginManager.isLogin()) {
             if (DeviceManager.getInstance().getDeviceMap() != null &&
                     DeviceManager.getInstance().getDeviceMap().get(mDeviceId) != null) {
-                boolean onLineState = SmartLinkManager.isLanOnline((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId));
+                boolean onLineState = SmartLinkManager.isLanOnline(DeviceManager.getInstance().getDeviceMap().get(mDeviceId));
                 // Keeps the stored online status in line with LAN reachability: "0" when the
                 // device is reachable on the LAN, and "1" when it was "0" but no longer is.
                 if (onLineState && !DeviceManager.getInstance().getDeviceOnlineStatus(mDeviceId).equals("0")) {
@@ -80,7 +79,7 @@ public class HandlerDeviceUpdate {
                     }
                     mUpdateHandler.registerUpdateObserver();
                     LogUtils.e("DataUpdate", "进入小循环更新数据");
-                } else if (((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId)).getOnlineStatus().equals("2")) {
+                } else if (DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getOnlineStatus().equals("2")) {
                     mUpdatingFlag = false;
                     mUpdateHandler.unregisterUpdateObserver();
                     if (mUpdateHandler != null) {

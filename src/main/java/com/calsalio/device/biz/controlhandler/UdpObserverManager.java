@@ -5,7 +5,6 @@ import com.calsalio.common.callback.ICallback;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.control.IDeviceUpdateView;
 import com.calsalio.device.biz.control.IUdpModelParser;
-import com.calsalio.device.model.DeviceModel;
 import com.calsalio.wifi.common.model.PacketModel;
 
 /**
@@ -42,7 +41,7 @@ public class UdpObserverManager {
                             IDeviceUpdateView mDeviceUpdateView = sDeviceUpdateView;
                             // Acts only on packets whose MAC matches the latest device, compared
                             // without regard to case.
-                            if (packetModel != null && ((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(deviceId)).getMacAddress()
+                            if (packetModel != null && DeviceManager.getInstance().getDeviceMap().get(deviceId).getMacAddress()
                                     .equalsIgnoreCase(packetModel.getMacAddr())) {
                                 int cmd = packetModel.getCommand();
                                 byte[] datas = packetModel.getBody();

@@ -16,7 +16,6 @@ import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.common.utils.PatternUtils;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.DeviceManager;
-import com.calsalio.device.model.DeviceModel;
 
 /**
  * Screen for editing a device nickname; returns the new name to the caller through setResult with
@@ -113,7 +112,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                         hideDialog();
                         CommonToast.showShortToast(ModifyDeviceNameActivity.this, getString(R.string.failed_to_modify_the_device_name));
                     }
-                }, (DeviceModel) DeviceManager.getInstance().getDeviceMap().get(intent.getStringExtra("DeviceId")), mEditText.getText().toString());
+                }, DeviceManager.getInstance().getDeviceMap().get(intent.getStringExtra("DeviceId")), mEditText.getText().toString());
             }
         }
     }
