@@ -205,10 +205,10 @@ public class DeviceHandler extends Handler {
 
                     @Override
                     public void onFailure(int code, String error, int requestCode) {
-                        // This server code marks the device online status as "2", the value that
+                        // This server code marks the device offline, the status that
                         // HandlerDeviceUpdate.startUpdate routes to offline refresh.
                         if (code == 100022006) {
-                            DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, "2");
+                            DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, DeviceManager.DEVICE_OFFLINE);
                         }
                         LogUtils.e("DeviceHandler getRunonFailure", error);
                         if (mInnerUpdateFlag && LoginManager.isLogin()) {
@@ -240,7 +240,7 @@ public class DeviceHandler extends Handler {
                     @Override
                     public void onFailure(int code, String error, int requestCode) {
                         if (code == 100022006) {
-                            DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, "2");
+                            DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, DeviceManager.DEVICE_OFFLINE);
                         }
                         LogUtils.e("DeviceHandler getConfigonFailure", error);
                         if (mInnerUpdateFlag && LoginManager.isLogin()) {

@@ -49,12 +49,13 @@ public class HandlerDeviceUpdate {
             if (DeviceManager.getInstance().getDeviceMap() != null &&
                     DeviceManager.getInstance().getDeviceMap().get(mDeviceId) != null) {
                 boolean onLineState = SmartLinkManager.isLanOnline(DeviceManager.getInstance().getDeviceMap().get(mDeviceId));
-                // Keeps the stored online status in line with LAN reachability: "0" when the
-                // device is reachable on the LAN, and "1" when it was "0" but no longer is.
-                if (onLineState && !DeviceManager.getInstance().getDeviceOnlineStatus(mDeviceId).equals("0")) {
-                    DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, "0");
-                } else if (!onLineState && DeviceManager.getInstance().getDeviceOnlineStatus(mDeviceId).equals("0")) {
-                    DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, "1");
+                // Keeps the stored online status in line with LAN reachability: DEVICE_UDP_ONLINE
+                // when the device is reachable on the LAN, and DEVICE_WIFI_ONLINE when it was
+                // DEVICE_UDP_ONLINE but no longer is.
+                if (onLineState && !DeviceManager.getInstance().getDeviceOnlineStatus(mDeviceId).equals(DeviceManager.DEVICE_UDP_ONLINE)) {
+                    DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, DeviceManager.DEVICE_UDP_ONLINE);
+                } else if (!onLineState && DeviceManager.getInstance().getDeviceOnlineStatus(mDeviceId).equals(DeviceManager.DEVICE_UDP_ONLINE)) {
+                    DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, DeviceManager.DEVICE_WIFI_ONLINE);
                 }
 
                 LogUtils.e("DataUpdate", "更新数据当前设备小循环是否在线 " + onLineState);
@@ -79,7 +80,7 @@ public class HandlerDeviceUpdate {
                     }
                     mUpdateHandler.registerUpdateObserver();
                     LogUtils.e("DataUpdate", "进入小循环更新数据");
-                } else if (DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getOnlineStatus().equals("2")) {
+                } else if (DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getOnlineStatus().equals(DeviceManager.DEVICE_OFFLINE)) {
                     mUpdatingFlag = false;
                     mUpdateHandler.unregisterUpdateObserver();
                     if (mUpdateHandler != null) {
