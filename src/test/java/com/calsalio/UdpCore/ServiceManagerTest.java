@@ -5,6 +5,7 @@ import com.calsalio.UdpCore.observer.IObserver;
 import standin.StandInPurifier;
 import com.calsalio.wifi.common.callback.OnSendListener;
 import com.calsalio.wifi.common.model.PacketModel;
+import com.calsalio.wifi.common.packet.PacketUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class ServiceManagerTest {
     private final IObserver observer = new IObserver() {
         @Override
         public void receive(PacketModel packetModel) {
-            if (packetModel.getCommand() == 2) {
+            if (packetModel.getCommand() == PacketUtils.CMD_RUN) {
                 runPackets.add(packetModel);
             }
         }
@@ -90,7 +91,7 @@ public class ServiceManagerTest {
             }
         });
         PacketModel reply = (PacketModel) replies.poll(5, TimeUnit.SECONDS);
-        assertEquals(1, reply.getCommand());
+        assertEquals(PacketUtils.CMD_CONFIG, reply.getCommand());
         assertArrayEquals(purifier.getConfigBytes(), reply.getBody());
         ConfigModel config = ZMInPacket.toConfigModel(reply.getBody(), 1);
         assertEquals(0, config.getAnionSet());

@@ -19,6 +19,7 @@ import com.calsalio.device.biz.event.DeviceSubmitEvent;
 import com.calsalio.device.biz.event.DeviceUpdateEvent;
 import com.calsalio.wifi.common.callback.OnSendListener;
 import com.calsalio.wifi.common.model.PacketModel;
+import com.calsalio.wifi.common.packet.PacketUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -349,7 +350,7 @@ public class DeviceHandler extends Handler {
                             .equalsIgnoreCase(packetModel.getMacAddr())) {
                         int cmd = packetModel.getCommand();
                         byte[] datas = packetModel.getBody();
-                        if (datas != null && cmd == 1) {
+                        if (datas != null && cmd == PacketUtils.CMD_CONFIG) {
                             // Command 1 carries config and command 2 carries run data, and each is
                             // turned into JSON by the parser.
                             mConfig = mIUdpModelParser.paserByte2Json(cmd, datas);
@@ -359,7 +360,7 @@ public class DeviceHandler extends Handler {
                                 event.data = mConfig;
                                 EventBus.getDefault().post(event);
                             }
-                        } else if (datas != null && mIUdpModelParser != null && cmd == 2) {
+                        } else if (datas != null && mIUdpModelParser != null && cmd == PacketUtils.CMD_RUN) {
                             mRun = mIUdpModelParser.paserByte2Json(cmd, datas);
                             if (!mUdpSubmitFlag) {
                                 DeviceUpdateEvent event = new DeviceUpdateEvent();

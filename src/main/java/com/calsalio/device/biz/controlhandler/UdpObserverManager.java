@@ -6,6 +6,7 @@ import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.control.IDeviceUpdateView;
 import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.wifi.common.model.PacketModel;
+import com.calsalio.wifi.common.packet.PacketUtils;
 
 /**
  * Holds one shared UDP observer for the whole process.
@@ -45,7 +46,7 @@ public class UdpObserverManager {
                                     .equalsIgnoreCase(packetModel.getMacAddr())) {
                                 int cmd = packetModel.getCommand();
                                 byte[] datas = packetModel.getBody();
-                                if (datas != null && cmd == 1) {
+                                if (datas != null && cmd == PacketUtils.CMD_CONFIG) {
                                     String confJson = mUdpModelCallback.paserByte2Json(cmd, datas);
                                     // The callback takes precedence over the view, so when both
                                     // are given the view is never notified.
@@ -54,7 +55,7 @@ public class UdpObserverManager {
                                     } else if (mDeviceUpdateView != null) {
                                         mDeviceUpdateView.updateSuccess(HandlerDeviceUpdate.TYPE_CONF_DATA, confJson);
                                     }
-                                } else if (datas != null && mUdpModelCallback != null && cmd == 2) {
+                                } else if (datas != null && mUdpModelCallback != null && cmd == PacketUtils.CMD_RUN) {
                                     String run = mUdpModelCallback.paserByte2Json(cmd, datas);
                                     if (mCallback != null) {
                                         mCallback.onSuccess(run, HandlerDeviceUpdate.TYPE_RUN_DATA);
