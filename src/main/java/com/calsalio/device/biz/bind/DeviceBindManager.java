@@ -25,7 +25,7 @@ public class DeviceBindManager {
         BindNeedModel bindNeedModel = new BindNeedModel();
 
         bindNeedModel.setUserKey(userKey);
-        SmartLinkManager.initDeviceInfo((byte) 1);
+        SmartLinkManager.initDeviceInfo(DeviceManager.INIT_SMART_LINK);
         // The bind session is closed by disInitDeviceInfo on both success and failure, so every
         // path through the callback releases it.
         AppBindApi.start(activity, bindNeedModel, new ICallback() {
