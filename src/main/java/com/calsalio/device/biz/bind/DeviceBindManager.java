@@ -81,8 +81,8 @@ public class DeviceBindManager {
         startBind(activity, callback, 1);
     }
 
-    public static void startBind(Activity activity, final ICallback<DeviceModel> calllback, int code) throws Exception {
+    public static void startBind(Activity activity, final ICallback<DeviceModel> callback, int code) throws Exception {
         // Binds with the local smart-link key in place of a caller-supplied user key.
-        startBind(DeviceManager.getInstance().getLocalSmartLinkKey(), activity, calllback, code);
+        startBind(DeviceManager.getInstance().getLocalSmartLinkKey(), activity, callback, code);
     }
 }
