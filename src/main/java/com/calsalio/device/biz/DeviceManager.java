@@ -609,13 +609,13 @@ public class DeviceManager implements ISmartLinkStatusListener {
 
 
     @Override
-    public void onLine(boolean result, String nMacAddr) {
-        DeviceModel deviceModel = getDeviceByMac(nMacAddr);
+    public void onLine(boolean online, String macAddr) {
+        DeviceModel deviceModel = getDeviceByMac(macAddr);
         if (deviceModel != null && deviceModel.getOnlineStatus() != null) {
-            LogUtils.d("device " + deviceModel.getDeviceId() + "online: " + result);
-            if (result && !deviceModel.getOnlineStatus().equals(DEVICE_UDP_ONLINE)) {
+            LogUtils.d("device " + deviceModel.getDeviceId() + "online: " + online);
+            if (online && !deviceModel.getOnlineStatus().equals(DEVICE_UDP_ONLINE)) {
                 setDeviceOnLineStatus(deviceModel.getDeviceId(),DEVICE_UDP_ONLINE);
-            } else if (!result && deviceModel.getOnlineStatus().equals(DEVICE_UDP_ONLINE)){
+            } else if (!online && deviceModel.getOnlineStatus().equals(DEVICE_UDP_ONLINE)){
                 setDeviceOnLineStatus(deviceModel.getDeviceId(),DEVICE_WIFI_ONLINE);
             }
         }

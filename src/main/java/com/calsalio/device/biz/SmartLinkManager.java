@@ -22,9 +22,9 @@ public class SmartLinkManager {
 
     private OnDeviceOnlineListener onDeviceOnlineListener = new OnDeviceOnlineListener(getMacSet()) {
         @Override
-        public void onLine(boolean result, String nMacAddr) {
+        public void onLine(boolean online, String macAddr) {
             if(mLinkStatusListener != null){
-                mLinkStatusListener.onLine(result,nMacAddr);
+                mLinkStatusListener.onLine(online,macAddr);
             }
         }
     };
