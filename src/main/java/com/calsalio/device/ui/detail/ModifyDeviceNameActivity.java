@@ -42,7 +42,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                     return;
                 }
                 cursorPos = mEditText.getSelectionEnd();
-                temp = s.toString();
+                textBeforeChange = s.toString();
             }
 
             @Override
@@ -66,8 +66,8 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                             mTextFlag = true;
                             // Restores the text captured before the insert and moves the cursor to
                             // its end, not back to cursorPos.
-                            mEditText.setText(temp);
-                            mEditText.setSelection(temp.length());
+                            mEditText.setText(textBeforeChange);
+                            mEditText.setSelection(textBeforeChange.length());
                             mEditText.invalidate();
                             CommonToast.showShortToast(mContext, getString(R.string.device_location_cannot_input_expression));
                         }
@@ -118,12 +118,12 @@ public class ModifyDeviceNameActivity extends BaseActivity {
     }
 
     /**
-     * Guards the TextWatcher against reacting to its own setText; cursorPos and temp hold the
-     * state from just before the latest edit.
+     * Guards the TextWatcher against reacting to its own setText; cursorPos and textBeforeChange
+     * hold the state from just before the latest edit.
      */
     private boolean mTextFlag;
     private int cursorPos;
-    private String temp;
+    private String textBeforeChange;
 
 
     public static void startModifyDeviceNameActivityForResult(Activity context, final String deviceName, String deviceId) {
