@@ -174,7 +174,7 @@ public class DeviceManager implements ISmartLinkStatusListener {
         if(mInitStatusMap != null && mInitStatusMap.containsKey(deviceId)){
             return mInitStatusMap.get(deviceId);
         }
-        return (byte)0;
+        return 0;
     }
 
     public boolean isUdpEnable(String deviceId){
