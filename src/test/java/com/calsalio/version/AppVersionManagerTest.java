@@ -18,7 +18,7 @@ public class AppVersionManagerTest {
 
     private String check() {
         final String[] result = new String[1];
-        AppVersionManager.getInstance(RuntimeEnvironment.getApplication()).checkAppVersion(new AppVersionManager.OnAppVersionListenr() {
+        AppVersionManager.getInstance(RuntimeEnvironment.getApplication()).checkAppVersion(new AppVersionManager.OnAppVersionListener() {
             @Override
             public void hasNewVersion(AppVersionModel appVersionModel) {
                 result[0] = "new " + appVersionModel.getExternalVersion();

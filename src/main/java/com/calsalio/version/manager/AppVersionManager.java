@@ -20,7 +20,7 @@ public class AppVersionManager {
     private static AppVersionManager instance;
     private final Context mContext;
 
-    public interface OnAppVersionListenr {
+    public interface OnAppVersionListener {
         void hasNewVersion(AppVersionModel appVersionModel);
 
         void checkAppVersionFailure(int code, String msg);
@@ -37,7 +37,7 @@ public class AppVersionManager {
         return instance;
     }
 
-    public void checkAppVersion(final OnAppVersionListenr listener) {
+    public void checkAppVersion(final OnAppVersionListener listener) {
         AppVersionApi.getAppLastVersionInfo(new ICallback<String>() {
             @Override
             public void onSuccess(String s, int id) {

@@ -71,7 +71,7 @@ public class UpdateVersionManager {
     /**
      * 版本检测监听
      */
-    private AppVersionManager.OnAppVersionListenr mOnAppVersionListener = new AppVersionManager.OnAppVersionListenr() {
+    private AppVersionManager.OnAppVersionListener mOnAppVersionListener = new AppVersionManager.OnAppVersionListener() {
 
         @Override
         public void hasNewVersion(final AppVersionModel appVersionModel) {
