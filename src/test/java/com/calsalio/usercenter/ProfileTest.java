@@ -62,7 +62,7 @@ public class ProfileTest {
         AddressDialog dialog = (AddressDialog) ShadowDialog.getLatestDialog();
         assertEquals("成都市", picked(dialog, R.id.address_city));
         assertEquals("锦江区", picked(dialog, R.id.address_area));
-        dialog.setCurrentProviceName("广东省");
+        dialog.setCurrentProvinceName("广东省");
         dialog.setCurrentCityName("佛山市");
         dialog.setCurrentAreaName("顺德区");
         dialog.findViewById(R.id.dialog_save).performClick();

@@ -178,11 +178,11 @@ public class LocationActivity extends BaseActivityWithProxyAndEventBus implement
         addressDialog.onSave(onSimpleSave);
         String[] address = mCity.split("-");
         if(address.length == 3){
-            addressDialog.setCurrentProviceName(address[0]);
+            addressDialog.setCurrentProvinceName(address[0]);
             addressDialog.setCurrentCityName(address[1]);
             addressDialog.setCurrentAreaName(address[2]);
         }else if(address.length ==2){
-            addressDialog.setCurrentProviceName(address[0]);
+            addressDialog.setCurrentProvinceName(address[0]);
             addressDialog.setCurrentCityName(address[1]);
         }
     }

@@ -69,7 +69,7 @@ public class AddressDialog extends AbstractBaseDialog implements NumberPicker.On
         mUserModel = userModel;
     }
 
-    public void setCurrentProviceName(String name) {
+    public void setCurrentProvinceName(String name) {
         select(mProvince, Arrays.asList(mProvince.getDisplayedValues()).indexOf(name));
     }
 
