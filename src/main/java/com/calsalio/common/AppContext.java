@@ -144,7 +144,7 @@ public class AppContext {
         // Every init resets the email and friend flags to true; call the setters after init to
         // change them.
         isUseEmail(true);
-        useFrined(true);
+        useFriend(true);
         return this;
     }
 
@@ -208,7 +208,7 @@ public class AppContext {
         return this;
     }
 
-    public AppContext useFrined(boolean b) {
+    public AppContext useFriend(boolean b) {
         SharePreferencesUtil.putBoolean(getAppContext(), "useFriend", b);
         return this;
     }
