@@ -267,7 +267,7 @@ public class AppContext {
         mLocationCityListener = locationListener;
         mLocationManagerProxy = LocationManagerProxy.getInstance(appContext);
         //每隔固定时间发起一次网络定位请求，不使用GPS
-        mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, mAmaAMapLocationAdapter);
+        mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, mAMapLocationAdapter);
         mLocationManagerProxy.setGpsEnable(false);
     }
 
@@ -276,7 +276,7 @@ public class AppContext {
      */
     public void stopLocation() {
         if (mLocationManagerProxy != null) {
-            mLocationManagerProxy.removeUpdates(mAmaAMapLocationAdapter);
+            mLocationManagerProxy.removeUpdates(mAMapLocationAdapter);
             mLocationManagerProxy.destory();
         }
         // Cleared even when no proxy existed, so a stale listener never gets a late result.
@@ -284,7 +284,7 @@ public class AppContext {
         mLocationCityListener = null;
     }
 
-    private AMapLocationAdapter mAmaAMapLocationAdapter = new AMapLocationAdapter() {
+    private AMapLocationAdapter mAMapLocationAdapter = new AMapLocationAdapter() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             super.onLocationChanged(amapLocation);
