@@ -100,15 +100,15 @@ public class HetBaseNetwork  extends BaseNetwork implements IHetBaseNetwork {
         if (mIJsonCodeParse == null) {
             mIJsonCodeParse = new HetJsonCodeParse();
         }
-        Boolean flag = mIJsonCodeParse.parse(mCallBack, response, cache);
+        boolean isTokenError = mIJsonCodeParse.parse(mCallBack, response, cache);
         // A true result means a token error started the refresh path. The request is marked so
         // addRequest2Queue never queues it again.
-        if(flag){
+        if(isTokenError){
             mTokenExpired = true;
         }
         // Token-bearing requests leave the queue once answered, except on a token error, where
         // they stay for replay after the refresh.
-        if (!mNoAccessToken && !flag) {
+        if (!mNoAccessToken && !isTokenError) {
             NetworkQueueManager.getInstance().remove(this);
         }
     }
