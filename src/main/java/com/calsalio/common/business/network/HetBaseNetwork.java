@@ -96,11 +96,11 @@ public class HetBaseNetwork  extends BaseNetwork implements IHetBaseNetwork {
     }
 
     @Override
-    protected void dealSuccess(String response, int cache) {
+    protected void dealSuccess(String response, int id) {
         if (mIJsonCodeParse == null) {
             mIJsonCodeParse = new HetJsonCodeParse();
         }
-        boolean isTokenError = mIJsonCodeParse.parse(mCallBack, response, cache);
+        boolean isTokenError = mIJsonCodeParse.parse(mCallBack, response, id);
         // A true result means a token error started the refresh path. The request is marked so
         // addRequest2Queue never queues it again.
         if(isTokenError){
@@ -114,8 +114,8 @@ public class HetBaseNetwork  extends BaseNetwork implements IHetBaseNetwork {
     }
 
     @Override
-    protected void dealError(VolleyError error, int cache) {
-        super.dealError(error, cache);
+    protected void dealError(VolleyError error, int id) {
+        super.dealError(error, id);
         if (!mNoAccessToken) {
             NetworkQueueManager.getInstance().remove(this);
         }

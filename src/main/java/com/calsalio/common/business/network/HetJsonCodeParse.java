@@ -56,7 +56,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
      * JSONException and reaches the callback as -4.
      */
     @Override
-    public boolean parse(ICallback<String> callback, String response, int cache) {
+    public boolean parse(ICallback<String> callback, String response, int id) {
         boolean isTokenError = false;
         try {
             String data = null;
@@ -72,7 +72,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                     data = "";
                 }
                 if (null != callback) {
-                    callback.onSuccess(data, cache);
+                    callback.onSuccess(data, id);
                 }
             } else {
                 LogUtils.e("====parseError=========");
@@ -80,13 +80,13 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                 if (errorCode == 100010101 || errorCode == 100010100) {
                     // When not logged in, no refresh is attempted and the callback gets -10.
                     if (TokenManager.getInstance().isLogin()) {
-                        dealTokenError(callback, cache);
+                        dealTokenError(callback, id);
                         isTokenError = true;
                     } else {
                         String message = AppContext.getInstance().getAppContext().
                                 getResources().getString(R.string.network_no_login);
                         if (null != callback) {
-                            callback.onFailure(-10, message, cache);
+                            callback.onFailure(-10, message, id);
                         }
                     }
                 } else if (errorCode == 100010102) {
@@ -94,25 +94,25 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                     TokenManager.getInstance().refreshTokenErrorDeal(errorCode, AppContext.getInstance().getAppContext().
                             getString(R.string.refresh_token_expired_error));
                 } else if (errorCode == 100021006) {
-                    dealOtherPhoneLoginError(callback, errorCode, errorMsg, cache);
+                    dealOtherPhoneLoginError(callback, errorCode, errorMsg, id);
                 } else if (errorCode == 100022006) {
                     if (null != callback) {
-                        callback.onFailure(errorCode, errorMsg, cache);
+                        callback.onFailure(errorCode, errorMsg, id);
                     }
                 } else if (errorCode == 100010104) {
-                    dealTimestampError(callback, jsonObj.optString(DATA, null), errorCode, errorMsg, cache);
+                    dealTimestampError(callback, jsonObj.optString(DATA, null), errorCode, errorMsg, id);
                 } else if (errorCode == 100022000) {
-                    dealDeviceNotExist(callback, errorCode, errorMsg, cache);
+                    dealDeviceNotExist(callback, errorCode, errorMsg, id);
                 } else {
                     if (null != callback) {
-                        callback.onFailure(errorCode, errorMsg, cache);
+                        callback.onFailure(errorCode, errorMsg, id);
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (null != callback) {
-                callback.onFailure(-4, e.getMessage(), cache);
+                callback.onFailure(-4, e.getMessage(), id);
             }
         }
         return isTokenError;
@@ -122,9 +122,9 @@ public class HetJsonCodeParse implements IJsonCodeParse {
     /**
      * 处理设备不存在
      */
-    private void dealDeviceNotExist(ICallback<String> callback, int errorCode, String errorMsg, int cache) {
+    private void dealDeviceNotExist(ICallback<String> callback, int errorCode, String errorMsg, int id) {
         if (null != callback) {
-            callback.onFailure(errorCode, errorMsg, cache);
+            callback.onFailure(errorCode, errorMsg, id);
         }
         DeviceNotExistEvent deviceNotExistEvent = new DeviceNotExistEvent();
         deviceNotExistEvent.message = errorMsg;
@@ -137,9 +137,9 @@ public class HetJsonCodeParse implements IJsonCodeParse {
      * @param callback  回调
      * @param errorCode 错误码
      * @param errorMsg  错误信息
-     * @param cache     序号
+     * @param id        序号
      */
-    private void dealOtherPhoneLoginError(ICallback callback, int errorCode, String errorMsg, int cache) {
+    private void dealOtherPhoneLoginError(ICallback callback, int errorCode, String errorMsg, int id) {
 
         try {
             // The message is expected as '#'-separated parts, with the login time in the second.
@@ -154,13 +154,13 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                 }
             }
             if (null != callback) {
-                callback.onFailure(errorCode, errorMsg, cache);
+                callback.onFailure(errorCode, errorMsg, id);
             }
             TokenManager.getInstance().refreshTokenErrorDeal(errorCode, errorMsg);
         } catch (ParseException e) {
             e.printStackTrace();
             if (null != callback) {
-                callback.onFailure(errorCode, errorMsg, cache);
+                callback.onFailure(errorCode, errorMsg, id);
             }
         }
     }
@@ -169,9 +169,9 @@ public class HetJsonCodeParse implements IJsonCodeParse {
      * 处理token错误
      *
      * @param callback 回调
-     * @param cache    序号
+     * @param id       序号
      */
-    private synchronized void dealTokenError(final ICallback callback, final int cache) {
+    private synchronized void dealTokenError(final ICallback callback, final int id) {
         // At most one refresh starts per 20 s. A token error inside that window does nothing, not
         // even the callback, and its request waits in the queue for the replay.
         if (lastTokenErrorInTime == 0 || (System.currentTimeMillis() - lastTokenErrorInTime) >= 20 * 1000) {
@@ -180,7 +180,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
             lastTokenErrorInTime = System.currentTimeMillis();
             TokenApi.refresh(new ICallback<String>() {
                 @Override
-                public void onSuccess(String response, int type) {
+                public void onSuccess(String response, int id) {
                     // The new model is saved before the queue is replayed, so replayed requests
                     // pick up the new access token.
                     AuthModel authModel = GsonUtil.getGsonInstance().fromJson(response, AuthModel.class);
@@ -191,15 +191,15 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String message, int cache) {
+                public void onFailure(int errorCode, String message, int id) {
                     // On failure the queue is cleared and the error event posted before the
                     // triggering callback is told.
                     TokenManager.getInstance().refreshTokenErrorDeal(errorCode, message);
                     if (callback != null) {
-                        callback.onFailure(errorCode, message, cache);
+                        callback.onFailure(errorCode, message, id);
                     }
                 }
-            }, cache);
+            }, id);
 
         }
     }
@@ -210,7 +210,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
      * @param callback 回调
      * @param data     时间戳
      */
-    private synchronized void dealTimestampError(ICallback callback, String data, int errorCode, String errorMsg, int cache) {
+    private synchronized void dealTimestampError(ICallback callback, String data, int errorCode, String errorMsg, int id) {
         // Same 20-second throttle as token errors, with a separate timestamp. Inside the window
         // nothing is replayed, so the callback gets the error.
         if (lastInTime == 0 || (System.currentTimeMillis() - lastInTime) >= 20 * 1000) {
@@ -225,7 +225,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
             // 执行网络请求
             NetworkQueueManager.getInstance().executeAllNetwork();
         } else if (null != callback) {
-            callback.onFailure(errorCode, errorMsg, cache);
+            callback.onFailure(errorCode, errorMsg, id);
         }
     }
 }
