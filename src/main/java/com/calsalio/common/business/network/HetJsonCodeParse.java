@@ -148,7 +148,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
             if (errorMsg.contains("#")) {
                 String[] strs = errorMsg.split("#");
                 if (strs != null && strs.length >= 3) {
-                    String loginTime = strs[1].toString();
+                    String loginTime = strs[1];
                     String showTime = TimeUtils.getUserZoneString(loginTime, "HH:mm", null);
                     errorMsg = AppContext.getInstance().getAppContext().getString(R.string.other_place_login_error).replace("X", showTime);
                 }
