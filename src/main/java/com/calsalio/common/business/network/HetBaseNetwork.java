@@ -48,8 +48,8 @@ public class HetBaseNetwork  extends BaseNetwork implements IHetBaseNetwork {
         sb.append(Url2Uri());
         Iterator<String> it = mParams.keySet().iterator();
         while (it.hasNext()){
-            String tmp = it.next();
-            sb.append(tmp).append("=").append(mParams.get(tmp)).append("&");
+            String key = it.next();
+            sb.append(key).append("=").append(mParams.get(key)).append("&");
         }
         sb.append(AppContext.getAppSecret());
         return MD5Utils.getMD5(sb.toString());
