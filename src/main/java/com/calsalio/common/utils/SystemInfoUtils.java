@@ -13,7 +13,7 @@ public class SystemInfoUtils {
     /**
      * 请求头中的 User-Agent：应用的 User-Agent 加上 appId
      */
-    public static String getUserAgent2(Context context, String appId) {
+    public static String getUserAgent(Context context, String appId) {
         String userAgent = "Android " + Build.VERSION.RELEASE;
         try {
             userAgent = HttpUtils.genUserAgent(context);

@@ -127,7 +127,7 @@ public class HetBaseNetwork  extends BaseNetwork implements IHetBaseNetwork {
         if (mHeader == null) {
             mHeader = new HashMap<>(4);
             mHeader.put("User-Agent", SystemInfoUtils
-                    .getUserAgent2(AppContext.getInstance().getAppContext(), AppContext.getAppId()));
+                    .getUserAgent(AppContext.getInstance().getAppContext(), AppContext.getAppId()));
         }
     }
 
