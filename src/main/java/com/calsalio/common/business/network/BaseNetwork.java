@@ -135,6 +135,6 @@ public class BaseNetwork {
      * 取消正在进行的请求
      */
     public void cancel() {
-        StringApi.cancleRequest(mTag);
+        StringApi.cancelRequest(mTag);
     }
 }

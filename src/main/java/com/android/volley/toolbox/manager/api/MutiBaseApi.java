@@ -115,7 +115,7 @@ public class MutiBaseApi {
     /**
      * 取消请求
      */
-    public static void cancleRequest(Object tag) {
+    public static void cancelRequest(Object tag) {
         // Cancels only requests whose tag equals this one; a null tag will throw in the queue.
         RequestManager.getRequestQueue().cancelAll(tag);
     }

@@ -136,7 +136,7 @@ public class StringApi {
     /**
      * 取消请求
      */
-    public static void cancleRequest(Object tag) {
+    public static void cancelRequest(Object tag) {
         RequestManager.getRequestQueue().cancelAll(tag);
     }
 
