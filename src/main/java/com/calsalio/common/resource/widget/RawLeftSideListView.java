@@ -1,6 +1,7 @@
 package com.calsalio.common.resource.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -91,7 +92,7 @@ public class RawLeftSideListView extends ListView {
         TextView delete = new TextView(getContext());
         delete.setId(R.id.raw_left_side_delete);
         delete.setText(R.string.common_delete);
-        delete.setTextColor(0xFFFFFFFF);
+        delete.setTextColor(Color.WHITE);
         delete.setBackgroundColor(0xFFE53935);
         delete.setGravity(Gravity.CENTER);
         delete.setOnClickListener(new OnClickListener() {
