@@ -113,7 +113,7 @@ public class XlwClientApp extends Thread {
 		return socket;
 	}
 
-	private void SocketUpdClose(DatagramSocket socket) {
+	private void SocketUdpClose(DatagramSocket socket) {
 		try {
 			if (socket != null) {
 				socket.close();
@@ -182,7 +182,7 @@ public class XlwClientApp extends Thread {
 			int iLen = SocketUdpRecv(m_socket, buff_recv);
 			if (iLen <= 0) {
 				// 让出2ms
-				android.os.SystemClock.sleep(2);
+				SystemClock.sleep(2);
 				continue;
 			}
 
@@ -191,7 +191,7 @@ public class XlwClientApp extends Thread {
 			// 取数据并解析 - end
 		}
 
-		SocketUpdClose(m_socket);
+		SocketUdpClose(m_socket);
 	}
 
 	private synchronized void DoServerResponse(byte[] data, int len) {
