@@ -71,9 +71,9 @@ public class XlwTcpClient extends Thread {
      * once when nothing has arrived, so the loop never blocks on a read.
      */
     private boolean SocketConnect() {
-        boolean z = false;
+        boolean connected = false;
         if (m_peerHost == null || m_peerHost.isEmpty() || m_peerPort == 0)
-            return z;
+            return connected;
         if (m_socket != null) {
             SocketClose();
         }
@@ -81,11 +81,11 @@ public class XlwTcpClient extends Thread {
         try {
             socket.connect(new InetSocketAddress(m_peerHost, m_peerPort), 100);
             socket.setSoTimeout(1);
-            z = true;
+            connected = true;
         } catch (IOException e) {
             SocketClose();
         }
-        return z;
+        return connected;
     }
 
     public void SocketClose() {
@@ -99,18 +99,18 @@ public class XlwTcpClient extends Thread {
     }
 
     private boolean SocketSend(byte[] data, int length) {
-        boolean z = false;
+        boolean sent = false;
         try {
             // Connects on demand when the socket is not up. Any write error closes the socket.
             if (SocketIsConnected() == true || SocketConnect() == true) {
                 m_socket.getOutputStream().write(data, 0, length);  //向网络输出信息
                 m_socket.getOutputStream().flush();//完成输出动作
-                z = true;
+                sent = true;
             }
         } catch (Exception e) {
             SocketClose();
         }
-        return z;
+        return sent;
     }
 
     private boolean SocketSend(String cmd) {
@@ -124,16 +124,16 @@ public class XlwTcpClient extends Thread {
      * stream or the read fails.
      */
     private int SocketRecv(byte[] data) {
-        int i = 0;
+        int length = 0;
         Socket socket = m_socket;
         try {
             if (socket != null)
-                i = socket.getInputStream().read(data);
+                length = socket.getInputStream().read(data);
         } catch (SocketTimeoutException e) {
         } catch (IOException e) {
-            i = -1;
+            length = -1;
         }
-        return i;
+        return length;
     }
 
     @Override

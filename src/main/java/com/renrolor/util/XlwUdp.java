@@ -50,7 +50,7 @@ public class XlwUdp extends Thread {
      * Port 0 lets the system pick a free local port. Any previous socket is closed first.
      */
     private synchronized boolean SocketOpen() {
-        boolean z = false;
+        boolean opened = false;
         try {
             if (m_socketUdp != null)
                 m_socketUdp.close();
@@ -62,11 +62,11 @@ public class XlwUdp extends Thread {
             // A receive that times out throws SocketTimeoutException, which the run loop passes
             // over; any other receive error closes and reopens the socket.
             m_socketUdp.setSoTimeout(1);
-            z = true;
+            opened = true;
         } catch (IOException e) {
             SocketClose();
         }
-        return z;
+        return opened;
     }
 
     private synchronized void SocketClose() {
@@ -84,7 +84,7 @@ public class XlwUdp extends Thread {
      * can block.
      */
     public synchronized boolean SocketSend(String peerHost, int peerPort, byte[] data, int length) {
-        boolean z = false;
+        boolean sent = false;
         try {
             if (m_socketUdp == null)
                 SocketOpen();
@@ -92,16 +92,16 @@ public class XlwUdp extends Thread {
                 InetAddress peerAddr = InetAddress.getByName(peerHost);
                 DatagramPacket aPacket = new DatagramPacket(data, length, peerAddr, peerPort);
                 m_socketUdp.send(aPacket);
-                z = true;
+                sent = true;
             }
         } catch (IOException e) {
 
         }
-        return z;
+        return sent;
     }
 
     public synchronized boolean SocketSend(String peerHost, int peerPort, String cmd) {
-        boolean z = false;
+        boolean sent = false;
         try {
             if (m_socketUdp == null)
                 SocketOpen();
@@ -110,12 +110,12 @@ public class XlwUdp extends Thread {
                 InetAddress peerAddr = InetAddress.getByName(peerHost);
                 DatagramPacket aPacket = new DatagramPacket(content, cmd.length(), peerAddr, peerPort);
                 m_socketUdp.send(aPacket);
-                z = true;
+                sent = true;
             }
         } catch (IOException e) {
 
         }
-        return z;
+        return sent;
     }
 
     @Override
