@@ -238,7 +238,7 @@ public class XlwDeviceSearch {
     	long iTickNow;
     	String cmdSend;
         byte[] buff_recv = new byte[1024];
-        DatagramPacket m_packet = new DatagramPacket(buff_recv, buff_recv.length);
+        DatagramPacket packet = new DatagramPacket(buff_recv, buff_recv.length);
         
         // The serial restarts with each run, so the first request carries sn=1.
         m_sn = 0;
@@ -267,8 +267,8 @@ public class XlwDeviceSearch {
 			iRecvLen = 0;
             try {
                 // 返回socket 的Receive 方法接收到的数据长度
-                m_socket.receive(m_packet); // 此调用为阻塞调用，最长阻塞 1 毫秒（socket 超时），或者收到数据后返回
-                iRecvLen = m_packet.getLength();
+                m_socket.receive(packet); // 此调用为阻塞调用，最长阻塞 1 毫秒（socket 超时），或者收到数据后返回
+                iRecvLen = packet.getLength();
             } catch (IOException e) {
                 // Timeouts arrive here as SocketTimeoutException and only mean no packet arrived
                 // on this pass.
@@ -276,7 +276,7 @@ public class XlwDeviceSearch {
             }
             
             if (iRecvLen > 0) {
-            	sIpAddress = m_packet.getAddress().getHostAddress();
+            	sIpAddress = packet.getAddress().getHostAddress();
             	DoSearchResponse(sIpAddress, new String(buff_recv, 0, iRecvLen));
             }
 			
