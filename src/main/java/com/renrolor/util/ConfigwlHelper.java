@@ -311,7 +311,7 @@ public class ConfigwlHelper {
 		// gives 27 entries with last index 26, and an empty key gives 11 entries ending with the
 		// length value 35.
 		int datasize = (keyLen + 6) * 2 - 1;
-		int aa = 0X123;
+		int marker = 0X123;
 		int[] data = new int[datasize];
 
 		System.arraycopy(ssidBytes, 0, temp, 0, ssidLen);
@@ -321,7 +321,7 @@ public class ConfigwlHelper {
 		int keyHash = getCrc8(temp, keyLen);
 
 		for (int i = 0; i < headBytes; i++) {
-			data[i] = aa;
+			data[i] = marker;
 		}
 		for (int i = headBytes; i < 2 * headBytes; i++) {
 			data[i] = 0;
