@@ -27,9 +27,9 @@ public class XlwManager {
 	public void startConfig() {
 		// 1000 * 60 passes 60000 as the third argument. The returned flag is only logged and never
 		// handed back to the caller.
-		boolean b = XlwDevice.getInstance().SmartConfigV2_Start(
+		boolean started = XlwDevice.getInstance().SmartConfigV2_Start(
 				ssid, password, 1000 * 60);
-		Logc.i("XlwManager.startConfig..... " + b);
+		Logc.i("XlwManager.startConfig..... " + started);
 		Logc.i("XlwManager.startConfig ssis:" + ssid);
 		Logc.i("XlwManager version = "
 				+ XlwDevice.getInstance().GetLibraryVersion());
