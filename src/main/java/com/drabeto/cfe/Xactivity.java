@@ -33,9 +33,9 @@ public class Xactivity {
 			
 			ssid = Utils.getSSid(context);
 
-			udpSendClass();
+			openSendSocket();
 
-			getData();
+			loadLeadingCode();
 
 		}
 	}
@@ -48,7 +48,7 @@ public class Xactivity {
         int time = 10;
 
         if (sendsocket != null && sendsocket.isClosed()) {
-            udpSendClass();
+            openSendSocket();
         }
         data = nativeStartCA(ssid, pass);
 
@@ -67,12 +67,12 @@ public class Xactivity {
 		}
 	}
 
-	private void getData() {
+	private void loadLeadingCode() {
 
 		leading = nativeStartLeadCode();
 	}
 
-	private void udpSendClass() {
+	private void openSendSocket() {
 
 		try {
 			sendsocket = new DatagramSocket();
