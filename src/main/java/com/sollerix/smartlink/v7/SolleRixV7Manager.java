@@ -15,11 +15,11 @@ public class SolleRixV7Manager implements OnSmartLinkListener {
     private String ssid;
     private String password;
     private Context appContext;
-    private ISmartLinker mSnifferSmartLinker;
+    private ISmartLinker mSmartLinker;
 
     public SolleRixV7Manager(Context context) {
         appContext = context;
-        mSnifferSmartLinker = MulticastSmartLinker.getInstance();
+        mSmartLinker = MulticastSmartLinker.getInstance();
     }
 
     public void setSsid(String ssid) {
@@ -33,8 +33,8 @@ public class SolleRixV7Manager implements OnSmartLinkListener {
     public void startConfig() {
         try {
             // The listener is set before start so no callback fired during start is lost.
-            mSnifferSmartLinker.setOnSmartLinkListener(this);
-            mSnifferSmartLinker.start(appContext, password, ssid);
+            mSmartLinker.setOnSmartLinkListener(this);
+            mSmartLinker.start(appContext, password, ssid);
             Logc.i("SolleRixV7Manager.startScan ssis:"+ssid);
         } catch (Exception e) {
             // A failing start is only printed, so callers get no signal that configuration did not
@@ -48,8 +48,8 @@ public class SolleRixV7Manager implements OnSmartLinkListener {
         Logc.i("SolleRixV7Manager.stopScan.");
         // The listener is cleared before stop so callbacks raised while stopping do not reach this
         // manager.
-        mSnifferSmartLinker.setOnSmartLinkListener(null);
-        mSnifferSmartLinker.stop();
+        mSmartLinker.setOnSmartLinkListener(null);
+        mSmartLinker.stop();
     }
 
     @Override
