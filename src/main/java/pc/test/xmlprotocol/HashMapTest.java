@@ -51,7 +51,7 @@ public class HashMapTest {
 			System.out.println("json=" + json);
 			Iterator<String> iter = config.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				System.out.println(key + " " + config.get(key));
 			}
 
