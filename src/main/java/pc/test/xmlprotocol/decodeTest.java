@@ -17,7 +17,7 @@ public class decodeTest {
                 return;
             }
             byte packetStart =data[0];
-            int cmd= ByteUtils.getCommandNew(data);
+            int cmd= ByteUtils.getCommand(data);
             // A packet starting with 0x5a keeps its command in a different place, so the command
             // read above is replaced.
             if(packetStart== 0x5a)

@@ -79,7 +79,7 @@ public class PacketUtils {
         device.setDeviceSubType(data[INDEX_DEVICE_SUBTYPE]);
         packet.setPacketStart(data[0]);
         packet.setProtocolVersion(ByteUtils.getProtocolVersion(data));
-        packet.setCommand((short) ByteUtils.getCommandNew(data));
+        packet.setCommand((short) ByteUtils.getCommand(data));
         packet.setMacAddr(device.getDeviceMac());
         packet.setDeviceInfo(device);
         packet.setBody(Arrays.copyOfRange(data, HEAD_LENGTH, HEAD_LENGTH + bodyLength));

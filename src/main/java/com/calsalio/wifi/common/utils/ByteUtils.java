@@ -10,7 +10,7 @@ public class ByteUtils {
     /**
      * F2 数据帧的命令字
      */
-    public static int getCommandNew(byte[] data) {
+    public static int getCommand(byte[] data) {
         return (int) getLong(data, PacketUtils.INDEX_COMMAND, 2);
     }
 
