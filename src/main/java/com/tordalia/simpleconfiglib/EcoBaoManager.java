@@ -97,7 +97,7 @@ public class EcoBaoManager {
         SCLib.rtk_sc_set_ip(wifiIP);
         SCLib.rtk_sc_build_profile();
 
-        SCLibrary.ProfileSendTimeMillis = 120000;
+        SCLibrary.ProfileSendTimeMillis = configTimeout;
         SCLibrary.ProfileSendTimeIntervalMs = 50;
         SCLibrary.PacketSendTimeIntervalMs = 0;
         SCLibrary.EachPacketSendCounts = 1;
