@@ -65,12 +65,12 @@ public class XlwClientApp extends Thread {
 		// The MAC must be 12 characters. Returns -2 for null or wrong length, and -1 while a
 		// request for the same MAC is still queued.
 		if ((mac == null) || (mac.length() != 12)) {
-			return -2;
+			return XlwDevice.ERR_MAC_INVALID;
 		}
 
 		for (int i = 0; i < m_cmds.size(); i++) {
 			if (m_cmds.get(i).mac.equals(mac)) {
-				return -1;
+				return XlwDevice.ERR_BUSY;
 			}
 		}
 
@@ -234,7 +234,7 @@ public class XlwClientApp extends Thread {
 		for (int i = 0; i < m_cmds.size(); i++) {
 			if (m_cmds.get(i).mac.equals(mac) && m_cmds.get(i).sn == iSn) {
 				if (iMsg == 26 && m_listener != null) {
-					m_listener.onSendError(mac, iSn, -11);
+					m_listener.onSendError(mac, iSn, XlwDevice.ERR_DEVICE_OFFLINE);
 				}
 				m_cmds.remove(i);
 				i--;
@@ -291,7 +291,7 @@ public class XlwClientApp extends Thread {
 						// commands report -10.
 						if (iTickNow - m_cmds.get(i).tickReq > m_sendTimerout) {
 							if (m_listener != null) {
-								m_listener.onSendError(m_cmds.get(i).mac, m_cmds.get(i).sn, -10);
+								m_listener.onSendError(m_cmds.get(i).mac, m_cmds.get(i).sn, XlwDevice.ERR_TIMER_OUT);
 							}
 							m_cmds.remove(i);
 							i--;

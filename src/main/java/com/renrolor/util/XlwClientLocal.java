@@ -68,7 +68,7 @@ public class XlwClientLocal {
 		// A nonzero m_requestLength marks a pending request, and the timer clears it after
 		// SEND_TIMEOUT.
 		if (client.m_requestLength != 0) {
-			return -1;
+			return XlwDevice.ERR_BUSY;
 		}
 
 		client.m_requestTick = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public class XlwClientLocal {
 					if ((m_clients.get(i).m_requestLength > 0)
 							&& (iTickNow - m_clients.get(i).m_requestTick > SEND_TIMEOUT)) {
 						if (m_listener != null) {
-							m_listener.onSendError(m_clients.get(i).m_mac, -10);
+							m_listener.onSendError(m_clients.get(i).m_mac, XlwDevice.ERR_TIMER_OUT);
 						}
 						m_clients.get(i).m_requestLength = 0;
 						m_clients.get(i).m_requestTick = 0;

@@ -284,10 +284,10 @@ public class XlwDevice {
 	}
 	
 	public int DeviceIsConnected(String mac) {
-		int ret = -2;
+		int ret = ERR_MAC_INVALID;
 		Log.v("xlw", String.format("DeviceIsConnected(), mac=%s", mac));
 		if ((mac == null) || (mac.length() != 12)) {
-			ret = -2;
+			ret = ERR_MAC_INVALID;
 		} else {
 			ret = XlwClientLocal.getInstance().IsConnected(mac);
 		}
