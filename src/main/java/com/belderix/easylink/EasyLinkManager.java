@@ -31,7 +31,7 @@ public class EasyLinkManager {
      */
     public void stopConfig() {
         if (elapi != null) {
-            Logc.i("MarvellManager.stopScan.");
+            Logc.i("EasyLinkManager.stopScan.");
             elapi.stopFTC();
             elapi.stopEasyLink();
         }
