@@ -59,7 +59,7 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
             userIcon.setImageURI(Uri.parse(item.getIcon()));
         } else {
             // default avatar resource
-            userIcon.setImageURI(Uri.parse("res:///2130837739"));
+            userIcon.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar));
         }
         // The creation time is a millisecond string; it is formatted first and then converted to
         // the user's time zone by TimeUtils.

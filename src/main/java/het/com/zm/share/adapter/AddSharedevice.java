@@ -38,7 +38,7 @@ public class AddSharedevice extends BaseUniversalAdapter<SearchUserModel>{
 		if (item.getAvatar() != null && !item.getAvatar().isEmpty()) {
 			PhotoIv.setImageURI(Uri.parse(item.getAvatar()));
 		}else {
-			PhotoIv.setImageURI(Uri.parse("res:///2130837739"));
+			PhotoIv.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar));
 		}
 
 		TextView share = helper.getView(R.id.share);

@@ -36,7 +36,7 @@ public class AddbatchAdpter extends BaseUniversalAdapter<ShareDeviceModel>{
 		if (!TextUtils.isEmpty(item.getDeviceModel().getProductIcon())) {
 			device_avter.setImageURI(Uri.parse(item.getDeviceModel().getProductIcon()));
 			}else {
-				device_avter.setImageURI(Uri.parse("res:///2130903113"));
+				device_avter.setImageURI(Uri.parse("res:///" + R.mipmap.default_device));
 			}
 		// Empty name or mac skips setText, so a recycled row keeps its previous text.
 		if (!TextUtils.isEmpty(item.getDeviceModel().getDeviceName())) {

@@ -37,7 +37,7 @@ public class ShareDeviceAdpter extends BaseUniversalAdapter<DeviceUserModel> {
 		if (item.getAvatar() != null && !item.getAvatar().isEmpty()) {
 			PhotoIv.setImageURI(Uri.parse(item.getAvatar()));
 		}else {
-			PhotoIv.setImageURI(Uri.parse("res:///2130837739"));
+			PhotoIv.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar));
 		}
 		TextView nameTv = helper.getView(R.id.nameTv);
 		TextView telTv= helper.getView(R.id.telTv);
