@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
 
     private void showRun(RunModel run) {
         String text = getString(R.string.main_run_format, run.getPmValue(), run.getCurWarn(), run.getCurHumidity(),
-                run.getAirRank(), (int) run.getRunAllTime(), run.getRemainTime(), run.getFilter1WorkTime(),
+                run.getAirRank(), run.getRunAllTime(), run.getRemainTime(), run.getFilter1WorkTime(),
                 run.getConsumePower(), run.getAnionDensity());
         int[] errors = {run.getErrorCode0(), run.getErrorCode1(), run.getErrorCode2(), run.getErrorCode3(),
                 run.getErrorCode4(), run.getErrorCode5(), run.getErrorCode6(), run.getErrorCode7(),

@@ -69,7 +69,7 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
 
             String userTimeString = null;
             try {
-                userTimeString = TimeUtils.getUserZoneString(dateFormat.format(new Date(Long.valueOf(l))), YYYY_MM_DD_HH_MM, null);
+                userTimeString = TimeUtils.getUserZoneString(dateFormat.format(new Date(l)), YYYY_MM_DD_HH_MM, null);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -65,8 +65,8 @@ public class HasShareDeviceAdpter extends BaseUniversalAdapter<HasShareModel> {
 		}
 		nameTv.setText(Name);
 
-		RelativeLayout item_right = (RelativeLayout) helper.getView(R.id.item_right);
-		RelativeLayout item_left = (RelativeLayout) helper.getView(R.id.item_left);
+		RelativeLayout item_right = helper.getView(R.id.item_right);
+		RelativeLayout item_left = helper.getView(R.id.item_left);
 		// Left part fills the row so the right part sits past the visible width until the row is
 		// scrolled sideways.
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -55,8 +55,8 @@ public class ShareDeviceAdpter extends BaseUniversalAdapter<DeviceUserModel> {
 			telTv.setText("于"+date+"分享");
 		}
 
-		RelativeLayout item_right = (RelativeLayout) helper.getView(R.id.item_right);
-		RelativeLayout item_left = (RelativeLayout) helper.getView(R.id.item_left);
+		RelativeLayout item_right = helper.getView(R.id.item_right);
+		RelativeLayout item_left = helper.getView(R.id.item_left);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		item_left.setLayoutParams(lp1);
 		// mRightWidth is in pixels and fixes the right action area's width.
