@@ -119,7 +119,7 @@ public class BaseApi {
         // they were put in.
         final String key = url + GsonUtil.getGsonInstance().toJson(params);
         LogUtils.i("Cache:key=" + key);
-        ICallback<String> mCallback = new ICallback<String>() {
+        return new ICallback<String>() {
             @Override
             public void onSuccess(String content, int id) {
                 MyApplication.saveCacheData(key, content, cacheTime);
@@ -137,7 +137,6 @@ public class BaseApi {
                 }
             }
         };
-        return mCallback;
     }
 
     /**
@@ -154,7 +153,7 @@ public class BaseApi {
             callback.onSuccess(cacheData, CACHE_ID);
         } else {
             final ICallback<String> callback1 = callback;
-            ICallback<String> mCallback = new ICallback<String>() {
+            callback = new ICallback<String>() {
                 @Override
                 public void onSuccess(String content, int id) {
                     MyApplication.saveCacheData(key, content, cacheTime);
@@ -166,7 +165,6 @@ public class BaseApi {
                     callback1.onFailure(code, msg, id);
                 }
             };
-            callback = mCallback;
         }
         return callback;
     }

@@ -169,9 +169,6 @@ public class ShareApi {
         if (!TextUtils.isEmpty(deviceId)) {
             params.put("deviceId", deviceId);
         }
-        Type type1 = new TypeToken<SearchUserModel>() {
-        }.getType();
-
         new HetNetworkBuilder
                 (new HetBaseNetwork()).setId(-1)
                 .setParams(params).setHttps().setMethod(0)

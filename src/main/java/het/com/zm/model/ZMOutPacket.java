@@ -8,7 +8,6 @@ import java.util.Calendar;
  * Encodes a ConfigModel into the 16-byte frame sent to the device.
  */
 public class ZMOutPacket {
-    private static final byte XX = (byte) 0xFF;
     public ZMOutPacket() {
 
     }
@@ -26,8 +25,7 @@ public class ZMOutPacket {
         putConfig(conf, dest, cmd);
         ((Buffer) dest).flip();
         // Returns the whole backing array, which here is the full 16 bytes.
-        byte[] configBytes = dest.array();
-        return configBytes;
+        return dest.array();
     }
 
     private static void putConfig(ConfigModel conf, ByteBuffer dest, int cmd) {
