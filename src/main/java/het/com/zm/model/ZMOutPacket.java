@@ -52,11 +52,11 @@ public class ZMOutPacket {
             dest.put(conf.getWindSet());
 
             // low two bytes of the update flag
-            byte[] yy = intToByteArray1(conf.getUpdateFlag());
+            byte[] flagBytes = intToByteArray(conf.getUpdateFlag());
 
             // Byte 2 then byte 3 give the flag big-endian; for 0x8102 this writes 0x81 then 0x02.
-            dest.put(yy[2]);
-            dest.put(yy[3]);
+            dest.put(flagBytes[2]);
+            dest.put(flagBytes[3]);
 
         }
 
@@ -65,7 +65,7 @@ public class ZMOutPacket {
     /**
      * int到byte[]
      */
-    public static byte[] intToByteArray1(int i) {
+    public static byte[] intToByteArray(int i) {
         // Big-endian split: 0x12345678 gives {0x12, 0x34, 0x56, 0x78}.
         byte[] result = new byte[4];
         // 由高位到低位
@@ -79,7 +79,7 @@ public class ZMOutPacket {
     /**
      * Big-endian split: 0x1234 gives {0x12, 0x34}; not called in these files.
      */
-    public static byte[] shortToByteArray1(short i) {
+    public static byte[] shortToByteArray(short i) {
         byte[] result = new byte[2];
         // 由高位到低位
         result[0] = (byte) ((i >> 8) & 0xFF);
