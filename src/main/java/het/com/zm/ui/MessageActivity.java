@@ -84,7 +84,7 @@ public class MessageActivity extends BaseActivity {
                 // header offset used in the long-press path.
                 model = mDatas.get(pos);
                 if (model != null && !TextUtils.isEmpty(model.getBusinessParam())) {
-                    AgreeShareDevice(model.getBusinessParam());
+                    agreeShareDevice(model.getBusinessParam());
                 }
             }
 
@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity {
         refreshView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ShowDiaLog(position);
+                showDeleteDialog(position);
                 return true;
             }
         });
@@ -126,7 +126,7 @@ public class MessageActivity extends BaseActivity {
         });
     }
 
-    private void ShowDiaLog(final int pos) {
+    private void showDeleteDialog(final int pos) {
         AlertDialog alertDialog = new AlertDialog.Builder(mContext).setTitle("提示").setIcon(android.R.drawable.ic_dialog_info).setMessage("删除")
                 .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -178,14 +178,14 @@ public class MessageActivity extends BaseActivity {
 
     }
 
-    private void AgreeShareDevice(String deviceId) {
+    private void agreeShareDevice(String deviceId) {
         showDialog();
         ShareApi.agree(new ICallback<String>() {
             @Override
             public void onSuccess(String shared, int code) {
                 // After a share is accepted, the message is marked updated, and only then is the
-                // list reloaded; the progress dialog stays open until UPMsg finishes.
-                UPMsg();
+                // list reloaded; the progress dialog stays open until markMessageRead finishes.
+                markMessageRead();
                 MyBaseEvent myBaseEvent = new MyBaseEvent();
                 // Event 108 announces an accepted share to other subscribers.
                 myBaseEvent.eventCode = 108;
@@ -200,7 +200,7 @@ public class MessageActivity extends BaseActivity {
         }, deviceId);
     }
 
-    private void UPMsg() {
+    private void markMessageRead() {
         ShareApi.update(new ICallback<String>() {
             @Override
             public void onSuccess(String shared, int code) {
@@ -280,12 +280,12 @@ public class MessageActivity extends BaseActivity {
      * Removing pending messages with the same code first means only the latest delayed send of
      * each code runs.
      */
-    protected void sendMsg(int msgValue, long deylayTime) {
+    protected void sendMsg(int msgValue, long delayTime) {
         if (mStableHandler != null) {
             Message message = new Message();
             message.what = msgValue;
             mStableHandler.removeMessages(msgValue);
-            mStableHandler.sendMessageDelayed(message, deylayTime);
+            mStableHandler.sendMessageDelayed(message, delayTime);
         }
     }
 

@@ -98,7 +98,7 @@ public class DeviceShareActivity extends BaseActivity implements AdapterView.OnI
                 // flight. It is set back to true when the request ends.
                 if(dataList.get(position).isIsonclick()){
                 	dataList.get(position).setIsonclick(false);
-                	DelDeviceShare(dataList.get(position),position);
+                	delDeviceShare(dataList.get(position),position);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class DeviceShareActivity extends BaseActivity implements AdapterView.OnI
 
     }
 
-    protected void DelDeviceShare(DeviceUserModel deviceUserModel, final int position) {
+    protected void delDeviceShare(DeviceUserModel deviceUserModel, final int position) {
         showDialog("删除中...");
         ShareApi.del(new ICallback<String>() {
             @Override
