@@ -145,9 +145,9 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
     }
 
     /**
-     * Sets the callback used by the accept button; the type parameter T is never used.
+     * Sets the callback used by the accept button.
      */
-    public <T> void onclickSelect(ICallback<String> listener) {
+    public void setActionCallback(ICallback<String> listener) {
         this.listener = listener;
     }
 }

@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity {
 
         mShareAdapter = new ShareAdapter(this, mDatas, R.layout.msg_device_push);
         refreshView.setAdapter(mShareAdapter);
-        mShareAdapter.onclickSelect(new ICallback<String>() {
+        mShareAdapter.setActionCallback(new ICallback<String>() {
             @Override
             public void onSuccess(String userCode, int pos) {
                 // pos comes from the adapter callback and indexes mDatas directly, without the

@@ -53,7 +53,7 @@ public class AddSharedevice extends BaseUniversalAdapter<SearchUserModel>{
 			share.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// No null check here, so onclickSelect must be called before a state-1 button
+					// No null check here, so setActionCallback must be called before a state-1 button
 					// is tapped.
 					listener.onSuccess("",position);
 				}
@@ -81,9 +81,9 @@ public class AddSharedevice extends BaseUniversalAdapter<SearchUserModel>{
 	private ICallback<String> listener;
 
 	/**
-	 * The type parameter T is unused; the callback receives an empty string and the row position.
+	 * The callback receives an empty string and the row position.
 	 */
-	public  <T> void onclickSelect(ICallback<String> listener) {
+	public void setActionCallback(ICallback<String> listener) {
 		this.listener = listener;
 	}
 }

@@ -63,7 +63,7 @@ public class AddbatchAdpter extends BaseUniversalAdapter<ShareDeviceModel>{
 	}
 	private ICallback<String> listener;
 
-	public  <T> void onclickSelect(ICallback<String> listener) {
+	public void setActionCallback(ICallback<String> listener) {
 		this.listener = listener;
 	}
 }

@@ -97,7 +97,7 @@ public class AddShareDeviceactivity extends BaseActivity {
         
         // Picking a result row starts the invite. The progress dialog opened here is hidden in
         // both invite callbacks.
-        mAdpter.onclickSelect(new ICallback<String>() {
+        mAdpter.setActionCallback(new ICallback<String>() {
 
             @Override
             public void onSuccess(String t, int id) {

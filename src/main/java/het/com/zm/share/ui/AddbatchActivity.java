@@ -57,7 +57,7 @@ public class AddbatchActivity extends BaseActivity implements View.OnClickListen
 				R.layout.item_addbatch_share);
 		shareDevice.setAdapter(mAddbatchAdpter);
 
-		mAddbatchAdpter.onclickSelect(new ICallback<String>() {
+		mAddbatchAdpter.setActionCallback(new ICallback<String>() {
 
 			@Override
 			public void onSuccess(String t, int id) {
