@@ -38,7 +38,7 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
 
         SimpleDraweeView userIcon = helper.getView(R.id.user_icon);
         TextView userPhone = helper.getView(R.id.userPhone);
-        TextView Msgdate = helper.getView(R.id.Msgdate);
+        TextView msgDate = helper.getView(R.id.Msgdate);
         TextView desContent = helper.getView(R.id.desContent);
 
         // Titles longer than 8 characters are cut to 8 and followed by "...", so a 10-character
@@ -53,7 +53,7 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
             userPhone.setText("新成员");
         }
 
-        TextView Stuat = helper.getView(R.id.Stuat);
+        TextView status = helper.getView(R.id.Stuat);
 
         if (!TextUtils.isEmpty(item.getIcon())) {
             userIcon.setImageURI(Uri.parse(item.getIcon()));
@@ -75,7 +75,7 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
             }
             // If the conversion fails, the date field is left unchanged rather than cleared.
             if (!TextUtils.isEmpty(userTimeString)) {
-                Msgdate.setText(userTimeString);
+                msgDate.setText(userTimeString);
             }
         }
         if (!TextUtils.isEmpty(item.getDescription())) {
@@ -84,16 +84,16 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
         //0 :无  1申请者未回复 2申请者已添加 3 申请者已拒绝
         if (item.getMessageType().equals("2")) {
             if (item.getStatus().equals("1")) {
-                Stuat.setText("同意");
+                status.setText("同意");
 
-                Stuat.setTextColor(Color.WHITE);
-                Stuat.setTextSize(14);
-                Stuat.setPadding(30, 10, 30, 10);
-                Stuat.setBackgroundResource(R.drawable.green_cir_tx);
+                status.setTextColor(Color.WHITE);
+                status.setTextSize(14);
+                status.setPadding(30, 10, 30, 10);
+                status.setBackgroundResource(R.drawable.green_cir_tx);
 
                 // The accept tap reports the row position through the listener with an empty
                 // string; nothing happens if no listener is set.
-                Stuat.setOnClickListener(new View.OnClickListener() {
+                status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -102,22 +102,22 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
                     }
                 });
             } else if (item.getStatus().equals("2")) {
-                Stuat.setText("已添加");
-                Stuat.setTextColor(0xffc0c0c0);
-                Stuat.setTextSize(12);
-                Stuat.setBackgroundResource(R.color.white);
+                status.setText("已添加");
+                status.setTextColor(0xffc0c0c0);
+                status.setTextSize(12);
+                status.setBackgroundResource(R.color.white);
                 // An empty listener replaces the accept listener left by a recycled row, so
                 // tapping here does nothing.
-                Stuat.setOnClickListener(new View.OnClickListener() {
+                status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 });
             } else {
-                Stuat.setText("");
-                Stuat.setBackgroundResource(R.color.white);
-                Stuat.setOnClickListener(new View.OnClickListener() {
+                status.setText("");
+                status.setBackgroundResource(R.color.white);
+                status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -127,9 +127,9 @@ public class ShareAdapter extends BaseUniversalAdapter<MessageModel> {
         } else {
             // A system message ("0") or any other type has no action: a recycled accept button is
             // blanked and its listener replaced.
-            Stuat.setText("");
-            Stuat.setBackgroundResource(R.color.white);
-            Stuat.setOnClickListener(new View.OnClickListener() {
+            status.setText("");
+            status.setBackgroundResource(R.color.white);
+            status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

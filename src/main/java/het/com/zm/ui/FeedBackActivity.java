@@ -66,7 +66,7 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
         CommonTopBar mCommonTopBar = (CommonTopBar) findViewById(R.id.commonTopBar);
         mCommonTopBar.setTitle("意见反馈");
         mCommonTopBar.setUpNavigateMode();
-        mCommonTopBar.setUpTextOption(R.mipmap.new_feed_back, "", onClickListener2);
+        mCommonTopBar.setUpTextOption(R.mipmap.new_feed_back, "", newFeedbackClick);
     }
 
     private void initView() {
@@ -154,7 +154,7 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
         }).start();
     }
 
-    private View.OnClickListener onClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener newFeedbackClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(FeedBackActivity.this, QuestionNewActivity.class);

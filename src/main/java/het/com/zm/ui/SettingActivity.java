@@ -81,8 +81,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.lv_about:
 
-                Intent intentx = new Intent(SettingActivity.this, AboutActivity.class);
-                startActivity(intentx);
+                Intent aboutIntent = new Intent(SettingActivity.this, AboutActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.tv_cb_loginoff:
                 PromptDialog.showDialog(SettingActivity.this, getString(R.string.logout), getString(R.string.set_sure2LoginoutTip),getString(R.string.cancel),getString(R.string.sure), new ICallback<String>() {

@@ -28,15 +28,15 @@ public class AddbatchAdpter extends BaseUniversalAdapter<ShareDeviceModel>{
 	}
 	@Override
 	public void convert(ViewHolder helper, ShareDeviceModel item, int position) {
-		SimpleDraweeView device_avter = helper.getView(R.id.device_avter);
+		SimpleDraweeView deviceIcon = helper.getView(R.id.device_avter);
 		TextView nameTv = helper.getView(R.id.nameTv);
 		TextView macTv = helper.getView(R.id.macTv);
 		ImageView radioFlagIv = helper.getView(R.id.radioFlagIv);
 		// getDeviceModel() must be non-null; an empty icon falls back to a bundled resource.
 		if (!TextUtils.isEmpty(item.getDeviceModel().getProductIcon())) {
-			device_avter.setImageURI(Uri.parse(item.getDeviceModel().getProductIcon()));
+			deviceIcon.setImageURI(Uri.parse(item.getDeviceModel().getProductIcon()));
 			}else {
-				device_avter.setImageURI(Uri.parse("res:///" + R.mipmap.default_device));
+				deviceIcon.setImageURI(Uri.parse("res:///" + R.mipmap.default_device));
 			}
 		// Empty name or mac skips setText, so a recycled row keeps its previous text.
 		if (!TextUtils.isEmpty(item.getDeviceModel().getDeviceName())) {

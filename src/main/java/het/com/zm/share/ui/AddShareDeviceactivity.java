@@ -65,8 +65,8 @@ public class AddShareDeviceactivity extends BaseActivity {
 
     private void attachWidget() {
         input_phone = (ClearEditText) findViewById(R.id.input_phone);
-        TextView shearch = (TextView) findViewById(R.id.shearch);
-        shearch.setOnClickListener(new View.OnClickListener() {
+        TextView search = (TextView) findViewById(R.id.shearch);
+        search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The trimmed keyword is accepted only if it parses as a phone number or an email.
