@@ -27,7 +27,7 @@ public class WeatherBiz {
     //问题列表回复
     public static final String ADD_FEEDBACK_REPLAY = ComUrls.SERVER_HOST+"v1/app/clife/tob/noteback/replyAdd";
     //问题回复列表
-    public static final String MSG_RPLAY_LIST = ComUrls.SERVER_HOST+"v1/app/clife/tob/noteback/replylist";
+    public static final String MSG_REPLY_LIST = ComUrls.SERVER_HOST+"v1/app/clife/tob/noteback/replylist";
     //请求参数key
     public static final String PAGE_INDEX = "pageIndex";
     public static final String PAGE_ROWS = "pageRows";
@@ -119,7 +119,7 @@ public class WeatherBiz {
         params.put(PAGE_ROWS, pageRows);
         Type type = new TypeToken<ReplayModelList>() {
         }.getType();
-        new BaseApi().submit(iCallback, type, MSG_RPLAY_LIST, params, true, true, true, 0);
+        new BaseApi().submit(iCallback, type, MSG_REPLY_LIST, params, true, true, true, 0);
     }
 
 

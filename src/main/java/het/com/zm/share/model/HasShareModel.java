@@ -12,14 +12,14 @@ public class HasShareModel implements Serializable{
 	/**
 	 * Starts true, so every new item counts as clickable until it is set false.
 	 */
-	private boolean isCanOnclilk = true;
+	private boolean clickable = true;
 
-	public boolean isCanOnclilk() {
-		return isCanOnclilk;
+	public boolean isClickable() {
+		return clickable;
 	}
 
-	public void setCanOnclilk(boolean canOnclilk) {
-		isCanOnclilk = canOnclilk;
+	public void setClickable(boolean clickable) {
+		this.clickable = clickable;
 	}
 
 	public HasShareDeviceModel getHasShareDeviceModel() {

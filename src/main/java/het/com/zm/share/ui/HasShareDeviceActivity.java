@@ -49,8 +49,8 @@ public class HasShareDeviceActivity extends BaseActivity {
                 mListView.hiddenRight(SwipeListView.mCurrentItemView);
                 HasShareModel item = mList.get(position);
                 //删除的请求返回前不再发
-                if (item.isCanOnclilk()) {
-                    item.setCanOnclilk(false);
+                if (item.isClickable()) {
+                    item.setClickable(false);
                     drop(item);
                 }
             }
@@ -89,7 +89,7 @@ public class HasShareDeviceActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg, int id) {
-                item.setCanOnclilk(true);
+                item.setClickable(true);
                 CommonToast.showShortToast(mContext, msg);
             }
         };
