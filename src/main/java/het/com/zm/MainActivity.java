@@ -67,8 +67,8 @@ public class MainActivity extends BaseActivity implements IUdpModelParser, Devic
     private static final String ZM_TYPE = "2";
     private static final String ZM_SUBTYPE = "3";
     private static final int CMD_CONFIG = 1;
-    private static final int EVENT_TIME_SELECTED = 104;
-    private static final int EVENT_SHARE_ACCEPTED = 108;
+    public static final int EVENT_TIME_SELECTED = 104;
+    public static final int EVENT_SHARE_ACCEPTED = 108;
 
     private TextView mLoginEntry;
     private View mProfileEntries;

@@ -20,6 +20,7 @@ import com.sina.weibo.sdk.utils.NetworkHelper;
 import de.greenrobot.event.EventBus;
 
 import het.com.zm.Api.ShareApi;
+import het.com.zm.MainActivity;
 import het.com.zm.R;
 import het.com.zm.adapter.ShareAdapter;
 import het.com.zm.base.BaseActivity;
@@ -188,7 +189,7 @@ public class MessageActivity extends BaseActivity {
                 markMessageRead();
                 MyBaseEvent myBaseEvent = new MyBaseEvent();
                 // Event 108 announces an accepted share to other subscribers.
-                myBaseEvent.eventCode = 108;
+                myBaseEvent.eventCode = MainActivity.EVENT_SHARE_ACCEPTED;
                 EventBus.getDefault().post(myBaseEvent);
             }
 

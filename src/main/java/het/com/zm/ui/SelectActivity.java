@@ -9,6 +9,7 @@ import com.calsalio.common.resource.widget.CommonTopBar;
 
 import de.greenrobot.event.EventBus;
 
+import het.com.zm.MainActivity;
 import het.com.zm.R;
 import het.com.zm.base.BaseActivity;
 import het.com.zm.manager.MyBaseEvent;
@@ -76,7 +77,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_sure:
                 MyBaseEvent mMyBaseEvent = new MyBaseEvent();
-                mMyBaseEvent.eventCode = 104;
+                mMyBaseEvent.eventCode = MainActivity.EVENT_TIME_SELECTED;
                 mMyBaseEvent.time = pickerView.getCurrentSelected();
                 EventBus.getDefault().post(mMyBaseEvent);
                 break;
