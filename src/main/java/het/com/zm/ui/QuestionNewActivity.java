@@ -64,8 +64,8 @@ public class QuestionNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.submitBtn:
                 addFeedBack();
                 break;
@@ -84,14 +84,14 @@ public class QuestionNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {
-        String temp = "";
+        String beforeText = "";
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             int len = contentEt.getText().toString().trim().length();
             if (len > 100) {
                 CommonToast.showShortToast(QuestionNewActivity.this, R.string.userinfo_addr_toolong);
-                contentEt.setText(temp);
+                contentEt.setText(beforeText);
                 contentEt.setSelection(contentEt.getText().toString().trim().length());
             } else if (len <= 100) {
                 countView.setText((100 - len) + "");
@@ -99,12 +99,12 @@ public class QuestionNewActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-            temp = arg0.toString();
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            beforeText = s.toString();
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     };
 
@@ -120,13 +120,13 @@ public class QuestionNewActivity extends BaseActivity implements View.OnClickLis
             WeatherBiz.addFeedback(new ICallback<String>() {
 
                 @Override
-                public void onSuccess(String data, int totalPage) {
+                public void onSuccess(String data, int id) {
                     Toast.makeText(QuestionNewActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                     toActivity(FeedBackActivity.class);
                 }
 
                 @Override
-                public void onFailure(int errorCode, String msg, int totalPage) {
+                public void onFailure(int errorCode, String msg, int id) {
                     Toast.makeText(QuestionNewActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }, content);
