@@ -110,10 +110,10 @@ public class ApBindBiz extends AbstractApBiz {
         @Override
         public void onScanProgress(int persent) {
             if (onBindManager != null) {
-                onEventMainThread(3, persent);
-                // A 100 percent scan also raises event 4 with the value 4096.
+                onEventMainThread(BIND_PROGRASS_SCAN, persent);
+                // A 100 percent scan also raises BIND_TIME_OUT_SCAN with BIND_FOR_AP.
                 if (persent >= 100) {
-                    onEventMainThread(4, 4096);
+                    onEventMainThread(BIND_TIME_OUT_SCAN, BIND_FOR_AP);
                 }
             }
         }
@@ -135,7 +135,7 @@ public class ApBindBiz extends AbstractApBiz {
             if (onBindManager != null) {
                 if (persent <= 5) {
                     bindTips(MessageEventManager.getMessge(1048588, persent));
-                    onEventMainThread(5, persent);
+                    onEventMainThread(BIND_PROGRASS_BIND, persent);
                 }
                 // Polling starts once, when the device reports exactly 5 percent. Later values
                 // skip the tips and progress events.
@@ -178,7 +178,7 @@ public class ApBindBiz extends AbstractApBiz {
                 } else {
                     tips("绑定失败");
                     System.out.println("waitBindHashMap size = " + waitBindHashMap.size());
-                    onEventMainThread(7, null);
+                    onEventMainThread(BIND_BIND_FALIED, null);
                 }
             }
         }
@@ -209,7 +209,7 @@ public class ApBindBiz extends AbstractApBiz {
 						// prevents the early failure.
 						if (requestCount == waitBindHashMap.size()) {
 							bindTips(MessageEventManager.getMessge(1048580, requestCount));
-							onEventMainThread(7, null);
+							onEventMainThread(BIND_BIND_FALIED, null);
 							break;
 						}
 					}
@@ -246,7 +246,7 @@ public class ApBindBiz extends AbstractApBiz {
 			// Progress is scaled from startIndex up to startIndex+60 polls. For example,
 			// startIndex 5 and reqCount 30 gives 35*100/65 = 53.
 			int per = (int) ((startIndex + item.getReqCount()) * 100 / (startIndex + 60) * 1.0f);
-			onEventMainThread(5, per);
+			onEventMainThread(BIND_PROGRASS_BIND, per);
 			if (bindManager == null) {
 				tips("wifiBindManager is null");
 				releaseLock(false);
@@ -357,9 +357,9 @@ public class ApBindBiz extends AbstractApBiz {
 					apTool.removeDelay();
 				}
 				if (sucessConnCount > 0) {
-					onEventMainThread(6, deviceModel);
+					onEventMainThread(BIND_BIND_SUCESS, deviceModel);
 				} else {
-					onEventMainThread(7, null);
+					onEventMainThread(BIND_BIND_FALIED, null);
 				}
 			}
 		}
@@ -386,7 +386,7 @@ public class ApBindBiz extends AbstractApBiz {
 							Logc.e("设备信息上传服务器失败:" + deviceModel.getDeviceMac() + msgJson);
 							// 设备信息上传服务器失败
                             bindTips(MessageEventManager.getMessge(1048582, msgJson));
-							onEventMainThread(7, null);
+							onEventMainThread(BIND_BIND_FALIED, null);
 						}
 					});
 		} catch (Exception e) {
@@ -394,7 +394,7 @@ public class ApBindBiz extends AbstractApBiz {
 			Logc.e("设备信息上传接口调用异常:" + e.getMessage());
             bindTips(MessageEventManager.getMessge(1048582, e.getMessage()));
 			tips(e.getMessage());
-			onEventMainThread(7, null);
+			onEventMainThread(BIND_BIND_FALIED, null);
 		}
 	}
 
@@ -448,7 +448,7 @@ public class ApBindBiz extends AbstractApBiz {
                         bindTips(MessageEventManager.getMessge(1048577, status,
                                 deviceModel.getDeviceBrandId(), deviceModel.getDeviceType(),
                                 deviceModel.getDeviceSubType()));
-                        onEventMainThread(7, null);
+                        onEventMainThread(BIND_BIND_FALIED, null);
                     }
 				}
 			}
@@ -456,7 +456,7 @@ public class ApBindBiz extends AbstractApBiz {
 			if (onBindManager != null) {
                 bindTips(MessageEventManager.getMessge(1048577, status,
                         deviceModel.getDeviceBrandId(), deviceModel.getDeviceType(), deviceModel.getDeviceSubType()));
-				onEventMainThread(7, null);
+				onEventMainThread(BIND_BIND_FALIED, null);
 			}
 		}
 	}
@@ -515,7 +515,7 @@ public class ApBindBiz extends AbstractApBiz {
 				e.printStackTrace();
 				Logc.e("smartlink.bind() exception:" + e.getMessage());
                 bindTips(MessageEventManager.getMessge(1048585, e.getMessage()));
-				onEventMainThread(7, null);
+				onEventMainThread(BIND_BIND_FALIED, null);
 			}
 		}
 	}
@@ -617,13 +617,13 @@ public class ApBindBiz extends AbstractApBiz {
 			}
 			object.setDeviceName(object.getDeviceSsisName());
 			mDataList.add(object);
-			onEventMainThread(2, null);
+			onEventMainThread(BIND_UPDATE_SCAN, null);
 		}
 	}
 
 	@Override
 	public void onFailed(String msg) {
-        onEventMainThread(7, null);
+        onEventMainThread(BIND_BIND_FALIED, null);
 	}
 
 }

@@ -134,13 +134,13 @@ public class BleBindBiz extends AbstractBleBiz {
                             break;
                         }
                     }
-                    // An empty list after a scan is reported as a scan failure (event 4) even
+                    // An empty list after a scan is reported as a scan failure (BIND_TIME_OUT_SCAN) even
                     // though the scan itself succeeded.
                     if (mDataList == null || mDataList.size() == 0) {
                         // 没有发现设备：扫描失败
-                        onEventMainThread(4, 8192);
+                        onEventMainThread(BIND_TIME_OUT_SCAN, BIND_FOR_BLE);
                     } else {
-                        onEventMainThread(2, null);
+                        onEventMainThread(BIND_UPDATE_SCAN, null);
                     }
 
                 }
@@ -154,25 +154,25 @@ public class BleBindBiz extends AbstractBleBiz {
                     e.printStackTrace();
                 }
                 if (object == null) {
-                    onEventMainThread(7, null);
+                    onEventMainThread(BIND_BIND_FALIED, null);
                     return;
                 }
                 if (object instanceof BelDetailBean) {
                     BelDetailBean objs = (BelDetailBean) object;
                     if (objs == null) {
-                        onEventMainThread(7, null);
+                        onEventMainThread(BIND_BIND_FALIED, null);
                         return;
                     }
                     // Binding uses the selected curDevice, not the bean returned by the
                     // connection; only the bean's type is checked.
                     DeviceModel dm = curDevice;
                     if (dm == null) {
-                        onEventMainThread(7, null);
+                        onEventMainThread(BIND_BIND_FALIED, null);
                         return;
                     }
                     sumbitToServer(dm);
                 } else {
-                    onEventMainThread(7, null);
+                    onEventMainThread(BIND_BIND_FALIED, null);
                 }
 
             }
@@ -182,7 +182,7 @@ public class BleBindBiz extends AbstractBleBiz {
         public void onFailure(int errorCode, String errorMsg, int tag) {
             if (tag == 1) {
                 //扫描
-                onEventMainThread(4, 8192);
+                onEventMainThread(BIND_TIME_OUT_SCAN, BIND_FOR_BLE);
             } else if (tag == 2) {
                 //连接
                 try {
@@ -190,7 +190,7 @@ public class BleBindBiz extends AbstractBleBiz {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                onEventMainThread(7, null);
+                onEventMainThread(BIND_BIND_FALIED, null);
             }
 
         }
@@ -228,9 +228,9 @@ public class BleBindBiz extends AbstractBleBiz {
         try {
             bindManager.getBleCallBack().connect(iCallBackExtral);
 
-            // Event 5 is posted as soon as the connect request is issued, before the connection
+            // BIND_PROGRASS_BIND is posted as soon as the connect request is issued, before the connection
             // result arrives.
-            onEventMainThread(5, 0);
+            onEventMainThread(BIND_PROGRASS_BIND, 0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,11 +277,11 @@ public class BleBindBiz extends AbstractBleBiz {
                 addSelect(deviceModel);
             }
 
-            // With no network the bind fails at once with event 7 and no request is sent.
+            // With no network the bind fails at once with BIND_BIND_FALIED and no request is sent.
             if (!NetTools.isNetworkAvailable(mContext)) {
                 // bind faile action for no net
                 bindTips(MessageEventManager.getMessge(1048591));
-                onEventMainThread(7, null);
+                onEventMainThread(BIND_BIND_FALIED, null);
             } else {
                 bindTips(MessageEventManager.getMessge(1048592));
                 String deviceId = deviceModel.getDeviceId();
@@ -290,8 +290,8 @@ public class BleBindBiz extends AbstractBleBiz {
                 }
                 /**
                  * 上传数据至服务器，bind
-                 * 成功回调 onEventMainThread(6, deviceModel)
-                 * 失败回调 onEventMainThread(7, null)
+                 * 成功回调 onEventMainThread(BIND_BIND_SUCESS, deviceModel)
+                 * 失败回调 onEventMainThread(BIND_BIND_FALIED, null)
                  */
                 if (deviceModel.getQrCodeSrc() == 1) {
                     /**
@@ -308,7 +308,7 @@ public class BleBindBiz extends AbstractBleBiz {
                         public void bindFailure(int code, Object msg) {
                             bindTips(MessageEventManager.getMessge(1048582, msg));
                             Logc.e("设备信息上传服务器失败:" + deviceModel.getDeviceMac() + msg);
-                            onEventMainThread(7, null);
+                            onEventMainThread(BIND_BIND_FALIED, null);
                         }
                     });
                 } else
@@ -323,7 +323,7 @@ public class BleBindBiz extends AbstractBleBiz {
                         public void bindFailure(int code, Object msg) {
                             bindTips(MessageEventManager.getMessge(1048582, msg));
                             Logc.e("设备信息上传服务器失败:" + deviceModel.getDeviceMac() + msg);
-                            onEventMainThread(7, null);
+                            onEventMainThread(BIND_BIND_FALIED, null);
                         }
 
                     });
@@ -333,7 +333,7 @@ public class BleBindBiz extends AbstractBleBiz {
             e.printStackTrace();
             Logc.e("设备信息上传接口调用异常:" + e.getMessage());
             tips(e.getMessage());
-            onEventMainThread(7, null);
+            onEventMainThread(BIND_BIND_FALIED, null);
         }
 
 
@@ -363,7 +363,7 @@ public class BleBindBiz extends AbstractBleBiz {
                     deviceModel.setBindStatus(0);
                     Logc.i("设备信息提交服务器成功:" + deviceModel.toString());
                     bindTips(MessageEventManager.getMessge(1048616));
-                    onEventMainThread(6, deviceModel);
+                    onEventMainThread(BIND_BIND_SUCESS, deviceModel);
                 }
             } else {
 
@@ -383,7 +383,7 @@ public class BleBindBiz extends AbstractBleBiz {
                     deviceModel.setUserKey(device.getUserKey());
                     deviceModel.setBindStatus(0);
                     deviceModel.setDeviceId(deviceId);
-                    onEventMainThread(6, deviceModel);
+                    onEventMainThread(BIND_BIND_SUCESS, deviceModel);
                 } else {
 
                     // Failure events are posted only when a bind manager is attached; the error is
@@ -391,7 +391,7 @@ public class BleBindBiz extends AbstractBleBiz {
                     if (onBindManager != null) {
                         // bind faile action
                         bindTips(MessageEventManager.getMessge(1048589, object, deviceModel.getDeviceMac()));
-                        onEventMainThread(7, deviceModel);
+                        onEventMainThread(BIND_BIND_FALIED, deviceModel);
                     }
 
                     Logc.e("http.bind() fail:" + object);
@@ -403,7 +403,7 @@ public class BleBindBiz extends AbstractBleBiz {
             if (onBindManager != null) {
                 // bind faile action
                 bindTips(MessageEventManager.getMessge(1048589, object, deviceModel.getDeviceMac()));
-                onEventMainThread(7, deviceModel);
+                onEventMainThread(BIND_BIND_FALIED, deviceModel);
             }
 
             Logc.e("http.bind() fail:" + object);

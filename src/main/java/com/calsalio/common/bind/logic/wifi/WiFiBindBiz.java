@@ -154,18 +154,18 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 				mDataList.add(dm);
 				bindTips( MessageEventManager.getMessge(1048594,dm.getDeviceMac()));
 
-				onEventMainThread(2, null);
+				onEventMainThread(BIND_UPDATE_SCAN, null);
 			}
 		}
 
 		@Override
 		public void onScanProgress(int persent) {
 			if (onBindManager != null) {
-				onEventMainThread(3, persent);
-				// At 100% the scan is finished, so event 4 is raised with 12288 after the progress
+				onEventMainThread(BIND_PROGRASS_SCAN, persent);
+				// At 100% the scan is finished, so BIND_TIME_OUT_SCAN is raised with BIND_FOR_WIFI after the progress
 				// event.
 				if (persent >= 100) {
-					onEventMainThread(4, 12288);
+					onEventMainThread(BIND_TIME_OUT_SCAN, BIND_FOR_WIFI);
 				}
 			}
 		}
@@ -275,7 +275,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 										if (subServerFailCount == waitBindHashMap
 												.size()) {
 											bindTips( MessageEventManager.getMessge(1048582, message));
-											onEventMainThread(7, null);
+											onEventMainThread(BIND_BIND_FALIED, null);
 											subServerFailCount = 0;
 										}
 									}
@@ -286,7 +286,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 								+ e.getMessage());
 						bindTips( MessageEventManager.getMessge(1048582, e.getMessage()));
 						tips(e.getMessage());
-						onEventMainThread(7, null);
+						onEventMainThread(BIND_BIND_FALIED, null);
 					}
 				}
 			}
@@ -345,7 +345,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 								code, deviceModel.getDeviceBrandId(),
 								deviceModel.getDeviceType(), deviceModel
 										.getDeviceSubType()));
-						onEventMainThread(7, null);
+						onEventMainThread(BIND_BIND_FALIED, null);
 					}
 				}
 
@@ -371,7 +371,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 						deviceModel.getDeviceBrandId(),
 						deviceModel.getDeviceType(),
 						deviceModel.getDeviceSubType()));
-				onEventMainThread(7, null);
+				onEventMainThread(BIND_BIND_FALIED, null);
 			}
 		}
 	}
@@ -436,7 +436,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 				Logc.e("smartlink.bind() exception:"
 						+ e.getMessage());
 				bindTips(MessageEventManager.getMessge(1048585, e.getMessage()));
-				onEventMainThread(7, null);
+				onEventMainThread(BIND_BIND_FALIED, null);
 			}
 		}
 	}
@@ -467,7 +467,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 							bindTips( MessageEventManager.getMessge(
 									1048580,
 									requestCount));
-							onEventMainThread(7, null);
+							onEventMainThread(BIND_BIND_FALIED, null);
 							break;
 						}
 					}
@@ -520,7 +520,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 			// 10: (5+10)*100/65 = 23. Integer division happens before the float multiply, so the
 			// result is already truncated.
 			int per = (int) ((startIndex+item.getReqCount()) * 100 / (startIndex+60) * 1.0f);
-			onEventMainThread(5, per);
+			onEventMainThread(BIND_PROGRASS_BIND, per);
 			if (bindManager == null) {
 				tips( "wifiBindManager is null");
 				releaseLock(false);
@@ -635,13 +635,13 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 				+ waitBindHashMap.size());
 		// 说明以上设备状态信息已全部返回
 		if (waitBindHashMap.size() <= sum && onBindManager != null) {
-			// A round with at least one success is reported as success (event 6) for the device
-			// that completed last. Otherwise it is reported as failure (event 7).
+			// A round with at least one success is reported as success (BIND_BIND_SUCESS) for the device
+			// that completed last. Otherwise it is reported as failure (BIND_BIND_FALIED).
 			if (sucessConnCount > 0) {
-				onEventMainThread(6, deviceModel);
+				onEventMainThread(BIND_BIND_SUCESS, deviceModel);
 			} else {
 
-				onEventMainThread(7, null);
+				onEventMainThread(BIND_BIND_FALIED, null);
 			}
 		}
 	}
@@ -656,7 +656,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 				// server-side status polling starts, and startIndex offsets later progress.
 				if (persent<=5) {
 					bindTips(MessageEventManager.getMessge(1048588, persent));
-					onEventMainThread(5, persent);
+					onEventMainThread(BIND_PROGRASS_BIND, persent);
 				}
 				if(persent == 5){
 					startIndex = persent;
@@ -706,7 +706,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 					tips("绑定失败");
 					System.out.println("waitBindHashMap size = "
 							+ waitBindHashMap.size());
-					onEventMainThread(7, null);
+					onEventMainThread(BIND_BIND_FALIED, null);
 				}
 			}
 		}
