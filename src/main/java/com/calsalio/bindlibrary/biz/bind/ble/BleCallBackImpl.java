@@ -60,9 +60,9 @@ public class BleCallBackImpl implements IBleCallBack<Object> {
                         if(item==null||item.getDev()==null)continue;
                         bleBeans.add(new BelDetailBean().parse(item.getDev(),item.getSignal()));
                     }
-                    listener.onSuccess(bleBeans, 1);
+                    listener.onSuccess(bleBeans, ICallBackExtral.SCAN);
                 } else {
-                    listener.onFailure(0, null, 1);
+                    listener.onFailure(0, null, ICallBackExtral.SCAN);
                 }
             }
         }, timeOut);
@@ -85,12 +85,12 @@ public class BleCallBackImpl implements IBleCallBack<Object> {
             bleDevice.connect(new IBleConnectListener() {
                 @Override
                 public void onConnectSuc() {
-                    listener.onSuccess(bleBean, 2);
+                    listener.onSuccess(bleBean, ICallBackExtral.CONNECT);
                 }
 
                 @Override
                 public void onConnectFail() {
-                    listener.onFailure(0, null, 2);
+                    listener.onFailure(0, null, ICallBackExtral.CONNECT);
                 }
 
                 // Disconnects after a successful connect are not reported to the listener.
@@ -99,7 +99,7 @@ public class BleCallBackImpl implements IBleCallBack<Object> {
                 }
             });
         } else {
-            listener.onFailure(0, null, 2);
+            listener.onFailure(0, null, ICallBackExtral.CONNECT);
         }
     }
 

@@ -98,7 +98,7 @@ public class BleBindBiz extends AbstractBleBiz {
              * 1、扫描成功
              * 2、连接成功
              */
-            if (tag == 1) {
+            if (tag == SCAN) {
                 if (object != null && object instanceof List) {
                     List<BelDetailBean> objs = (List) object;
                     if (objs == null)
@@ -144,7 +144,7 @@ public class BleBindBiz extends AbstractBleBiz {
                     }
 
                 }
-            } else if (tag == 2) {
+            } else if (tag == CONNECT) {
                 //连接
                 try {
                     // The BLE session is released before the result is examined, so it is freed on
@@ -180,10 +180,10 @@ public class BleBindBiz extends AbstractBleBiz {
 
         @Override
         public void onFailure(int errorCode, String errorMsg, int tag) {
-            if (tag == 1) {
+            if (tag == SCAN) {
                 //扫描
                 onEventMainThread(BIND_TIME_OUT_SCAN, BIND_FOR_BLE);
-            } else if (tag == 2) {
+            } else if (tag == CONNECT) {
                 //连接
                 try {
                     bindManager.getBleCallBack().release();
