@@ -245,7 +245,7 @@ public class ApBindBiz extends AbstractApBiz {
 			bindTips(tips);
 			// Progress is scaled from startIndex up to startIndex+60 polls. For example,
 			// startIndex 5 and reqCount 30 gives 35*100/65 = 53.
-			int per = (int) ((startIndex + item.getReqCount()) * 100 / (startIndex + 60) * 1.0f);
+			int per = (int) ((startIndex + item.getReqCount()) * 100 / (startIndex + Check_Bind_Count) * 1.0f);
 			onEventMainThread(BIND_PROGRASS_BIND, per);
 			if (bindManager == null) {
 				tips("wifiBindManager is null");
@@ -265,7 +265,7 @@ public class ApBindBiz extends AbstractApBiz {
 							item.autoMatic();
 							// Up to 60 polls are retried, and then the device is counted as a
 							// failure.
-							if (item.getReqCount() <= 60) {
+							if (item.getReqCount() <= Check_Bind_Count) {
 								releaseLock(true);
 							} else {
 								releaseLock(false);
@@ -330,7 +330,7 @@ public class ApBindBiz extends AbstractApBiz {
 			Logc.d(item.getReqCount() + "次查询绑定失败:" + macAddr);
 			// This uses the same 60-poll limit as the failure path. After that the device counts
 			// as not bound.
-			if (item.getReqCount() <= 60) {
+			if (item.getReqCount() <= Check_Bind_Count) {
 				releaseLock(true);
 			} else {
 				releaseLock(false);

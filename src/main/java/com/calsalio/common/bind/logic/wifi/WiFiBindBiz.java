@@ -519,7 +519,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 			// Progress over 60 poll attempts offset by startIndex. With startIndex 5 and reqCount
 			// 10: (5+10)*100/65 = 23. Integer division happens before the float multiply, so the
 			// result is already truncated.
-			int per = (int) ((startIndex+item.getReqCount()) * 100 / (startIndex+60) * 1.0f);
+			int per = (int) ((startIndex+item.getReqCount()) * 100 / (startIndex+Check_Bind_Count) * 1.0f);
 			onEventMainThread(BIND_PROGRASS_BIND, per);
 			if (bindManager == null) {
 				tips( "wifiBindManager is null");
@@ -540,7 +540,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 								item.autoMatic(); // 自动加1
 								// A device is polled at most about 60 times. After that it is
 								// counted as failed and polling for it stops.
-								if (item.getReqCount() <= 60) {
+								if (item.getReqCount() <= Check_Bind_Count) {
 									releaseLock(true);
 								} else {
 									releaseLock(false);
@@ -611,7 +611,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 			Logc.d(item.getReqCount() + "次查询绑定失败:" + macAddr);
 			// While reqCount stays at or below 60 the device is queried again. Past that limit it
 			// is counted as not bound.
-			if (item.getReqCount() <= 60) {
+			if (item.getReqCount() <= Check_Bind_Count) {
 				releaseLock(true);
 			} else {
 
