@@ -409,9 +409,9 @@ public class ApBindBiz extends AbstractApBiz {
 				// If the MAC is not yet waiting, curDevice is added under the upper-case MAC so
 				// that check() can find it.
 				DeviceModel item = waitBindHashMap.get(deviceModel.getDeviceMac().toUpperCase());
-				curDevice.setDeviceId(data.toString());
+				curDevice.setDeviceId(data);
 				if (item != null) {
-					item.setDeviceId(data.toString());
+					item.setDeviceId(data);
 				} else {
 					waitBindHashMap.put(deviceModel.getDeviceMac().toUpperCase(), curDevice);
 				}
@@ -427,7 +427,7 @@ public class ApBindBiz extends AbstractApBiz {
 					bindTips(MessageEventManager.getMessge(1048590));
 					DeviceModel item = waitBindHashMap.get(deviceModel.getDeviceMac().toUpperCase());
 					if (deviceId != null)
-						item.setDeviceId(deviceId.toString());
+						item.setDeviceId(deviceId);
 					if (device.getUserKey() != null) {
 						curDevice.setUserKey(device.getUserKey());
 						curDevice.setDeviceId(deviceId.toString());

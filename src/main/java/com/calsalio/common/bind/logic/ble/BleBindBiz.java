@@ -59,7 +59,7 @@ public class BleBindBiz extends AbstractBleBiz {
                 BelDetailBean belModel_ = (BelDetailBean) belModel;
                 if (belModel_ == null)
                     return isequals;
-                System.out.println("BleDevice:" + ((BelDetailBean) belModel_).getMac());
+                System.out.println("BleDevice:" + belModel_.getMac());
                 if (mRule != null) {
                     int ruleVersion = mRule.getVersion();
                     // Rule version 0 and a missing rule both require the target's type and subtype
@@ -357,9 +357,9 @@ public class BleBindBiz extends AbstractBleBiz {
                     DeviceModel item = waitBindHashMap.get(deviceModel.getDeviceMac().toUpperCase());
                     if (object != null) {
                         item.setBindStatus(0);
-                        item.setDeviceId(object.toString());
+                        item.setDeviceId(object);
                     }
-                    deviceModel.setDeviceId(object.toString());
+                    deviceModel.setDeviceId(object);
                     deviceModel.setBindStatus(0);
                     Logc.i("设备信息提交服务器成功:" + deviceModel.toString());
                     bindTips(MessageEventManager.getMessge(1048616));
@@ -378,7 +378,7 @@ public class BleBindBiz extends AbstractBleBiz {
                     DeviceModel item = waitBindHashMap.get(deviceModel.getDeviceMac().toUpperCase());
                     if (deviceId != null) {
                         item.setBindStatus(0);
-                        item.setDeviceId(deviceId.toString());
+                        item.setDeviceId(deviceId);
                     }
                     deviceModel.setUserKey(device.getUserKey());
                     deviceModel.setBindStatus(0);

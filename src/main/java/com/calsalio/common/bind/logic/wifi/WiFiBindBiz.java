@@ -316,7 +316,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 					DeviceModel item = waitBindHashMap.get(deviceModel
 							.getDeviceMac().toUpperCase());
 					if (deviceId != null) {
-						item.setDeviceId(deviceId.toString());
+						item.setDeviceId(deviceId);
 					}
 					if (device.getUserKey() != null) {
 						item.setUserKey(device.getUserKey());
@@ -354,7 +354,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 
 				DeviceModel item = waitBindHashMap.get(deviceModel
 						.getDeviceMac().toUpperCase());
-				item.setDeviceId(data.toString());
+				item.setDeviceId(data);
 
 				Logc.i("设备信息提交服务器成功:"
 						+ deviceModel.toString());

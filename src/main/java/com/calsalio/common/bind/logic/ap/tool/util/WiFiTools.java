@@ -109,7 +109,7 @@ public class WiFiTools {
         public void onReceive(Context c, Intent intent) {
             scan();
             if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-                NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
                     String ssid = getSSid(context);
                     System.out.println("sssss.wifi connected...current: " + ssid + " || select:" + mCurrentItemSsid);
