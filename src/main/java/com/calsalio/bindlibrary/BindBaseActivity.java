@@ -174,9 +174,8 @@ public abstract class BindBaseActivity extends Activity implements View.OnClickL
      * All screens read and write the same private preference file, "smartlink".
      */
     protected SharedPreferences getShareInstance() {
-        SharedPreferences appPreferences = getSharedPreferences(fileName,
+        return getSharedPreferences(fileName,
                 Context.MODE_PRIVATE);
-        return appPreferences;
     }
 
     public void hideInputMethod() {

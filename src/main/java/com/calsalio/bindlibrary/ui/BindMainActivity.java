@@ -90,7 +90,6 @@ public class BindMainActivity extends _BindMainActivity {
             right.setImageResource(R.drawable.bind_qr_text);
         }
 
-        LayoutInflater mInflater = LayoutInflater.from(this);
         mainGridViewAdpter = new MainGridViewAdpter(this, mData);
         main_grideview.setAdapter(mainGridViewAdpter);
         main_grideview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -216,7 +215,6 @@ public class BindMainActivity extends _BindMainActivity {
                 if (null != key && key.equals("debug")) {
                     tips("通用绑定");
                     DeviceInfoModel deviceInfoModel = new DeviceInfoModel();
-                    Intent intent = getIntent();
                     deviceInfoModel.setBindType(bindType);
                     gotoActivity(BindWifiActivity.class, "DeviceInfoModel", deviceInfoModel);
                 }

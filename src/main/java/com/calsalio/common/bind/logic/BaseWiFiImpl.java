@@ -99,8 +99,7 @@ public abstract class BaseWiFiImpl<T, E> implements IWiFiCallBack<T, E> {
     @Override
     public Set<String> getSelectSet() throws Exception {
         if (iWiFiCallBack != null){
-            Set<String> selectSet=   iWiFiCallBack.getSelectSet();
-            return selectSet;
+            return iWiFiCallBack.getSelectSet();
         }
         return null;
     }

@@ -368,7 +368,6 @@ public class ApBindBiz extends AbstractApBiz {
 	@Override
 	public void sumbitToServer(final DeviceModel deviceModel) {
 		try {
-			String s = deviceModel.getDeviceBrandId() + "";
 			System.out.println("当前连接WiFi:" + Utils.getSSid(mContext));
 			String deviceId = deviceModel.getDeviceId();
 			if (TextUtils.isEmpty(deviceId)) {
