@@ -131,33 +131,33 @@ public class MipcaActivityCapture extends BindBaseActivity implements ZBarQrScan
 				// For "a/b/1/10/20/30/40/AABB" the split gives 8 parts: mac "AABB", product id 40,
 				// subtype 30, brand 20, type 10, bind type 1.
 				String mac = modelStrings[modeLen - 1];
-				String macItem = modelStrings[modeLen - 2];
-				String mUuuideviceSubtypeId = modelStrings[modeLen - 3];
-				String mUuideviceBrandId = modelStrings[modeLen - 4];
-				String mUdeviceTypeId = modelStrings[modeLen - 5];
-				String mUdBindType = modelStrings[modeLen - 6];
+				String productIdText = modelStrings[modeLen - 2];
+				String subtypeIdText = modelStrings[modeLen - 3];
+				String brandIdText = modelStrings[modeLen - 4];
+				String typeIdText = modelStrings[modeLen - 5];
+				String bindTypeText = modelStrings[modeLen - 6];
 
 
 				deviceInfoModel.setMacAddress(mac);
 				deviceInfoModel.setDeviceSubtypeName(mac);
 				// Non-numeric fields are skipped and leave the model's default value in place.
-				if (macItem != null && ToolUtils.isNum(macItem)) {
-					int prodId = Integer.valueOf(macItem);
+				if (productIdText != null && ToolUtils.isNum(productIdText)) {
+					int prodId = Integer.valueOf(productIdText);
 					deviceInfoModel.setProductId(prodId);
 				}
-				if (mUuuideviceSubtypeId != null && ToolUtils.isNum(mUuuideviceSubtypeId)) {
-					int deviceSubTypeId = Integer.valueOf(mUuuideviceSubtypeId);
+				if (subtypeIdText != null && ToolUtils.isNum(subtypeIdText)) {
+					int deviceSubTypeId = Integer.valueOf(subtypeIdText);
 					deviceInfoModel.setDeviceSubtypeId(deviceSubTypeId);
 				}
-				if (mUdeviceTypeId != null && ToolUtils.isNum(mUdeviceTypeId)) {
-					deviceInfoModel.setDeviceTypeId(Integer.valueOf(mUdeviceTypeId));
+				if (typeIdText != null && ToolUtils.isNum(typeIdText)) {
+					deviceInfoModel.setDeviceTypeId(Integer.valueOf(typeIdText));
 				}
-				if (mUuideviceBrandId != null && ToolUtils.isNum(mUuideviceBrandId)) {
-					int brandId = Integer.valueOf(mUuideviceBrandId);
+				if (brandIdText != null && ToolUtils.isNum(brandIdText)) {
+					int brandId = Integer.valueOf(brandIdText);
 					deviceInfoModel.setDeviceBrandId(brandId);
 				}
-				if (mUdBindType != null && ToolUtils.isNum(mUdBindType)) {
-					int bindType = Integer.valueOf(mUdBindType);
+				if (bindTypeText != null && ToolUtils.isNum(bindTypeText)) {
+					int bindType = Integer.valueOf(bindTypeText);
 					deviceInfoModel.setBindType(bindType);
 				}
 
