@@ -150,9 +150,9 @@ public class WifiInfoDao {
         int iRowId = 0;
         try {
             mDb.beginTransaction();
-            String strUserId = wifiInfo.getMac();
+            String mac = wifiInfo.getMac();
             String whereClause = WifiInfoModel.MAC + " = ?";
-            String[] whereArgs = new String[]{strUserId};
+            String[] whereArgs = new String[]{mac};
             iRowId = mDb.update(WifiInfoModel.TABLE_NAME, wifiInfo.toContentValues(), whereClause,
                     whereArgs);
             if (iRowId != -1) {
@@ -165,11 +165,11 @@ public class WifiInfoDao {
     }
 
     /**
-     * The parameter is matched against the mac column. serverId + "" turns null into "null".
+     * The parameter is matched against the mac column. mac + "" turns null into "null".
      */
-    public WifiInfoModel get(String serverId) {
+    public WifiInfoModel get(String mac) {
         String selection = WifiInfoModel.MAC + " = ?";
-        String[] selectionArgs = new String[]{serverId + ""};
+        String[] selectionArgs = new String[]{mac + ""};
         Cursor cursor = mDb.query(WifiInfoModel.TABLE_NAME, WifiInfoModel.COLUMNS, selection,
                 selectionArgs, null, null, null);
         WifiInfoModel info = null;
