@@ -161,7 +161,7 @@ public class BindWifiActivity extends BindBaseActivity
             if (id == R.id.switch_wifi_tex || id == R.id.switch_wifi)
             {
                 tips("切换WiFi");
-                jnumToWiFiSetting();
+                jumpToWiFiSetting();
             }
             else if (id == R.id.main_start_bind)
             {
@@ -187,7 +187,7 @@ public class BindWifiActivity extends BindBaseActivity
 
     }
 
-    private void jnumToWiFiSetting()
+    private void jumpToWiFiSetting()
     {
         // Module id 9 uses the app's own WiFi switch screen; other modules open the system
         // settings.
