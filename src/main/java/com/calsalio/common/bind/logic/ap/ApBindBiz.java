@@ -262,7 +262,7 @@ public class ApBindBiz extends AbstractApBiz {
 						@Override
 						public void bindFailure(int status, Object msgJson) {
 							Logc.d("查询绑定失败bindFailure:" + msgJson);
-							item.autoMatic();
+							item.addReqCount();
 							// Up to 60 polls are retried, and then the device is counted as a
 							// failure.
 							if (item.getReqCount() <= Check_Bind_Count) {
@@ -326,7 +326,7 @@ public class ApBindBiz extends AbstractApBiz {
 			sucessConnCount++;
 			calcCount(item);
 		} else {
-			item.autoMatic();
+			item.addReqCount();
 			Logc.d(item.getReqCount() + "次查询绑定失败:" + macAddr);
 			// This uses the same 60-poll limit as the failure path. After that the device counts
 			// as not bound.

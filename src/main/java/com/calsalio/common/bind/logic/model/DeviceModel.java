@@ -242,7 +242,7 @@ public class DeviceModel implements Serializable {
     /**
      * 查询次数加 1
      */
-    public void autoMatic() {
+    public void addReqCount() {
         reqCount++;
     }
 

@@ -537,7 +537,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 							public void bindFailure(int code, Object error) {
 								Logc.d("查询绑定失败bindFailure:"
 										+ error);
-								item.autoMatic(); // 自动加1
+								item.addReqCount(); // 自动加1
 								// A device is polled at most about 60 times. After that it is
 								// counted as failed and polling for it stops.
 								if (item.getReqCount() <= Check_Bind_Count) {
@@ -607,7 +607,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 			calcCount(item);
 
 		} else {
-			item.autoMatic(); // 自动加1
+			item.addReqCount(); // 自动加1
 			Logc.d(item.getReqCount() + "次查询绑定失败:" + macAddr);
 			// While reqCount stays at or below 60 the device is queried again. Past that limit it
 			// is counted as not bound.
