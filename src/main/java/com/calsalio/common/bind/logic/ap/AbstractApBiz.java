@@ -14,7 +14,7 @@ import com.calsalio.common.bind.logic.utils.Utils;
  */
 public abstract class AbstractApBiz extends BaseBiz implements ApTool.ApCallBack<DeviceModel> {
 
-	protected WiFiTools apTool;
+	protected WiFiTools wifiTools;
 
     public AbstractApBiz(Context mContext) {
 		super(mContext);
@@ -31,11 +31,11 @@ public abstract class AbstractApBiz extends BaseBiz implements ApTool.ApCallBack
 	 * as the main network before init().
 	 */
 	private void initAp(Context mContext) {
-		apTool = new WiFiTools(mContext);
-		apTool.setFilter("LSConfigure_");
-		apTool.setApCallBack(this);
-		apTool.setMainSsid(Utils.getSSid(mContext));
-		apTool.init();
+		wifiTools = new WiFiTools(mContext);
+		wifiTools.setFilter("LSConfigure_");
+		wifiTools.setApCallBack(this);
+		wifiTools.setMainSsid(Utils.getSSid(mContext));
+		wifiTools.init();
 	}
 
 	@Override

@@ -353,8 +353,8 @@ public class ApBindBiz extends AbstractApBiz {
 				+ unConnCount + " waitBindHashMap.size=" + waitBindHashMap.size());
 		if (waitBindHashMap.size() <= nCount) {
 			if (onBindManager != null) {
-				if (apTool != null) {
-					apTool.removeDelay();
+				if (wifiTools != null) {
+					wifiTools.removeDelay();
 				}
 				if (sucessConnCount > 0) {
 					onEventMainThread(BIND_BIND_SUCESS, deviceModel);
@@ -521,7 +521,7 @@ public class ApBindBiz extends AbstractApBiz {
 
 	@Override
 	public void setRouterPassword(String passwrod) {
-		apTool.setMainSsisPassword(passwrod);
+		wifiTools.setMainSsisPassword(passwrod);
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class ApBindBiz extends AbstractApBiz {
 			Logc.e(e.getMessage());
 			tips(e.getMessage());
 		}
-		apTool.scan();
+		wifiTools.scan();
 	}
 
 	@Override
@@ -559,7 +559,7 @@ public class ApBindBiz extends AbstractApBiz {
 		unConnCount = 0;
 		// Scanning stops before the AP bind to the selected device's hotspot.
 		bindManager.getWifiCallBack().stopScan();
-		apTool.bind(curDevice.getDeviceSsisName());
+		wifiTools.bind(curDevice.getDeviceSsisName());
 	}
 
 	@Override
@@ -584,7 +584,7 @@ public class ApBindBiz extends AbstractApBiz {
 			Logc.e(e.getMessage());
 			tips(e.getMessage());
 		}
-		apTool.release();
+		wifiTools.release();
 	}
 
 	/**
