@@ -25,7 +25,7 @@ public abstract class _BindScanActivity extends BindBaseActivity implements OnBi
      * Request code for the Bluetooth enable prompt, handled in onActivityResult.
      */
     final int OPEN_BLE = 0x1001;
-    protected BaseBiz wifiWiFiBindBiz;
+    protected BaseBiz bindBiz;
 
     protected DeviceInfoModel dModel;
     protected DeviceModel bindSucessDeivce;
@@ -63,11 +63,11 @@ public abstract class _BindScanActivity extends BindBaseActivity implements OnBi
             tips("target model is null");
         } else {
             //初始化
-            wifiWiFiBindBiz = BaseBiz.builder(_BindScanActivity.this, target);
+            bindBiz = BaseBiz.builder(_BindScanActivity.this, target);
             //设置路由器密码
-            wifiWiFiBindBiz.setRouterPassword(dModel.getRouterPass());
+            bindBiz.setRouterPassword(dModel.getRouterPass());
             //设置监听
-            wifiWiFiBindBiz.setOnBindManager(this);
+            bindBiz.setOnBindManager(this);
 
             Logc.w("_bindScaavtivity:" + dModel.toString());
             // A QR code source of 1 skips scanning entirely and submits the device directly.
@@ -75,13 +75,13 @@ public abstract class _BindScanActivity extends BindBaseActivity implements OnBi
                 //如果是二维码
                 bleBindAnimView();
                 //提交到服务器
-                wifiWiFiBindBiz.sumbitToServer(target);
+                bindBiz.sumbitToServer(target);
             } else// 如果是扫描 直接扫描
             {
                 //判断ble 是否是开启的如果关闭执行开机
                 if (dModel.getModuleId() != 1 || initBle()) {
                     //开始ble or wiFi扫描
-                    wifiWiFiBindBiz.scan(scanList, dModel.getDeviceTypeId() <= 0 ? null : dModel.getDeviceTypeId() + "");
+                    bindBiz.scan(scanList, dModel.getDeviceTypeId() <= 0 ? null : dModel.getDeviceTypeId() + "");
                 }
             }
         }
@@ -170,10 +170,10 @@ public abstract class _BindScanActivity extends BindBaseActivity implements OnBi
 
                     } else {
 
-                        if (wifiWiFiBindBiz == null || dModel == null) {
+                        if (bindBiz == null || dModel == null) {
                             finish();
                         } else {
-                            wifiWiFiBindBiz.scan(scanList, dModel.getDeviceTypeId() <= 0 ? null : dModel.getDeviceTypeId() + "");
+                            bindBiz.scan(scanList, dModel.getDeviceTypeId() <= 0 ? null : dModel.getDeviceTypeId() + "");
                         }
                     }
                 } catch (Exception e) {

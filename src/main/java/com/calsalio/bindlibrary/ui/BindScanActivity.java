@@ -109,10 +109,10 @@ public class BindScanActivity extends _BindScanActivity
         super.onDestroy();
 
         // Stops a running bind before releasing it, so no callback reaches this destroyed screen.
-        if (wifiWiFiBindBiz != null)
+        if (bindBiz != null)
         {
-            wifiWiFiBindBiz.stopBind();
-            wifiWiFiBindBiz.release();
+            bindBiz.stopBind();
+            bindBiz.release();
 
         }
     }
@@ -364,9 +364,9 @@ public class BindScanActivity extends _BindScanActivity
     {
         for (DeviceModel dm : scanList)
         {
-            if (dm.isbCheck() && wifiWiFiBindBiz != null)
+            if (dm.isbCheck() && bindBiz != null)
             {
-                wifiWiFiBindBiz.deleteSelect(dm);
+                bindBiz.deleteSelect(dm);
             }
             dm.setbCheck(false);
         }
@@ -394,7 +394,7 @@ public class BindScanActivity extends _BindScanActivity
                     updateScanView();
                 }
 
-                if (wifiWiFiBindBiz != null)
+                if (bindBiz != null)
                 {
                     // model is read here even when the null check above failed, so a null entry
                     // throws at this point.
@@ -402,7 +402,7 @@ public class BindScanActivity extends _BindScanActivity
                     {
                         try
                         {
-                            wifiWiFiBindBiz.addSelect(model);
+                            bindBiz.addSelect(model);
                         }
                         catch (Exception e)
                         {
@@ -414,7 +414,7 @@ public class BindScanActivity extends _BindScanActivity
                     {
                         try
                         {
-                            wifiWiFiBindBiz.deleteSelect(model);
+                            bindBiz.deleteSelect(model);
                         }
                         catch (Exception e)
                         {
@@ -454,7 +454,7 @@ public class BindScanActivity extends _BindScanActivity
             switch (which)
             {
             case AlertDialog.BUTTON_POSITIVE:// "确认"按钮停止绑定
-                wifiWiFiBindBiz.stopBind();
+                bindBiz.stopBind();
                 dismiss();
                 break;
             case AlertDialog.BUTTON_NEGATIVE:// "取消"按钮仅关闭对话框
@@ -479,11 +479,11 @@ public class BindScanActivity extends _BindScanActivity
                 for (DeviceModel model : scanList)
                 {
                     model.setbCheck(true);
-                    if (wifiWiFiBindBiz != null)
+                    if (bindBiz != null)
                     {
                         try
                         {
-                            wifiWiFiBindBiz.addSelect(model);
+                            bindBiz.addSelect(model);
                         }
                         catch (Exception e)
                         {
@@ -510,7 +510,7 @@ public class BindScanActivity extends _BindScanActivity
 
                 try
                 {
-                    wifiWiFiBindBiz.bind();
+                    bindBiz.bind();
                 }
                 catch (Exception e)
                 {
@@ -534,7 +534,7 @@ public class BindScanActivity extends _BindScanActivity
                 }
                 else
                 {
-                    if (wifiWiFiBindBiz != null)
+                    if (bindBiz != null)
                     {
                         scanList.clear();
                         String devicetype = null;
@@ -544,7 +544,7 @@ public class BindScanActivity extends _BindScanActivity
                         {
                             devicetype = "" + dModel.getDeviceTypeId();
                         }
-                        wifiWiFiBindBiz.scan(scanList, devicetype);
+                        bindBiz.scan(scanList, devicetype);
                     }
                     bind_tips2.setText("");
                     tips("重新扫描");
@@ -610,11 +610,11 @@ public class BindScanActivity extends _BindScanActivity
             {
                 dm.setbCheck(true);
 
-                if (wifiWiFiBindBiz != null)
+                if (bindBiz != null)
                 {
                     try
                     {
-                        wifiWiFiBindBiz.addSelect(dm);
+                        bindBiz.addSelect(dm);
                     }
                     catch (Exception e)
                     {
