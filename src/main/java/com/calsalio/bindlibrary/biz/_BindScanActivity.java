@@ -67,7 +67,7 @@ public abstract class _BindScanActivity extends BindBaseActivity implements OnBi
             //设置路由器密码
             bindBiz.setRouterPassword(dModel.getRouterPass());
             //设置监听
-            bindBiz.setOnBindManager(this);
+            bindBiz.setOnBindCallBack(this);
 
             Logc.w("_bindScaavtivity:" + dModel.toString());
             // A QR code source of 1 skips scanning entirely and submits the device directly.

@@ -60,7 +60,7 @@ public abstract class BaseBiz {
 
     protected Hashtable<String, DeviceModel> discoverHashtable = new Hashtable<String, DeviceModel>();
 
-    protected OnBindCallBack onBindManager;
+    protected OnBindCallBack onBindCallBack;
 
     protected DeviceModel curDevice;
 
@@ -149,25 +149,25 @@ public abstract class BaseBiz {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (onBindManager != null) {
+            if (onBindCallBack != null) {
                 switch (msg.what) {
                     case BIND_TIPS:  //提示
                         MessgeModel messgeModel;
                         if (msg.obj != null) {
                             messgeModel = (MessgeModel) msg.obj;
                             if (messgeModel != null && isBinding) {
-                                onBindManager.bindTips(messgeModel);
+                                onBindCallBack.bindTips(messgeModel);
                             }
                         }
                         break;
                     case BIND_UPDATE_SCAN:
-                        onBindManager.updateScanView();
+                        onBindCallBack.updateScanView();
                         break;
                     case BIND_PROGRASS_SCAN:
-                        onBindManager.scanProgress(msg.arg1);
+                        onBindCallBack.scanProgress(msg.arg1);
                         break;
                     case BIND_TIME_OUT_SCAN:
-                        onBindManager.scanFinish();
+                        onBindCallBack.scanFinish();
                         if (msg.arg1 == BIND_FOR_AP) {//Ap模式
 
                         } else if (msg.arg1 == BIND_FOR_BLE) {     //Ble模式
@@ -188,13 +188,13 @@ public abstract class BaseBiz {
                         }
                         break;
                     case BIND_PROGRASS_BIND:
-                        onBindManager.bindProgress(msg.arg1);
+                        onBindCallBack.bindProgress(msg.arg1);
                         break;
                     case BIND_BIND_SUCESS:     //绑定成功
-                        onBindManager.bindSuccess(msg.obj);
+                        onBindCallBack.bindSuccess(msg.obj);
                         break;
                     case BIND_BIND_FALIED:      //绑定失败
-                        onBindManager.bindFailed();
+                        onBindCallBack.bindFailed();
                         break;
                     default:
                         break;
@@ -236,8 +236,8 @@ public abstract class BaseBiz {
      *
      * @param onBindCallBack
      */
-    public void setOnBindManager(OnBindCallBack onBindCallBack) {
-        this.onBindManager = onBindCallBack;
+    public void setOnBindCallBack(OnBindCallBack onBindCallBack) {
+        this.onBindCallBack = onBindCallBack;
     }
 
     protected void tips(String info) {

@@ -109,7 +109,7 @@ public class ApBindBiz extends AbstractApBiz {
 
         @Override
         public void onScanProgress(int persent) {
-            if (onBindManager != null) {
+            if (onBindCallBack != null) {
                 onEventMainThread(BIND_PROGRASS_SCAN, persent);
                 // A 100 percent scan also raises BIND_TIME_OUT_SCAN with BIND_FOR_AP.
                 if (persent >= 100) {
@@ -132,7 +132,7 @@ public class ApBindBiz extends AbstractApBiz {
         @Override
         public void onBindProgress(int persent) {
             Logc.d("与设备通讯中..." + persent);
-            if (onBindManager != null) {
+            if (onBindCallBack != null) {
                 if (persent <= 5) {
                     bindTips(MessageEventManager.getMessge(1048588, persent));
                     onEventMainThread(BIND_PROGRASS_BIND, persent);
@@ -352,7 +352,7 @@ public class ApBindBiz extends AbstractApBiz {
 		Logc.d("calcCount failConnCount=" + failConnCount + " sucessConnCount=" + sucessConnCount + " unConnCount="
 				+ unConnCount + " waitBindHashMap.size=" + waitBindHashMap.size());
 		if (waitBindHashMap.size() <= nCount) {
-			if (onBindManager != null) {
+			if (onBindCallBack != null) {
 				if (wifiTools != null) {
 					wifiTools.removeDelay();
 				}
@@ -443,7 +443,7 @@ public class ApBindBiz extends AbstractApBiz {
 					Logc.i("设备信息提交服务器成功:" + deviceModel.toString());
 					startBind();
 				} else {
-					if (onBindManager != null) {
+					if (onBindCallBack != null) {
                         bindTips(MessageEventManager.getMessge(1048577, status,
                                 deviceModel.getDeviceBrandId(), deviceModel.getDeviceType(),
                                 deviceModel.getDeviceSubType()));
@@ -452,7 +452,7 @@ public class ApBindBiz extends AbstractApBiz {
 				}
 			}
 		} else {
-			if (onBindManager != null) {
+			if (onBindCallBack != null) {
                 bindTips(MessageEventManager.getMessge(1048577, status,
                         deviceModel.getDeviceBrandId(), deviceModel.getDeviceType(), deviceModel.getDeviceSubType()));
 				onEventMainThread(BIND_BIND_FALIED, null);

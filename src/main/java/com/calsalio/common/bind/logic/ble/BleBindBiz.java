@@ -386,9 +386,9 @@ public class BleBindBiz extends AbstractBleBiz {
                     onEventMainThread(BIND_BIND_SUCESS, deviceModel);
                 } else {
 
-                    // Failure events are posted only when a bind manager is attached; the error is
+                    // Failure events are posted only when a bind callback is attached; the error is
                     // logged either way.
-                    if (onBindManager != null) {
+                    if (onBindCallBack != null) {
                         // bind faile action
                         bindTips(MessageEventManager.getMessge(1048589, object, deviceModel.getDeviceMac()));
                         onEventMainThread(BIND_BIND_FALIED, deviceModel);
@@ -400,7 +400,7 @@ public class BleBindBiz extends AbstractBleBiz {
 
         } else {
 
-            if (onBindManager != null) {
+            if (onBindCallBack != null) {
                 // bind faile action
                 bindTips(MessageEventManager.getMessge(1048589, object, deviceModel.getDeviceMac()));
                 onEventMainThread(BIND_BIND_FALIED, deviceModel);

@@ -160,7 +160,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 
 		@Override
 		public void onScanProgress(int persent) {
-			if (onBindManager != null) {
+			if (onBindCallBack != null) {
 				onEventMainThread(BIND_PROGRASS_SCAN, persent);
 				// At 100% the scan is finished, so BIND_TIME_OUT_SCAN is raised with BIND_FOR_WIFI after the progress
 				// event.
@@ -340,7 +340,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 					// 统计上传服务器失败的设备数
 					subSerCount[0]++;
 					if (waitBindHashMap.size() == subSerCount[0]
-							&& onBindManager != null) {
+							&& onBindCallBack != null) {
 						bindTips( MessageEventManager.getMessge(1048577,
 								code, deviceModel.getDeviceBrandId(),
 								deviceModel.getDeviceType(), deviceModel
@@ -366,7 +366,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 			// 统计上传服务器失败的设备数
 			subSerCount[0]++;
 			if (waitBindHashMap.size() == subSerCount[0]
-					&& onBindManager != null) {
+					&& onBindCallBack != null) {
 				bindTips( MessageEventManager.getMessge(1048577, code,
 						deviceModel.getDeviceBrandId(),
 						deviceModel.getDeviceType(),
@@ -634,7 +634,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 				+ unConnCount + " waitBindHashMap.size="
 				+ waitBindHashMap.size());
 		// 说明以上设备状态信息已全部返回
-		if (waitBindHashMap.size() <= sum && onBindManager != null) {
+		if (waitBindHashMap.size() <= sum && onBindCallBack != null) {
 			// A round with at least one success is reported as success (BIND_BIND_SUCESS) for the device
 			// that completed last. Otherwise it is reported as failure (BIND_BIND_FALIED).
 			if (sucessConnCount > 0) {
@@ -651,7 +651,7 @@ public class WiFiBindBiz extends AbstractWiFiBiz {
 		@Override
 		public void onBindProgress(int persent) {
 			Logc.d("与设备通讯中..." + persent);
-			if (onBindManager != null) {
+			if (onBindCallBack != null) {
 				// Progress up to 5 is forwarded. Reaching exactly 5 marks the point where
 				// server-side status polling starts, and startIndex offsets later progress.
 				if (persent<=5) {
