@@ -233,7 +233,7 @@ public class SceneManager {
                     for (UserSceneModel item : posts) {
                         // Only a run status of exactly "1" (OPENING) counts as running. A null run
                         // status throws here.
-                        if (item.getRunStatus().equals("1"))
+                        if (item.getRunStatus().equals(OPENING))
                             mUserAllRunSceneModelList.add(item);
                     }
                 }
@@ -258,7 +258,7 @@ public class SceneManager {
         // mUserAllRunSceneModelList and is not updated when the cache changes.
         List<UserSceneModel> userRunningSceneModelList = new LinkedList<>();
         for (UserSceneModel item : mUserAllSceneModelList) {
-            if (item.getRunStatus().equals("1"))
+            if (item.getRunStatus().equals(OPENING))
                 userRunningSceneModelList.add(item);
         }
         return userRunningSceneModelList;
@@ -282,7 +282,7 @@ public class SceneManager {
                 // cache is unchanged, but listeners are still notified.
                 for (UserSceneModel userSceneModel : mUserAllSceneModelList) {
                     if (userSceneModel.getUserSceneId().equals(userSceneId)) {
-                        userSceneModel.setRunStatus("1");
+                        userSceneModel.setRunStatus(OPENING);
                         Log.e("UserStartScene", userSceneModel.getSceneId());
                         break;
                     }
@@ -314,7 +314,7 @@ public class SceneManager {
                     callBack.onSuccess(userSceneId, id);
                 for (UserSceneModel userSceneModel : mUserAllSceneModelList) {
                     if (userSceneModel.getUserSceneId().equals(userSceneId)) {
-                        userSceneModel.setRunStatus("0");
+                        userSceneModel.setRunStatus(CLOSING);
                         Log.e("UserStopScene", userSceneModel.getSceneId());
                         break;
                     }

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import scene.api.SceneApi;
+import scene.manager.SceneManager;
 import scene.model.UserSceneModel;
 import scene.model.custom.SceneDiyModel;
 import scene.model.custom.SceneIDModel;
@@ -85,7 +86,7 @@ public class SceneDiyAcitivty extends BaseActivity {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE);
         } else if (id == R.id.scene_condition_tv) {
             // 运行中的场景先停止才能改条件
-            if ("1".equals(mUserSceneModel.getRunStatus())) {
+            if (SceneManager.OPENING.equals(mUserSceneModel.getRunStatus())) {
                 PromptUtil.showShortToast(mContext, getString(R.string.scene_stopscene));
             } else {
                 SceneDiyConditionActivity.startSceneDiyConditionActivity(mContext, mUserSceneModel);

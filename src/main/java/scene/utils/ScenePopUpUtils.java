@@ -11,6 +11,7 @@ import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.device.R;
 
+import scene.manager.SceneManager;
 import scene.model.UserSceneModel;
 import scene.ui.SceneDiyAcitivty;
 import scene.ui.SceneDiyConditionActivity;
@@ -98,7 +99,7 @@ public class ScenePopUpUtils {
                     !StringUtil.isNullOrEmpty(userSceneModel.getRunStatus())) {
                 // A run status of "1" blocks editing of conditions and shows a stop-scene prompt
                 // instead.
-                if (userSceneModel.getRunStatus().equals("1")) {
+                if (userSceneModel.getRunStatus().equals(SceneManager.OPENING)) {
                     PromptUtil.showShortToast(context, context.getResources().getString(R.string.scene_stopscene));
                 } else {
                     SceneDiyConditionActivity.startSceneDiyConditionActivity(context, userSceneModel);
