@@ -209,19 +209,19 @@ public class SceneApi {
                 .commit();
     }
     /**
-     * listTwo
+     * subSceneList
      * 查询场景的子场景列表
      *
      * @param sceneId
      */
-    public static void listTwo(ICallback<List<SystemSceneDetailModel>> callback, String sceneId, int id) {
-        Type typeTwo = new TypeToken<List<SystemSceneDetailModel>>() {
+    public static void subSceneList(ICallback<List<SystemSceneDetailModel>> callback, String sceneId, int id) {
+        Type type = new TypeToken<List<SystemSceneDetailModel>>() {
         }.getType();
         TreeMap<String, String> params = new TreeMap<>();
         if (sceneId != null) {
             params.put("sceneId", sceneId);
         }
-        new SceneNetworkBuilder<List<SystemSceneDetailModel>>(callback, typeTwo)
+        new SceneNetworkBuilder<List<SystemSceneDetailModel>>(callback, type)
                 .setParams(params)
                 .setMethod(Method.GET)
                 .setUrl("v1/app/expert/userScene/getSubScene")
@@ -269,7 +269,7 @@ public class SceneApi {
     /**
      * 新增或修改场景动作
      */
-    public void addOrUpdateUserActions1(ICallback<String> callback, UserActionModel data) {
+    public void addOrUpdateUserActions(ICallback<String> callback, UserActionModel data) {
 
         Type type = new TypeToken<String>() {
         }.getType();

@@ -397,7 +397,7 @@ public class SceneManager {
     public void addOrUpdateuserActions(final ICallback<String> callback, UserActionModel actionsModel, int id) {
         // The id parameter is not forwarded; the callback receives the id reported by the request.
         // A null callback throws on either outcome.
-        new SceneApi().addOrUpdateUserActions1(new ICallback<String>() {
+        new SceneApi().addOrUpdateUserActions(new ICallback<String>() {
             @Override
             public void onSuccess(String s, int id) {
                 callback.onSuccess(s, id);

@@ -70,7 +70,7 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
      * All three values go through extras and are read back in initSource; a null extra becomes a
      * null field.
      */
-    public static void startDevicePresetActivityTwo(Context context, String userSceneId, String subSceneIndex, String curPage) {
+    public static void startDevicePresetActivity(Context context, String userSceneId, String subSceneIndex, String curPage) {
         Intent intent = new Intent(context, DevicePresetActivity.class);
         intent.putExtra(USERSCENEID, userSceneId);
         intent.putExtra(SUBSCENEINDEX, subSceneIndex);

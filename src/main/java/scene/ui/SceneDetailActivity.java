@@ -1214,7 +1214,7 @@ public class SceneDetailActivity extends BaseActivity {
         String mScenceId = systemSceneModel.getSceneId();
         showDialog();
         SceneApi mSceneApi = new SceneApi();
-        mSceneApi.listTwo(new ICallback<List<SystemSceneDetailModel>>() {
+        mSceneApi.subSceneList(new ICallback<List<SystemSceneDetailModel>>() {
             @Override
             public void onSuccess(List<SystemSceneDetailModel> mSystemSceneDetailModelList, int code) {
                 // The flag is set on both success and failure. The dialog itself is hidden

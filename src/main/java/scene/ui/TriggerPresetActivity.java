@@ -76,7 +76,7 @@ public class TriggerPresetActivity extends BaseActivity {
     private CommonAdapter<OptionOneModel> mOptionAdapter;
     private WeekDayAdapter mWeekDayAdapter;
 
-    public static void startTriggerPresetActivityTwo(Context context, String userSceneId, String subSceneIndex, String curPage) {
+    public static void startTriggerPresetActivity(Context context, String userSceneId, String subSceneIndex, String curPage) {
         Intent intent = new Intent(context, TriggerPresetActivity.class);
         intent.putExtra(USERSCENEID, userSceneId);
         intent.putExtra(SUBSCENEINDEX, subSceneIndex);

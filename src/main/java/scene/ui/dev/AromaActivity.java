@@ -921,7 +921,7 @@ public class AromaActivity extends BaseDeviceActivity {
 
         SceneApi sceneApi = new SceneApi();
         // The screen closes only on success. On failure it stays open with the edits kept.
-        sceneApi.addOrUpdateUserActions1(new ICallback<String>() {
+        sceneApi.addOrUpdateUserActions(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int id) {
                 ToastUtils.showShort(mSelfActivity, "保存成功！");

@@ -585,7 +585,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                 if (optionModels != null && optionModels.size() > 0) {
                     // Trigger presets open only when the option list is non-empty; otherwise style
                     // 1 offers to add one.
-                    TriggerPresetActivity.startTriggerPresetActivityTwo(getActivity(), userSceneId, subSceneIndex, String.valueOf(curPage));
+                    TriggerPresetActivity.startTriggerPresetActivity(getActivity(), userSceneId, subSceneIndex, String.valueOf(curPage));
                 } else {
                     showPDialogChoose(1);
                 }
@@ -610,7 +610,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                     hideDialog();
                     if (SceneDeviceModel != null && SceneDeviceModel.size() > 0) {
                         // Style 2 is shown when the device list comes back empty.
-                        DevicePresetActivity.startDevicePresetActivityTwo(getActivity(), userSceneId, subSceneIndex, String.valueOf(curPage));
+                        DevicePresetActivity.startDevicePresetActivity(getActivity(), userSceneId, subSceneIndex, String.valueOf(curPage));
                     } else {
                         showPDialogChoose(2);
                     }
