@@ -276,7 +276,7 @@ public class SceneDetailActivity extends BaseActivity {
         showDialog(getResources().getString(R.string.scence_deleting));
         mSceneManager.delScence(mScenceId, new ICallback() {
             @Override
-            public void onSuccess(Object o, int unknownCode) {
+            public void onSuccess(Object o, int id) {
                 hideDialog();
                 setResult(1);
                 finish();
@@ -422,7 +422,7 @@ public class SceneDetailActivity extends BaseActivity {
         SceneApi sceneApi = new SceneApi();
         sceneApi.getMainInfo(new ICallback<UserSceneModel>() {
             @Override
-            public void onSuccess(UserSceneModel mUserSceneModel, int unknownCode) {
+            public void onSuccess(UserSceneModel mUserSceneModel, int id) {
                 // The flag is set before the null check, so a null body still counts as finished
                 // for closeUserLoading.
                 sceneMainLoadSuccess = true;
@@ -470,7 +470,7 @@ public class SceneDetailActivity extends BaseActivity {
         SceneApi mSceneApi = new SceneApi();
         mSceneApi.getUserCustomScene(new ICallback<List<UserCustomSceneModel>>() {
             @Override
-            public void onSuccess(List<UserCustomSceneModel> userCustomSceneModels, int unknownCode) {
+            public void onSuccess(List<UserCustomSceneModel> userCustomSceneModels, int id) {
                 if (userCustomScenelist != null && userCustomScenelist.size() > 0) {
                     userCustomScenelist.clear();
                 } else {

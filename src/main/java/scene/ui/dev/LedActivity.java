@@ -547,7 +547,7 @@ public class LedActivity extends BaseDeviceActivity {
 
         SceneManager.getInstance(this).addOrUpdateuserActions(new ICallback<String>() {
             @Override
-            public void onSuccess(String userActionsName, int httpStatusCode) {
+            public void onSuccess(String data, int id) {
                 ToastUtils.showShort(mSelfActivity, "保存成功！");
                 // The screen closes only after a successful save. After a failure the user stays
                 // here with the same data.
@@ -555,7 +555,7 @@ public class LedActivity extends BaseDeviceActivity {
             }
 
             @Override
-            public void onFailure(int errCode, String errMsg, int httpStatusCode) {
+            public void onFailure(int errCode, String errMsg, int id) {
                 ToastUtils.showShort(mSelfActivity, "保存失败！");
             }
         }, m, -1);
