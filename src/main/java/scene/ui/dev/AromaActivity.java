@@ -390,7 +390,7 @@ public class AromaActivity extends BaseDeviceActivity {
     /**
      * Switches to the opened panel and the normal bar colour. It also marks the device as on.
      */
-    private void runnable() {
+    private void opened() {
         Animation animal_in1 = AnimationUtils.loadAnimation(this,
                 R.anim.slide_up_in);
         Animation animal_out2 = AnimationUtils.loadAnimation(this,
@@ -480,7 +480,7 @@ public class AromaActivity extends BaseDeviceActivity {
             // Power on resets to full mist and full light with no colour or delay.
             // refreshLightMode(1) is called again below after the map is set.
             refreshLightMode(1);
-            runnable();
+            opened();
             txt_delay.setText("");
             txt_delay2.setText("");
             mSetupDatas.clear();

@@ -349,7 +349,7 @@ public class LedActivity extends BaseDeviceActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.openBtn) {
-            runnable();
+            opened();
             txt_delay.setText("");
             txt_delay2.setText("");
             // Switching on or off starts a fresh setup. Delay, scene mode, brightness and colour
@@ -415,14 +415,14 @@ public class LedActivity extends BaseDeviceActivity {
         }
     }
 
-    private void runnable() {
+    private void opened() {
         Animation animal_in1 = AnimationUtils.loadAnimation(this, R.anim.slide_up_in);
         Animation animal_out2 = AnimationUtils.loadAnimation(this, R.anim.slide_down_out);
         // Visibility changes right after the animations start. The panels swap at once while the
         // animations play over them.
         closedLl.startAnimation(animal_out2);
         openedLl.startAnimation(animal_in1);
-        // runnable shows the open panel with the normal bar colour. closed does the reverse.
+        // opened shows the open panel with the normal bar colour. closed does the reverse.
         closedLl.setVisibility(View.GONE);
         openedLl.setVisibility(View.VISIBLE);
         if (mCommonTopBar != null) {
