@@ -105,7 +105,7 @@ public class LedActivity extends BaseDeviceActivity {
     /**
      * 场景模式  阅读亮度
      */
-    final String BRIGHTNESS_RED = "1";
+    final String BRIGHTNESS_READ = "1";
     /**
      * 场景模式  休闲亮度
      */
@@ -393,7 +393,7 @@ public class LedActivity extends BaseDeviceActivity {
             colorSB.setProgress(0);
             // The reading preset stores the mode and brightness only. A colour temperature from
             // an earlier preset is dropped, as its bar is back at 0.
-            mSetupDatas.put(KEY_SCENE_MODE, BRIGHTNESS_RED);
+            mSetupDatas.put(KEY_SCENE_MODE, BRIGHTNESS_READ);
             mSetupDatas.put(KEY_LIGHTNESS, "10");
             mSetupDatas.remove(KEY_COLOR_TEMP);
         } else if (view.getId() == R.id.restRe) {
@@ -456,7 +456,7 @@ public class LedActivity extends BaseDeviceActivity {
                             + "分钟");
                 }
                 if (mSetupDatas.containsKey(KEY_SCENE_MODE)) {
-                    if (mSetupDatas.get(KEY_SCENE_MODE).equals(BRIGHTNESS_RED)) {
+                    if (mSetupDatas.get(KEY_SCENE_MODE).equals(BRIGHTNESS_READ)) {
                         refreshLight(1);
                     } else if (mSetupDatas.get(KEY_SCENE_MODE).equals(BRIGHTNESS_REST)) {
                         refreshLight(2);
