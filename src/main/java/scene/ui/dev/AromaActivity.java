@@ -1,6 +1,5 @@
 package scene.ui.dev;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -564,7 +563,6 @@ public class AromaActivity extends BaseDeviceActivity {
                     // Picked hours and minutes are converted to seconds, which is the unit
                     // refreshView divides back down. For example, 2 and 15 give (2*60+15)*60 =
                     // 8100.
-                    int times = hour * 60 + minute;
                     int all_seconds=(hour*60+minute)*60;
                     txt_delay.setText("延时" + hour + "小时" + minute + "分钟");
                     txt_delay2.setText("延时" + hour + "小时" + minute + "分钟");
@@ -573,8 +571,7 @@ public class AromaActivity extends BaseDeviceActivity {
                 }
             });
 
-            Dialog dia = tool.createCustomDialog(R.style.CustomDialogNew);
-            dia.show();
+            tool.createCustomDialog(R.style.CustomDialogNew).show();
         }else if(arg0.getId()==R.id.lightRe){
             // Each tap cycles the light from full to half to off and back to full. A missing key
             // starts the light at off.

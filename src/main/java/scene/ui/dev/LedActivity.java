@@ -374,7 +374,6 @@ public class LedActivity extends BaseDeviceActivity {
 
                     int hour = Integer.valueOf(first);
                     int minute = Integer.valueOf(second);
-                    int all_minutes = hour * 60 + minute;
                     // The delay is kept in seconds. For example, 1 hour 30 minutes gives (60 + 30)
                     // * 60 = 5400.
                     int all_seconds = (hour * 60 + minute) * 60;
