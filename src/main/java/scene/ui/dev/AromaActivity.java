@@ -557,9 +557,9 @@ public class AromaActivity extends BaseDeviceActivity {
             // updated together.
             WheelTool2 tool = new WheelTool2(mSelfActivity, hourList, minuteList,0,1,new WheelTool2.OnConfirmListener() {
                 @Override
-                public void onConfirm(String index_selected_1st, String index_selected_2ed) {
-                    int hour = Integer.valueOf(index_selected_1st);
-                    int minute = Integer.valueOf(index_selected_2ed);
+                public void onConfirm(String first, String second) {
+                    int hour = Integer.valueOf(first);
+                    int minute = Integer.valueOf(second);
                     // Picked hours and minutes are converted to seconds, which is the unit
                     // refreshView divides back down. For example, 2 and 15 give (2*60+15)*60 =
                     // 8100.
