@@ -113,7 +113,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         initView();
-        ininSource();
+        initSource();
         return view;
     }
 
@@ -158,7 +158,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
         device_preset_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                JumpToDevicePresetActivity(position);
+                jumpToDeviceActivity(position);
             }
         });
         preset_iv.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
         add_device_rl.setOnClickListener(this);
     }
 
-    private void ininSource() {
+    private void initSource() {
         mUserSubConditionsList = new ArrayList<>();
         mUserSubActionsModel = new ArrayList<>();
         // These assignments replace the empty lists just created, so the conditions may end up
@@ -313,14 +313,14 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                 refreshDataView();
                 mDevicePresetAdapter.notifyDataSetChanged();
                 refreshView();
-                updataView();
+                updateView();
             }
 
             @Override
             public void onFailure(int code, String msg, int id) {
                 PromptUtil.showShortToast(mContext, msg);
                 // On failure only the dot and delete-button state is refreshed; the page layout
-                // from updataView is left as it was.
+                // from updateView is left as it was.
                 refreshView();
             }
         }, userSceneId, subSceneIndex, -1);
@@ -331,7 +331,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
      * Highlights the dot for curPage (0 to 4) and decides whether this page shows its content or
      * the add-placeholder; other values leave the view untouched.
      */
-    public void updataView() {
+    public void updateView() {
         if (curPage == 0) {// first
             point_one_iv.setBackgroundResource(R.drawable.point_focus_new);
             point_two_iv.setBackgroundResource(R.drawable.point);
@@ -506,7 +506,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
             // page shown before redrawing.
             AppPreferencesUtils.putBoolean(mContext, "firsttoscenediyconditionactivity", false);
             DataManager.SubSceneShowList.put(String.valueOf(curPage), true);
-            updataView();
+            updateView();
         } else if (id == R.id.btn_del) {
             // Style 3 asks for confirmation before deleteSubScene runs.
             showPDialogChoose(3);
@@ -565,7 +565,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Opens the control screen matching the device type id; other type ids do nothing on tap.
      */
-    private void JumpToDevicePresetActivity(int position) {
+    private void jumpToDeviceActivity(int position) {
         if (mUserSubActionsModel.get(position).getDeviceTypeId().equals("14003")) {
             LedActivity.startLedActivity(mContext, userSceneId, subSceneIndex, mUserSubActionsModel.get(position).getDeviceId(), mUserSubActionsModel.get(position).getUserActionsId(), mUserSubActionsModel.get(position), mLogicalExpression);
         } else if (mUserSubActionsModel.get(position).getDeviceTypeId().equals("5003")) {
@@ -663,10 +663,10 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
      * is registered.
      */
     private void sendMes() {
-        Message toMsg2 = new Message();
-        toMsg2.what = 3;
+        Message toMsg = new Message();
+        toMsg.what = 3;
         if (DispatchHandler.getHandler() != null) {
-            DispatchHandler.getHandler().sendMessage(toMsg2);
+            DispatchHandler.getHandler().sendMessage(toMsg);
         }
     }
 
