@@ -165,11 +165,11 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
         mSceneApi.inDeviceList(new ICallback<List<SceneDeviceModel>>() {
 
             @Override
-            public void onSuccess(List<SceneDeviceModel> SceneDeviceModel, int id) {
+            public void onSuccess(List<SceneDeviceModel> sceneDeviceModels, int id) {
                 // Calls toString on the result, so a null list here throws.
-                Log.i("scenedev", "1111--SceneDeviceModel=" + SceneDeviceModel.toString());
+                Log.i("scenedev", "1111--SceneDeviceModel=" + sceneDeviceModels.toString());
                 mSceneDeviceList.clear();
-                mSceneDeviceList.addAll(SceneDeviceModel);
+                mSceneDeviceList.addAll(sceneDeviceModels);
                 mDeviceActionsAdapter.notifyDataSetChanged();
 
             }

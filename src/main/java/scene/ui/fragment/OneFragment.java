@@ -606,9 +606,9 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
             SceneApi mSceneApi = new SceneApi();
             mSceneApi.inDeviceList(new ICallback<List<SceneDeviceModel>>() {
                 @Override
-                public void onSuccess(List<SceneDeviceModel> SceneDeviceModel, int id) {
+                public void onSuccess(List<SceneDeviceModel> sceneDeviceModels, int id) {
                     hideDialog();
-                    if (SceneDeviceModel != null && SceneDeviceModel.size() > 0) {
+                    if (sceneDeviceModels != null && sceneDeviceModels.size() > 0) {
                         // Style 2 is shown when the device list comes back empty.
                         DevicePresetActivity.startDevicePresetActivity(getActivity(), userSceneId, subSceneIndex, String.valueOf(curPage));
                     } else {
