@@ -119,8 +119,6 @@ public class SceneDiyConditionActivity extends BaseActivity {
      */
     public void getUserSubScene() {
         showDialog();
-        // The instance is discarded; getUserCustomScene is called statically.
-        new SceneApi();
         SceneApi.getUserCustomScene(new ICallback<List<UserCustomSceneModel>>() {
             @Override
             public void onSuccess(List<UserCustomSceneModel> userCustomSceneModels, int id) {
