@@ -153,9 +153,9 @@ public class SceneDiyConditionActivity extends BaseActivity {
                             DataManager.SubSceneShowList.put("2", false);
                             DataManager.SubSceneShowList.put("3", false);
                             DataManager.SubSceneShowList.put("4", false);
-                            UserCustomSceneModel us1 = new UserCustomSceneModel();
-                            us1.setSubSceneIndex(String.valueOf(DataManager.CursubSceneIndex + 1));
-                            mDataList.add(us1);
+                            UserCustomSceneModel emptySubScene = new UserCustomSceneModel();
+                            emptySubScene.setSubSceneIndex(String.valueOf(DataManager.CursubSceneIndex + 1));
+                            mDataList.add(emptySubScene);
                         } else {
                             DataManager.SubSceneShowList.put("0", true);
                             DataManager.SubSceneShowList.put("1", false);
@@ -170,9 +170,9 @@ public class SceneDiyConditionActivity extends BaseActivity {
                             DataManager.SubSceneShowList.put("2", true);
                             DataManager.SubSceneShowList.put("3", false);
                             DataManager.SubSceneShowList.put("4", false);
-                            UserCustomSceneModel us1 = new UserCustomSceneModel();
-                            us1.setSubSceneIndex(String.valueOf(DataManager.CursubSceneIndex + 1));
-                            mDataList.add(us1);
+                            UserCustomSceneModel emptySubScene = new UserCustomSceneModel();
+                            emptySubScene.setSubSceneIndex(String.valueOf(DataManager.CursubSceneIndex + 1));
+                            mDataList.add(emptySubScene);
                         } else {
                             DataManager.SubSceneShowList.put("0", true);
                             DataManager.SubSceneShowList.put("1", true);
@@ -187,9 +187,9 @@ public class SceneDiyConditionActivity extends BaseActivity {
                             DataManager.SubSceneShowList.put("2", true);
                             DataManager.SubSceneShowList.put("3", true);
                             DataManager.SubSceneShowList.put("4", false);
-                            UserCustomSceneModel us1 = new UserCustomSceneModel();
-                            us1.setSubSceneIndex(String.valueOf(DataManager.CursubSceneIndex + 1));
-                            mDataList.add(us1);
+                            UserCustomSceneModel emptySubScene = new UserCustomSceneModel();
+                            emptySubScene.setSubSceneIndex(String.valueOf(DataManager.CursubSceneIndex + 1));
+                            mDataList.add(emptySubScene);
                         } else {
                             DataManager.SubSceneShowList.put("0", true);
                             DataManager.SubSceneShowList.put("1", true);
@@ -204,9 +204,9 @@ public class SceneDiyConditionActivity extends BaseActivity {
                             DataManager.SubSceneShowList.put("2", true);
                             DataManager.SubSceneShowList.put("3", true);
                             DataManager.SubSceneShowList.put("4", true);
-                            UserCustomSceneModel us1 = new UserCustomSceneModel();
-                            us1.setSubSceneIndex(String.valueOf(DataManager.CursubSceneIndex + 1));
-                            mDataList.add(us1);
+                            UserCustomSceneModel emptySubScene = new UserCustomSceneModel();
+                            emptySubScene.setSubSceneIndex(String.valueOf(DataManager.CursubSceneIndex + 1));
+                            mDataList.add(emptySubScene);
                         } else {
                             DataManager.SubSceneShowList.put("0", true);
                             DataManager.SubSceneShowList.put("1", true);
@@ -262,9 +262,9 @@ public class SceneDiyConditionActivity extends BaseActivity {
         // entry is added after stale items.
         DataManager.conditionDataList.clear();
         DataManager.SubSceneShowList.clear();
-        UserCustomSceneModel us1 = new UserCustomSceneModel();
-        us1.setSubSceneIndex("0");
-        mDataList.add(us1);
+        UserCustomSceneModel emptySubScene = new UserCustomSceneModel();
+        emptySubScene.setSubSceneIndex("0");
+        mDataList.add(emptySubScene);
         DataManager.conditionDataList.addAll(mDataList);
         DataManager.SubSceneShowList.put("0", true);
         DataManager.SubSceneShowList.put("1", false);
