@@ -277,9 +277,9 @@ public class SceneApi {
         TreeMap<String, String> params = new TreeMap<>();
         // The whole action model is sent as one JSON string in a single form field rather than as
         // separate parameters.
-        String result2 = ModelUtils.Model2Json(data);
-        Log.i("SceneApi", "UserActionModel--Model2Json =" + result2);
-        params.put("userActionsStr", result2);
+        String json = ModelUtils.Model2Json(data);
+        Log.i("SceneApi", "UserActionModel--Model2Json =" + json);
+        params.put("userActionsStr", json);
 
 
         new SceneNetworkBuilder<String>(callback, type)
@@ -363,9 +363,9 @@ public class SceneApi {
         TreeMap<String, String> params = new TreeMap<>();
         // The batch of conditions is serialized to JSON and sent in one field. The request id is
         // fixed at -1, so callers cannot tell this response apart by id.
-        String result2 = ModelUtils.Model2Json(addOrUpdateBatchModel);
-        Log.i("SceneApi", "0407--addOrUpdateBatch--Model2Json =" + result2);
-        params.put("userConditionInstancesStr", result2);
+        String json = ModelUtils.Model2Json(addOrUpdateBatchModel);
+        Log.i("SceneApi", "0407--addOrUpdateBatch--Model2Json =" + json);
+        params.put("userConditionInstancesStr", json);
 
 
         new SceneNetworkBuilder<String>(callback, type)
