@@ -224,7 +224,7 @@ public class TriggerPresetActivity extends BaseActivity {
                     ToastUtils.showShort(mContext, R.string.scene_weekday_none);
                     return;
                 }
-                model = AddOrUpdateBatchModel.getsetTimeModel(mTimePoint, repetition.toString());
+                model = AddOrUpdateBatchModel.getSetTimeModel(mTimePoint, repetition.toString());
             } else {
                 model = new AddOrUpdateBatchModel();
                 model.setConditionInstanceType(option.getConditionInstanceType());

@@ -25,23 +25,23 @@ public class AddOrUpdateBatchModel implements Serializable {
      * 生成「马上执行」的module
      */
     public static AddOrUpdateBatchModel getStartNowModel() {
-        AddOrUpdateBatchModel copyModel = new AddOrUpdateBatchModel();
-        copyModel.setConditionInstanceType("4");
-        copyModel.setConditionTypeId("4");
-        return copyModel;
+        AddOrUpdateBatchModel model = new AddOrUpdateBatchModel();
+        model.setConditionInstanceType("4");
+        model.setConditionTypeId("4");
+        return model;
     }
 
     /**
      * Same instance type "4" as the start-now model, but condition type "3", carrying the time
      * point and repetition exactly as given, null included.
      */
-    public static AddOrUpdateBatchModel getsetTimeModel(String time, String repetition) {
-        AddOrUpdateBatchModel copyModel = new AddOrUpdateBatchModel();
-        copyModel.setConditionInstanceType("4");
-        copyModel.setConditionTypeId("3");
-        copyModel.setTimePoint(time);
-        copyModel.setRepetition(repetition);
-        return copyModel;
+    public static AddOrUpdateBatchModel getSetTimeModel(String time, String repetition) {
+        AddOrUpdateBatchModel model = new AddOrUpdateBatchModel();
+        model.setConditionInstanceType("4");
+        model.setConditionTypeId("3");
+        model.setTimePoint(time);
+        model.setRepetition(repetition);
+        return model;
     }
 
 
