@@ -1420,10 +1420,10 @@ public class SceneDetailActivity extends BaseActivity {
      * Opens a user scene with editing enabled. CLEAR_TOP reuses an instance already in the task
      * and clears the screens above it. The static flag is also set here, ahead of onCreate.
      */
-    public static void startUserSceneDetailActivity(Context context, UserSceneModel sceneMoel) {
+    public static void startUserSceneDetailActivity(Context context, UserSceneModel sceneModel) {
         Intent intent = new Intent(context, SceneDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("sceneModel", sceneMoel);
+        intent.putExtra("sceneModel", sceneModel);
         intent.putExtra("isUserScene", true);
         intent.putExtra("isShowEdit", true);
         isUserScene = true;
@@ -1433,9 +1433,9 @@ public class SceneDetailActivity extends BaseActivity {
     /**
      * Opens a system scene: read-only, no edit button and no delete button.
      */
-    public static void startSystemSceneDetailActivity(Context context, SystemSceneModel sceneMoel) {
+    public static void startSystemSceneDetailActivity(Context context, SystemSceneModel sceneModel) {
         Intent intent = new Intent(context, SceneDetailActivity.class);
-        intent.putExtra("sceneModel", sceneMoel);
+        intent.putExtra("sceneModel", sceneModel);
         intent.putExtra("isUserScene", false);
         intent.putExtra("isShowEdit", false);
         isUserScene = false;
