@@ -392,7 +392,7 @@ public class SceneDetailActivity extends BaseActivity {
     public void initParamsTo() {
         mSceneManager = SceneManager.getInstance(mContext);
         isUserScene = getIntent().getBooleanExtra("isUserScene", true);
-        getActionList();
+        readSceneModel();
         getRunContent();
     }
 
@@ -1210,7 +1210,7 @@ public class SceneDetailActivity extends BaseActivity {
      */
     private void getSystemDetailData() {
         // This local variable hides the field of the same name, but holds the same id that
-        // getActionList stored from systemSceneModel.
+        // readSceneModel stored from systemSceneModel.
         String mScenceId = systemSceneModel.getSceneId();
         showDialog();
         SceneApi mSceneApi = new SceneApi();
@@ -1322,7 +1322,7 @@ public class SceneDetailActivity extends BaseActivity {
      * must run before onResume, because getSceneData, getConditionData and getSystemDetailData all
      * read the model stored here.
      */
-    private void getActionList() {
+    private void readSceneModel() {
         if (isUserScene) {
             // userSceneModel is read without a null check, so a missing "sceneModel" extra ends in
             // getUserSceneId on null.
@@ -1340,7 +1340,7 @@ public class SceneDetailActivity extends BaseActivity {
 
     /**
      * Fills the header (icon, name, summary) from whichever model matches isUserScene. It is
-     * called once from getActionList with the model from the intent, and again from getSceneData
+     * called once from readSceneModel with the model from the intent, and again from getSceneData
      * after the server fields have been merged in. Any field that StringUtils.isNull rejects is
      * left as it is, so a blank value from the server does not overwrite text already on screen.
      */
