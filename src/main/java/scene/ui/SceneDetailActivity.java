@@ -64,7 +64,7 @@ public class SceneDetailActivity extends BaseActivity {
     /**
      * 设备联动
      */
-    private List<SystemSceneDetailModel> mSystemActionListModelListTwo = new ArrayList<SystemSceneDetailModel>();
+    private List<SystemSceneDetailModel> mSystemSubSceneList = new ArrayList<SystemSceneDetailModel>();
     private List<SystemSceneDetailConditionModel> mSystemConditionList1 = new ArrayList<SystemSceneDetailConditionModel>();
     private List<SystemSceneDetailConditionModel> mSystemConditionList2 = new ArrayList<SystemSceneDetailConditionModel>();
     private List<SystemSceneDetailConditionModel> mSystemConditionList3 = new ArrayList<SystemSceneDetailConditionModel>();
@@ -1222,12 +1222,12 @@ public class SceneDetailActivity extends BaseActivity {
                 actionLoadSuccess = true;
                 // Clear-or-replace, the same as userCustomScenelist. A null reply body throws at
                 // addAll.
-                if (null != mSystemActionListModelListTwo && mSystemActionListModelListTwo.size() > 0) {
-                    mSystemActionListModelListTwo.clear();
+                if (null != mSystemSubSceneList && mSystemSubSceneList.size() > 0) {
+                    mSystemSubSceneList.clear();
                 } else {
-                    mSystemActionListModelListTwo = new ArrayList<SystemSceneDetailModel>();
+                    mSystemSubSceneList = new ArrayList<SystemSceneDetailModel>();
                 }
-                mSystemActionListModelListTwo.addAll(mSystemSceneDetailModelList);
+                mSystemSubSceneList.addAll(mSystemSceneDetailModelList);
                 updateSystemView();
                 hideDialog();
             }
@@ -1248,28 +1248,28 @@ public class SceneDetailActivity extends BaseActivity {
      */
     private void updateSystemView() {
 
-        if (mSystemActionListModelListTwo != null && mSystemActionListModelListTwo.size() > 0) {
-            for (int i = 0; i < mSystemActionListModelListTwo.size(); i++) {
-                if (mSystemActionListModelListTwo.get(i).getConditionInstances() != null && mSystemActionListModelListTwo.get(i).getConditionInstances().size() > 0) {
+        if (mSystemSubSceneList != null && mSystemSubSceneList.size() > 0) {
+            for (int i = 0; i < mSystemSubSceneList.size(); i++) {
+                if (mSystemSubSceneList.get(i).getConditionInstances() != null && mSystemSubSceneList.get(i).getConditionInstances().size() > 0) {
                     if (i == 0) {
                         mSystemConditionList1.clear();
-                        mSystemConditionList1.addAll(mSystemActionListModelListTwo.get(i).getConditionInstances());
+                        mSystemConditionList1.addAll(mSystemSubSceneList.get(i).getConditionInstances());
                     }
                     if (i == 1) {
                         mSystemConditionList2.clear();
-                        mSystemConditionList2.addAll(mSystemActionListModelListTwo.get(i).getConditionInstances());
+                        mSystemConditionList2.addAll(mSystemSubSceneList.get(i).getConditionInstances());
                     }
                     if (i == 2) {
                         mSystemConditionList3.clear();
-                        mSystemConditionList3.addAll(mSystemActionListModelListTwo.get(i).getConditionInstances());
+                        mSystemConditionList3.addAll(mSystemSubSceneList.get(i).getConditionInstances());
                     }
                     if (i == 3) {
                         mSystemConditionList4.clear();
-                        mSystemConditionList4.addAll(mSystemActionListModelListTwo.get(i).getConditionInstances());
+                        mSystemConditionList4.addAll(mSystemSubSceneList.get(i).getConditionInstances());
                     }
                     if (i == 4) {
                         mSystemConditionList5.clear();
-                        mSystemConditionList5.addAll(mSystemActionListModelListTwo.get(i).getConditionInstances());
+                        mSystemConditionList5.addAll(mSystemSubSceneList.get(i).getConditionInstances());
                     }
 
                     // The condition row for slot i is shown only when that entry has conditions.
@@ -1278,26 +1278,26 @@ public class SceneDetailActivity extends BaseActivity {
 
                     presetlist_ll_list[i].setVisibility(View.GONE);
                 }
-                if (mSystemActionListModelListTwo.get(i).getActionses() != null && mSystemActionListModelListTwo.get(i).getActionses().size() > 0) {
+                if (mSystemSubSceneList.get(i).getActionses() != null && mSystemSubSceneList.get(i).getActionses().size() > 0) {
                     if (i == 0) {
                         mSystemActionList1.clear();
-                        mSystemActionList1.addAll(mSystemActionListModelListTwo.get(i).getActionses());
+                        mSystemActionList1.addAll(mSystemSubSceneList.get(i).getActionses());
                     }
                     if (i == 1) {
                         mSystemActionList2.clear();
-                        mSystemActionList2.addAll(mSystemActionListModelListTwo.get(i).getActionses());
+                        mSystemActionList2.addAll(mSystemSubSceneList.get(i).getActionses());
                     }
                     if (i == 2) {
                         mSystemActionList3.clear();
-                        mSystemActionList3.addAll(mSystemActionListModelListTwo.get(i).getActionses());
+                        mSystemActionList3.addAll(mSystemSubSceneList.get(i).getActionses());
                     }
                     if (i == 3) {
                         mSystemActionList4.clear();
-                        mSystemActionList4.addAll(mSystemActionListModelListTwo.get(i).getActionses());
+                        mSystemActionList4.addAll(mSystemSubSceneList.get(i).getActionses());
                     }
                     if (i == 4) {
                         mSystemActionList5.clear();
-                        mSystemActionList5.addAll(mSystemActionListModelListTwo.get(i).getActionses());
+                        mSystemActionList5.addAll(mSystemSubSceneList.get(i).getActionses());
                     }
 
                     // The action row for slot i is shown only when that entry has actions.
