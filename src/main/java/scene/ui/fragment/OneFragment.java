@@ -51,7 +51,7 @@ import scene.utils.ToastUtils;
 
 public class OneFragment extends BaseFragment implements View.OnClickListener {
     private View view;
-    private Animation upToDownAnim;
+    private Animation fadeInAnim;
     private LinearLayout presetlist_rl, device_presetlist_ll, preset_ll, preset_add_ll, preset_data_ll;
     private ImageView point_one_iv, point_two_iv, point_three_iv, point_four_iv, point_five_iv, preset_iv, preset_device_iv, preset_add_iv, condition_iv;
     private SimpleDraweeView condition_sv_one, condition_sv_two;
@@ -188,7 +188,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
         // mUserSubActionsModel would detach it from the adapter.
         mDevicePresetAdapter = new DevicePresetAdapter(mContext, mUserSubActionsModel, false);
         device_preset_list.setAdapter(mDevicePresetAdapter);
-        upToDownAnim = AnimationUtils.loadAnimation(mContext, R.anim.scene_alphaanim);
+        fadeInAnim = AnimationUtils.loadAnimation(mContext, R.anim.scene_alphaanim);
         refreshDataView();
     }
 
@@ -197,10 +197,10 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
      * Slides a view from 60% of its own height above its place down to its place over 1200 ms.
      */
     public static TranslateAnimation moveToViewLocation() {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+        TranslateAnimation showAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, -0.6f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
-        mHiddenAction.setDuration(1200);
-        return mHiddenAction;
+        showAction.setDuration(1200);
+        return showAction;
     }
 
     /**
@@ -355,7 +355,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
             preset_data_ll.setVisibility(View.VISIBLE);
             // Clearing first lets the fade restart from the beginning on every refresh.
             preset_data_ll.clearAnimation();
-            preset_data_ll.startAnimation(upToDownAnim);
+            preset_data_ll.startAnimation(fadeInAnim);
         } else if (curPage == 1) {
             point_one_iv.setBackgroundResource(R.drawable.point);
             point_two_iv.setBackgroundResource(R.drawable.point_focus_new);
@@ -372,7 +372,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                 preset_ll.setVisibility(View.VISIBLE);
                 preset_data_ll.setVisibility(View.VISIBLE);
                 preset_data_ll.clearAnimation();
-                preset_data_ll.startAnimation(upToDownAnim);
+                preset_data_ll.startAnimation(fadeInAnim);
             } else {
                 preset_ll.setVisibility(View.GONE);
                 preset_data_ll.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                 preset_ll.setVisibility(View.VISIBLE);
                 preset_data_ll.setVisibility(View.VISIBLE);
                 preset_data_ll.clearAnimation();
-                preset_data_ll.startAnimation(upToDownAnim);
+                preset_data_ll.startAnimation(fadeInAnim);
             } else {
                 preset_ll.setVisibility(View.GONE);
                 preset_data_ll.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                 preset_ll.setVisibility(View.VISIBLE);
                 preset_data_ll.setVisibility(View.VISIBLE);
                 preset_data_ll.clearAnimation();
-                preset_data_ll.startAnimation(upToDownAnim);
+                preset_data_ll.startAnimation(fadeInAnim);
             } else {
                 preset_ll.setVisibility(View.GONE);
                 preset_data_ll.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class OneFragment extends BaseFragment implements View.OnClickListener {
                 preset_ll.setVisibility(View.VISIBLE);
                 preset_data_ll.setVisibility(View.VISIBLE);
                 preset_data_ll.clearAnimation();
-                preset_data_ll.startAnimation(upToDownAnim);
+                preset_data_ll.startAnimation(fadeInAnim);
             } else {
                 preset_ll.setVisibility(View.GONE);
                 preset_data_ll.setVisibility(View.GONE);
