@@ -92,7 +92,7 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
             public void complete(UserActionModel model, String deviceTypeId) {
                 for (int i = 0; i < mUserSubActionsList.size(); i++) {
                     if (mUserSubActionsList.get(i).getUserActionsId().equals(model.getUserActionsId())) {
-                        changeConditionData(i, mUserSubActionsList.get(i));
+                        editDevicePreset(i, mUserSubActionsList.get(i));
                     }
                 }
             }
@@ -240,30 +240,30 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
 
     private DevicePresetAdapter.OnClikBtn mOnClikBtn = new DevicePresetAdapter.OnClikBtn() {
         @Override
-        public void onclikBtn(int id, UserSubActionsModel subconditionsModel) {
+        public void onclikBtn(int id, UserSubActionsModel actionsModel) {
 
             if (id == R.id.delete_tv_btn) {
-                delectConditionData(subconditionsModel);
+                deleteDevicePreset(actionsModel);
             }
         }
     };
 
     /**编辑设备预设*/
-   public void changeConditionData(int i,UserSubActionsModel subconditionsModel) {
+   public void editDevicePreset(int i,UserSubActionsModel actionsModel) {
         // Edit chooses the screen by the preset's type id and passes its action id and model to
         // prefill it.
-        if(subconditionsModel.getDeviceTypeId().equals("14003")){/**情景灯*/
-            LedActivity.startLedActivity(mContext, userSceneId, subSceneIndex, subconditionsModel.getDeviceId(),subconditionsModel.getUserActionsId(),subconditionsModel,mLogicalExpression);
-        } else if(subconditionsModel.getDeviceTypeId().equals("5003")){/**加湿器*/
-            HumidifierActivity.startHumidifierActivity(mContext, userSceneId, subSceneIndex, subconditionsModel.getDeviceId(),subconditionsModel.getUserActionsId(),subconditionsModel,mLogicalExpression);
-        }else if(subconditionsModel.getDeviceTypeId().equals("11003")){/**芳香机*/
-            AromaActivity.startAromaActivity(mContext, userSceneId, subSceneIndex, subconditionsModel.getDeviceId(),subconditionsModel.getUserActionsId(),subconditionsModel,mLogicalExpression);
+        if(actionsModel.getDeviceTypeId().equals("14003")){/**情景灯*/
+            LedActivity.startLedActivity(mContext, userSceneId, subSceneIndex, actionsModel.getDeviceId(),actionsModel.getUserActionsId(),actionsModel,mLogicalExpression);
+        } else if(actionsModel.getDeviceTypeId().equals("5003")){/**加湿器*/
+            HumidifierActivity.startHumidifierActivity(mContext, userSceneId, subSceneIndex, actionsModel.getDeviceId(),actionsModel.getUserActionsId(),actionsModel,mLogicalExpression);
+        }else if(actionsModel.getDeviceTypeId().equals("11003")){/**芳香机*/
+            AromaActivity.startAromaActivity(mContext, userSceneId, subSceneIndex, actionsModel.getDeviceId(),actionsModel.getUserActionsId(),actionsModel,mLogicalExpression);
         }
     }
 
     /**删除设备预设*/
-    private void delectConditionData(UserSubActionsModel subconditionsModel) {
-        Log.i("scenedev","0107--delectConditionData--model="+subconditionsModel.toString());
+    private void deleteDevicePreset(UserSubActionsModel actionsModel) {
+        Log.i("scenedev","0107--deleteDevicePreset--model="+actionsModel.toString());
         SceneApi mSceneApi = new SceneApi();
 
         // The dialog is hidden on both outcomes although it is not shown here; success reloads the
@@ -281,7 +281,7 @@ public class DevicePresetActivity extends BaseActivity implements View.OnClickLi
                 PromptUtil.showShortToast(mContext, msg);
 
             }
-        }, subconditionsModel.getUserActionsId(), -1);
+        }, actionsModel.getUserActionsId(), -1);
     }
 
     /**
