@@ -32,7 +32,7 @@ public class SceneNameEditActivity extends BaseActivity {
      * Name length limit in characters, enforced in afterTextChanged.
      */
     int mMaxLenth = 16;
-    private static final String TAG = "scenediymodel";
+    private static final String SCENE_DIY_MODEL = "scenediymodel";
     private SceneDiyModel mSceneDiyModel;
     private int type = 0;
 
@@ -82,7 +82,7 @@ public class SceneNameEditActivity extends BaseActivity {
 
         // Replaces the model built just above; a missing "scenediymodel" extra leaves it null and
         // the type 1 and type 2 branches throw.
-        mSceneDiyModel = (SceneDiyModel) getIntent().getSerializableExtra(TAG);
+        mSceneDiyModel = (SceneDiyModel) getIntent().getSerializableExtra(SCENE_DIY_MODEL);
         // Type 1 edits the scene name, type 2 the summary; any other value shows neither field and
         // saves the model unchanged.
         type = getIntent().getIntExtra("type", 0);
@@ -143,7 +143,7 @@ public class SceneNameEditActivity extends BaseActivity {
      */
     public static void startActivity(Activity activity, SceneDiyModel sceneDiyModel, int type) {
         Intent intent = new Intent(activity, SceneNameEditActivity.class);
-        intent.putExtra(TAG, sceneDiyModel);
+        intent.putExtra(SCENE_DIY_MODEL, sceneDiyModel);
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, type);
     }
