@@ -162,11 +162,11 @@ public class HetLoadingDialog extends HetBaseLoadingDialog {
      * @param v
      */
     public void initDefaultBrower(TextView v) {
-        Pattern wikiWordMatcher = Pattern
+        Pattern webAddressPattern = Pattern
                 .compile("(((http\\:\\/\\/)|(https\\:\\/\\/)|(www\\.))[a-zA-Z0-9_\\/\\-\\.]+)");
         // A web address opens in the browser: one starting with www. gets http://, others keep
         // their own scheme.
-        Linkify.addLinks(v, wikiWordMatcher, "", null, new Linkify.TransformFilter() {
+        Linkify.addLinks(v, webAddressPattern, "", null, new Linkify.TransformFilter() {
             @Override
             public String transformUrl(Matcher match, String url) {
                 return url.startsWith("www.") ? "http://" + url : url;
