@@ -440,7 +440,7 @@ public class AromaActivity extends BaseDeviceActivity {
             mSetupDatas.put(KEY_LIGHT, VALUE_BRIGHTNESS_CLOSE);
         }else if (arg0.getId() == R.id.timeTv) {
             TimeTools tools = new TimeTools(hourList, minuteList,
-                    AromaActivity.this, handler, timeTv,3,3);
+                    AromaActivity.this, handler, timeTv,Msg_orderTime_close,3);
             tools.createCustomDialog(R.style.CustomDialogNew);
         } else if (arg0.getId() == R.id.orderBtn) {
             // The first tap turns scheduling on and prefills the current time as zero-padded
@@ -489,7 +489,7 @@ public class AromaActivity extends BaseDeviceActivity {
             refreshLightMode(1);
         } else if(arg0.getId()==R.id.closed_TimeTv){
             TimeTools tools = new TimeTools(hourList, minuteList,
-                    AromaActivity.this, handler, closed_TimeTv,4,2);
+                    AromaActivity.this, handler, closed_TimeTv,Msg_orderTime_open,2);
             tools.createCustomDialog(R.style.CustomDialogNew);
         }else if(arg0.getId()==R.id.closed_orderBtn){
             // This mirrors the orderBtn toggle for the closed panel, using the "AromaOpenTime"
