@@ -42,7 +42,7 @@ public class DevicePresetAdapter extends BaseAdapter {
     private  OnClikBtn mOnClikBtn;
 
     public interface OnClikBtn{
-        public void onclikBtn(int index,UserSubActionsModel mUserSubActionsModel);
+        public void onclikBtn(int viewId,UserSubActionsModel mUserSubActionsModel);
     }
     public void setmOnClikBtn(OnClikBtn onClikBtn){
         this.mOnClikBtn=onClikBtn;

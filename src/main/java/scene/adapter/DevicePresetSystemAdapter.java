@@ -150,7 +150,7 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
 
 
     public interface OnClikBtn {
-        void onclikBtn(int index, SystemSceneDetaiActionModel mUserSubActionsModel);
+        void onclikBtn(int viewId, SystemSceneDetaiActionModel actionModel);
     }
 
     /**
