@@ -47,7 +47,7 @@ public class HealthyRecommAdapter extends BaseAdapter {
             holder=new Holder();
             convertView= LayoutInflater.from(mContext).inflate(R.layout.scene_adapter_run_item,null);
             holder.simpleDraweeView=(SimpleDraweeView)convertView.findViewById(R.id.imv_operating);
-            holder.sleepTime=(TextView)convertView.findViewById(R.id.tvw_operating);
+            holder.title=(TextView)convertView.findViewById(R.id.tvw_operating);
             holder.longLine=convertView.findViewById(R.id.bottom_line_long);
             holder.shortLine=convertView.findViewById(R.id.bottom_line_short);
             convertView.setTag(holder);
@@ -58,7 +58,7 @@ public class HealthyRecommAdapter extends BaseAdapter {
         RunModel runModel=mHealthRecommList.get(position);
         // Concatenation with "" means a null URL becomes the text "null" rather than a null Uri.
         holder.simpleDraweeView.setImageURI(Uri.parse(""+runModel.getIconUrl()));
-        holder.sleepTime.setText(""+runModel.getTitle());
+        holder.title.setText(""+runModel.getTitle());
         // Checked on every bind because recycled views may have served as the last row before.
         if(position!=mHealthRecommList.size()-1){
             holder.shortLine.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class HealthyRecommAdapter extends BaseAdapter {
 
     class Holder{
         public SimpleDraweeView simpleDraweeView;
-        public TextView sleepTime;
+        public TextView title;
         public View longLine,shortLine;
     }
 }
