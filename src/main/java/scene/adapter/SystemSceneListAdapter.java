@@ -123,16 +123,14 @@ public class SystemSceneListAdapter extends BaseAdapter {
      * so exactly one state is visible.
      */
     public void handleAddLogin(Holder holder) {
-        final Holder holder1 = holder;
-
         holder.mSystemScenceAdd.setVisibility(View.VISIBLE);
         holder.mSystemScenceAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The id is read at click time from the tag, so a row recycled before the click
                 // adds the scene it now displays.
-                String sceneId = (String) holder1.system_scence_holder.getTag();
-                handleLoading(holder1);
+                String sceneId = (String) holder.system_scence_holder.getTag();
+                handleLoading(holder);
 
                 // The network reply updates the holder captured at click time; if the row has
                 // since been recycled for another item, that item's buttons change instead.
@@ -147,15 +145,15 @@ public class SystemSceneListAdapter extends BaseAdapter {
                         }
                         // handleAdded is followed at once by handleAddedAlready, so only the
                         // "added already" view stays visible after success.
-                        handleAdded(holder1);
-                        handleAddedAlready(holder1);
+                        handleAdded(holder);
+                        handleAddedAlready(holder);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, int id) {
                         // On failure the row returns to the add button and the listener is set
                         // again, so the user can retry.
-                        handleAddLogin(holder1);
+                        handleAddLogin(holder);
                         PromptUtil.showShortToast(mActivity, msg);
                     }
                 });
