@@ -76,11 +76,9 @@ public final class ParamContant {
 		 * two keys.
 		 */
 		public final static String USERSCENEID = "userSceneId";
-		/**
-		 * REPETITION and DELAYTIME are the only keys here with no comment; their values are the
-		 * literal parameter names "repetition" and "delayTime".
-		 */
+		/** repetition */
 		public final static String REPETITION = "repetition";
+		/** delayTime */
 		public final static String DELAYTIME = "delayTime";
 	}
 
