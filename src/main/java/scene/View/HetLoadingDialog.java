@@ -23,8 +23,6 @@ import scene.utils.StringUtil;
  */
 public class HetLoadingDialog extends HetBaseLoadingDialog {
 
-    public final static String PARAM_UID = "uid";
-    public final static String SCHEMA = "net.citymedia://citymedia_profile";
     public static final String TAG = "VercitalAnimDialog";
 	private static final int DISMISS_DELATY_FLAG = 1;
     private TextView mTipTv;
