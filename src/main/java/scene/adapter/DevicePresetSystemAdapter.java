@@ -118,7 +118,8 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
             lp1.leftMargin = 0;
             mHoldView.horizontal_rl.setLayoutParams(lp1);
         }
-        // Slides the row 100 px left to show the delete button; nothing here slides it back.
+        // Slides the row 100 px left to show the delete button; binding the row again slides it
+        // back.
         mHoldView.delete_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
