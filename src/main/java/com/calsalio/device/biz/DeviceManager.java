@@ -479,8 +479,8 @@ public class DeviceManager implements ISmartLinkStatusListener {
             @Override
             public void onSuccess(String data, int id) {
                 if (data != null && data.equals(DEVICE_WIFI_ONLINE)) {
-                    if(mDeviceMap.get(deviceId) != null && DEVICE_OFFLINE.equals(mDeviceMap.get(deviceId).getOnlineStatus())){
-                        DeviceModel deviceModel = mDeviceMap.get(deviceId);
+                    DeviceModel deviceModel = mDeviceMap.get(deviceId);
+                    if(deviceModel != null && DEVICE_OFFLINE.equals(deviceModel.getOnlineStatus())){
                         deviceModel.setOnlineStatus(DEVICE_WIFI_ONLINE);
                         mDeviceMap.remove(deviceId);
                         mDeviceMap.put(deviceId,deviceModel);
